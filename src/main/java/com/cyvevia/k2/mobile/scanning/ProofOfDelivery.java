@@ -627,7 +627,7 @@ public class ProofOfDelivery
                         // and picking one copies it into the text field. Without suggestions the
                         // spinner is hidden.
                         if (tmpChange1.getOptionsList().size() > 0) {
-                            final ArrayAdapter<String> adapter = new ArrayAdapter<String>(ProofOfDelivery.this, android.R.layout.simple_spinner_item, tmpChange1.getOptionsList());
+                            final ArrayAdapter<String> adapter = new ArrayAdapter<String>(ProofOfDelivery.this, android.R.layout.simple_spinner_item, (List<String>) tmpChange1.getOptionsList());
                             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                             adapter.sort(new AlphanumericComparator());

@@ -84,7 +84,7 @@ public class AddDelayReasonList extends ListActivity implements TextViewDialog.O
 				if (timeFailureReasons.size() > 0)
 					mSpinner.setSelection(0);
 
-				Change<TimeFailureReason, TimeFailureProperty> timeFailureReason = new Change<TimeFailureReason, TimeFailureProperty>(res.getString(R.string.delay_reason),
+				Change<ArrayList<TimeFailureReason>, TimeFailureProperty> timeFailureReason = new Change<ArrayList<TimeFailureReason>, TimeFailureProperty>(res.getString(R.string.delay_reason),
 						AddDelayReasonList.this.timeFailureReasons, TimeFailureReason.class, TimeFailureProperty.TFR_Reason, 1, null, false);
 				timeFailureReason.setSelectedValue(mSpinner.getSelectedItem());
 				timeFailureReason.setIsRequired(true);
@@ -187,7 +187,7 @@ public class AddDelayReasonList extends ListActivity implements TextViewDialog.O
 					text.setMinLines(3);
 					text.setSingleLine(false);
 					if (tmpChange.getOptionsList().size() > 0) {
-						final ArrayAdapter<String> adapter = new ArrayAdapter<String>(AddDelayReasonList.this, android.R.layout.simple_spinner_item, tmpChange.getOptionsList());
+						final ArrayAdapter<String> adapter = new ArrayAdapter<String>(AddDelayReasonList.this, android.R.layout.simple_spinner_item, (List<String>) tmpChange.getOptionsList());
 						adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 						adapter.sort(new AlphanumericComparator());
 						spinner.setAdapter(adapter);

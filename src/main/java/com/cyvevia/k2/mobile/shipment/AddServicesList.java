@@ -118,7 +118,7 @@ public class AddServicesList extends ListActivity implements NumberPickerDialog.
 	    final String DESCRIPTION = res.getString(R.string.description);
 	    
 		// The list order here is the row order: onItemClick looks rows up by position in mChanges.
-		Change<?, ShipmentAddServiceType.AddServiceType> change = new Change<ObjectListWithParent<ShipmentAddServiceType>, ShipmentAddServiceType.AddServiceType>(ADDSERVICETYPE,
+		Change<?, ShipmentAddServiceType.AddServiceType> change = new Change<ObjectListWithParent<ShipmentAddServiceType, ?>, ShipmentAddServiceType.AddServiceType>(ADDSERVICETYPE,
 				shipment.getShipmentAddServiceType(), ShipmentAddServiceType.class, AddServiceType.Type, 0, null, false);
 		// Preselects the first non-revoked type so the row shows it before any user action.
 		change.setSelectedValue(mSpinner.getSelectedItem());
@@ -393,7 +393,7 @@ public class AddServicesList extends ListActivity implements NumberPickerDialog.
 	            	
                 tt1.setText(change.getName());
                                     
-                if (change.getValue() instanceof ObjectListWithParent<?>)
+                if (change.getValue() instanceof ObjectListWithParent<?, ?>)
                 {
                 	GradientDrawable drawable = (GradientDrawable)v.getBackground();
     				// mutate() gives this drawable its own state, so setColor does not tint other

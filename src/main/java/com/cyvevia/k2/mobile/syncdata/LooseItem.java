@@ -199,7 +199,7 @@ public class LooseItem extends SyncBase implements ShipmentParent {
 	 */
 	public Integer getDLB_StartingQuantity() {
 		try {
-			return getIntChangedUnhandledValue(Shipment.SCE_ShipmentChangeElement.DLB_StartingQuantity.ordinal(), _DLB_StartingQuantity);
+			return getIntChangedUnhandledValue(ShipmentChangeValue.CET_ChangeElementType.DLB_StartingQuantity.ordinal(), _DLB_StartingQuantity);
 		} catch (Exception e) {
 			// fall back to the stored value on any error
 			return _DLB_StartingQuantity;
@@ -207,7 +207,7 @@ public class LooseItem extends SyncBase implements ShipmentParent {
 	}
 	public Integer getDLB_EndingQuantity() {
 		try {
-			return getIntChangedUnhandledValue(Shipment.SCE_ShipmentChangeElement.DLB_EndingQuantitiy.ordinal(), _DLB_EndingQuantity);
+			return getIntChangedUnhandledValue(ShipmentChangeValue.CET_ChangeElementType.DLB_EndingQuantitiy.ordinal(), _DLB_EndingQuantity);
 		} catch (Exception e) {
 			// fall back to the stored value on any error
 			return _DLB_EndingQuantity;

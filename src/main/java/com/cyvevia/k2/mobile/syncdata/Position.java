@@ -109,7 +109,7 @@ public class Position extends SyncBase {
         if (hasChanges(serializeMethod, forLogging)) {
             // Properties are written into a separate table serializer first, so a table that
             // produced no data items is never appended to the outgoing serializer.
-            SyncBase.BinarySerializer tableSerializer = new SyncBase.BinarySerializer();
+            BinarySerializer tableSerializer = new BinarySerializer();
             serializeV2StartTable(tableSerializer);
             serializeV2BasicTableData(tableSerializer, forLogging);
 

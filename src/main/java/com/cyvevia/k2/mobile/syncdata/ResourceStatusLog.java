@@ -152,7 +152,7 @@ public class ResourceStatusLog extends SyncBase {
 
     public void serializeV2(BinarySerializer serializer, SerializeMethod serializeMethod, boolean forLogging) {
         if (hasChanges(serializeMethod, forLogging)) {
-            SyncBase.BinarySerializer tableSerializer = new SyncBase.BinarySerializer();
+            BinarySerializer tableSerializer = new BinarySerializer();
             serializeV2StartTable(tableSerializer);
             serializeV2BasicTableData(tableSerializer, forLogging);
 

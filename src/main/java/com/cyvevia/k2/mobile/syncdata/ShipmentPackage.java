@@ -181,16 +181,16 @@ public class ShipmentPackage extends SyncBase implements ShipmentParent {
     }
 
     /**
-     * The index passed is the Shipment.SCE_ShipmentChangeElement ordinal, not the PropertyNumber
+     * The index passed is the ShipmentChangeValue.CET_ChangeElementType ordinal, not the PropertyNumber
      * ordinal. It must match the element id stored in ShipmentChangeValue, or the pending value is
      * never found.
      */
     public BigDecimal getSPA_Depth() {
-        return getBigDecimalChangedUnhandledValue(Shipment.SCE_ShipmentChangeElement.PAC_Depth.ordinal(), _SPA_Depth);
+        return getBigDecimalChangedUnhandledValue(ShipmentChangeValue.CET_ChangeElementType.SPA_Depth.ordinal(), _SPA_Depth);
     }
 
     public BigDecimal getSPA_Area() {
-        return getBigDecimalChangedUnhandledValue(Shipment.SCE_ShipmentChangeElement.PAC_Area.ordinal(), _SPA_Area);
+        return getBigDecimalChangedUnhandledValue(ShipmentChangeValue.CET_ChangeElementType.SPA_Area.ordinal(), _SPA_Area);
     }
 
     public String getSPA_ExternalId() {
@@ -210,31 +210,31 @@ public class ShipmentPackage extends SyncBase implements ShipmentParent {
     }
 
     public BigDecimal getSPA_ExtraDimension1() {
-        return getBigDecimalChangedUnhandledValue(Shipment.SCE_ShipmentChangeElement.PAC_ExtraDimension1.ordinal(), _SPA_ExtraDimension1);
+        return getBigDecimalChangedUnhandledValue(ShipmentChangeValue.CET_ChangeElementType.SPA_ExtraDimension1.ordinal(), _SPA_ExtraDimension1);
     }
 
     public BigDecimal getSPA_ExtraDimension2() {
-        return getBigDecimalChangedUnhandledValue(Shipment.SCE_ShipmentChangeElement.PAC_ExtraDimension2.ordinal(), _SPA_ExtraDimension2);
+        return getBigDecimalChangedUnhandledValue(ShipmentChangeValue.CET_ChangeElementType.SPA_ExtraDimension2.ordinal(), _SPA_ExtraDimension2);
     }
 
     public BigDecimal getSPA_ExtraDimension3() {
-        return getBigDecimalChangedUnhandledValue(Shipment.SCE_ShipmentChangeElement.PAC_ExtraDimension3.ordinal(), _SPA_ExtraDimension3);
+        return getBigDecimalChangedUnhandledValue(ShipmentChangeValue.CET_ChangeElementType.SPA_ExtraDimension3.ordinal(), _SPA_ExtraDimension3);
     }
 
     public BigDecimal getSPA_ExtraDimension4() {
-        return getBigDecimalChangedUnhandledValue(Shipment.SCE_ShipmentChangeElement.PAC_ExtraDimension4.ordinal(), _SPA_ExtraDimension4);
+        return getBigDecimalChangedUnhandledValue(ShipmentChangeValue.CET_ChangeElementType.SPA_ExtraDimension4.ordinal(), _SPA_ExtraDimension4);
     }
 
     public BigDecimal getSPA_ExtraDimension5() {
-        return getBigDecimalChangedUnhandledValue(Shipment.SCE_ShipmentChangeElement.PAC_ExtraDimension5.ordinal(), _SPA_ExtraDimension5);
+        return getBigDecimalChangedUnhandledValue(ShipmentChangeValue.CET_ChangeElementType.SPA_ExtraDimension5.ordinal(), _SPA_ExtraDimension5);
     }
 
     public String getSPA_GoodsType() {
-        return getShipmentChangeString(Shipment.SCE_ShipmentChangeElement.PAC_GoodsType.ordinal(), _SPA_GoodsType);
+        return getShipmentChangeString(ShipmentChangeValue.CET_ChangeElementType.SPA_GoodsType.ordinal(), _SPA_GoodsType);
     }
 
     public BigDecimal getSPA_Height() {
-        return getBigDecimalChangedUnhandledValue(Shipment.SCE_ShipmentChangeElement.PAC_Height.ordinal(), _SPA_Height);
+        return getBigDecimalChangedUnhandledValue(ShipmentChangeValue.CET_ChangeElementType.SPA_Height.ordinal(), _SPA_Height);
     }
 
     /**
@@ -246,22 +246,22 @@ public class ShipmentPackage extends SyncBase implements ShipmentParent {
     }
 
     public BigDecimal getSPA_LoadMeter() {
-        return getBigDecimalChangedUnhandledValue(Shipment.SCE_ShipmentChangeElement.PAC_LoadMeter.ordinal(), _SPA_LoadMeter);
+        return getBigDecimalChangedUnhandledValue(ShipmentChangeValue.CET_ChangeElementType.SPA_LoadMeter.ordinal(), _SPA_LoadMeter);
     }
 
     public String getSPA_PackageId() {
-        return getShipmentChangeString(Shipment.SCE_ShipmentChangeElement.PAC_PackageId.ordinal(), _SPA_PackageId);
+        return getShipmentChangeString(ShipmentChangeValue.CET_ChangeElementType.SPA_PackageId.ordinal(), _SPA_PackageId);
     }
 
     public String getSPA_PackageType() {
-        return getShipmentChangeString(Shipment.SCE_ShipmentChangeElement.PAC_PackageType.ordinal(), _SPA_PackageType);
+        return getShipmentChangeString(ShipmentChangeValue.CET_ChangeElementType.SPA_PackageType.ordinal(), _SPA_PackageType);
     }
 
     /**
      * This may return null, because the field is a boxed Integer with no default.
      */
     public Integer getSPA_Quantity() {
-        return getIntChangedUnhandledValue(Shipment.SCE_ShipmentChangeElement.PAC_Quantity.ordinal(), _SPA_Quantity);
+        return getIntChangedUnhandledValue(ShipmentChangeValue.CET_ChangeElementType.SPA_Quantity.ordinal(), _SPA_Quantity);
     }
 
     public boolean getSPA_Revoked() {
@@ -273,19 +273,19 @@ public class ShipmentPackage extends SyncBase implements ShipmentParent {
     }
 
     public String getSPA_Text() {
-        return getShipmentChangeString(Shipment.SCE_ShipmentChangeElement.PAC_Text.ordinal(), _SPA_Text);
+        return getShipmentChangeString(ShipmentChangeValue.CET_ChangeElementType.SPA_Text.ordinal(), _SPA_Text);
     }
 
     public BigDecimal getSPA_Volume() {
-        return getBigDecimalChangedUnhandledValue(Shipment.SCE_ShipmentChangeElement.PAC_Volume.ordinal(), _SPA_Volume);
+        return getBigDecimalChangedUnhandledValue(ShipmentChangeValue.CET_ChangeElementType.SPA_Volume.ordinal(), _SPA_Volume);
     }
 
     public BigDecimal getSPA_Weight() {
-        return getBigDecimalChangedUnhandledValue(Shipment.SCE_ShipmentChangeElement.PAC_Weight.ordinal(), _SPA_Weight);
+        return getBigDecimalChangedUnhandledValue(ShipmentChangeValue.CET_ChangeElementType.SPA_Weight.ordinal(), _SPA_Weight);
     }
 
     public BigDecimal getSPA_Width() {
-        return getBigDecimalChangedUnhandledValue(Shipment.SCE_ShipmentChangeElement.PAC_Width.ordinal(), _SPA_Width);
+        return getBigDecimalChangedUnhandledValue(ShipmentChangeValue.CET_ChangeElementType.SPA_Width.ordinal(), _SPA_Width);
     }
 
     private String getShipmentChangeString(int changeElementIndex, String defaultValue) {

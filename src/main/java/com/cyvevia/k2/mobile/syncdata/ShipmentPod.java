@@ -516,7 +516,7 @@ public class ShipmentPod extends SyncBase implements ShipmentParent {
 	}
 
 	protected boolean deserializeV2AddChildObject(TableData pTableData, SyncBase pSyncBaseToAdd,
-			SerializeMethod pSerialization, List<SyncBase> pAddedObjects) {
+			SerializeMethod pSerialization, ArrayList<SyncBase> pAddedObjects) {
 		// A child that was already found in its list by deserializeV2GetOrCreateChildObject is not
 		// added again. The method returns true only in that case.
 		if (pTableData.getExists())

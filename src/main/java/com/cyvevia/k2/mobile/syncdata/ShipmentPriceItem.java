@@ -171,7 +171,7 @@ public class ShipmentPriceItem extends SyncBase implements ShipmentParent {
 				for (ShipmentChange shipmentChange: dataContainer.getShipmentChanges()) {
 					if (!shipmentChange.getSCH_Handled()) {
 						for (ShipmentChangeValue scv: shipmentChange.getShipmentChangeValues()) {
-							// propertyNumber here is an SCE_ShipmentChangeElement ordinal,
+							// propertyNumber here is a CET_ChangeElementType ordinal,
 							// compared with the change's CET id. It is not a PropertyNumber
 							// ordinal.
 							if (scv.getSCV_SPI_Id() == getSPI_Id() && scv.getSCV_CET_Id() == propertyNumber) {
@@ -221,37 +221,37 @@ public class ShipmentPriceItem extends SyncBase implements ShipmentParent {
 	 * Like the other getters built on the pending-change helpers, this can return a value that
 	 * differs from _SPI_Descr, which is what serializeV2 sends.
 	 */
-	public String getSPI_Descr() { return getShipmentChangeString(Shipment.SCE_ShipmentChangeElement.PIT_Descr.ordinal(), _SPI_Descr); }
+	public String getSPI_Descr() { return getShipmentChangeString(ShipmentChangeValue.CET_ChangeElementType.SPI_Descr.ordinal(), _SPI_Descr); }
 
 	public String getSPI_ExternalId() { return _SPI_ExternalId; }
 
 	public String getSPI_ExternalIdRequest() { return _SPI_ExternalIdRequest; }
 
-	public String getSPI_ExtraId1() { return getShipmentChangeString(Shipment.SCE_ShipmentChangeElement.PIT_ExtraId1.ordinal(), _SPI_ExtraId1); }
+	public String getSPI_ExtraId1() { return getShipmentChangeString(ShipmentChangeValue.CET_ChangeElementType.SPI_ExtraId1.ordinal(), _SPI_ExtraId1); }
 
-	public String getSPI_ExtraId2() { return getShipmentChangeString(Shipment.SCE_ShipmentChangeElement.PIT_ExtraId2.ordinal(), _SPI_ExtraId2); }
+	public String getSPI_ExtraId2() { return getShipmentChangeString(ShipmentChangeValue.CET_ChangeElementType.SPI_ExtraId2.ordinal(), _SPI_ExtraId2); }
 
-	public String getSPI_ExtraId3() { return getShipmentChangeString(Shipment.SCE_ShipmentChangeElement.PIT_ExtraId3.ordinal(), _SPI_ExtraId3); }
+	public String getSPI_ExtraId3() { return getShipmentChangeString(ShipmentChangeValue.CET_ChangeElementType.SPI_ExtraId3.ordinal(), _SPI_ExtraId3); }
 
-	public String getSPI_ExtraId4() { return getShipmentChangeString(Shipment.SCE_ShipmentChangeElement.PIT_ExtraId4.ordinal(), _SPI_ExtraId4); }
+	public String getSPI_ExtraId4() { return getShipmentChangeString(ShipmentChangeValue.CET_ChangeElementType.SPI_ExtraId4.ordinal(), _SPI_ExtraId4); }
 
-	public String getSPI_ExtraId5() { return getShipmentChangeString(Shipment.SCE_ShipmentChangeElement.PIT_ExtraId5.ordinal(), _SPI_ExtraId5); }
+	public String getSPI_ExtraId5() { return getShipmentChangeString(ShipmentChangeValue.CET_ChangeElementType.SPI_ExtraId5.ordinal(), _SPI_ExtraId5); }
 
-	public String getSPI_ExtraId6() { return getShipmentChangeString(Shipment.SCE_ShipmentChangeElement.PIT_ExtraId6.ordinal(), _SPI_ExtraId6); }
+	public String getSPI_ExtraId6() { return getShipmentChangeString(ShipmentChangeValue.CET_ChangeElementType.SPI_ExtraId6.ordinal(), _SPI_ExtraId6); }
 
-	public String getSPI_ExtraId7() { return getShipmentChangeString(Shipment.SCE_ShipmentChangeElement.PIT_ExtraId7.ordinal(), _SPI_ExtraId7); }
+	public String getSPI_ExtraId7() { return getShipmentChangeString(ShipmentChangeValue.CET_ChangeElementType.SPI_ExtraId7.ordinal(), _SPI_ExtraId7); }
 
-	public String getSPI_ExtraId8() { return getShipmentChangeString(Shipment.SCE_ShipmentChangeElement.PIT_ExtraId8.ordinal(), _SPI_ExtraId8); }
+	public String getSPI_ExtraId8() { return getShipmentChangeString(ShipmentChangeValue.CET_ChangeElementType.SPI_ExtraId8.ordinal(), _SPI_ExtraId8); }
 
 	public int getSPI_Id() { return _XXX_Id; }
 
 	public String getSPI_Name() { return _SPI_Name; }
 
-	public BigDecimal getSPI_Quantity() { return getBigDecimalChangedUnhandledValue(Shipment.SCE_ShipmentChangeElement.PIT_Quantity.ordinal(), _SPI_Quantity); }
+	public BigDecimal getSPI_Quantity() { return getBigDecimalChangedUnhandledValue(ShipmentChangeValue.CET_ChangeElementType.SPI_Quantity.ordinal(), _SPI_Quantity); }
 
 	public int getSPI_SAR_Id() { return _SPI_SAR_Id; }
 
-	public int getSPI_MAS_Id() { return getIntChangedUnhandledValue(Shipment.SCE_ShipmentChangeElement.PIT_MAS_Id.ordinal(), _SPI_MAS_Id); }
+	public int getSPI_MAS_Id() { return getIntChangedUnhandledValue(ShipmentChangeValue.CET_ChangeElementType.SPI_MAS_Id.ordinal(), _SPI_MAS_Id); }
 
 	public int getSPI_SHI_Id() {
 		return _SPI_SHI_Id;
@@ -263,11 +263,11 @@ public class ShipmentPriceItem extends SyncBase implements ShipmentParent {
 	 */
 	public String getSPI_Unit1Name() { return mUnit1Name == null ? _SPI_Unit1Name : mUnit1Name; }
 
-	public BigDecimal getSPI_Unit1Quantity() { return getBigDecimalChangedUnhandledValue(Shipment.SCE_ShipmentChangeElement.PIT_Unit1Quantity.ordinal(), _SPI_Unit1Quantity); }
+	public BigDecimal getSPI_Unit1Quantity() { return getBigDecimalChangedUnhandledValue(ShipmentChangeValue.CET_ChangeElementType.SPI_Unit1Quantity.ordinal(), _SPI_Unit1Quantity); }
 
 	public String getSPI_Unit2Name() { return mUnit2Name == null ? _SPI_Unit2Name : mUnit2Name; }
 
-	public BigDecimal getSPI_Unit2Quantity() { return getBigDecimalChangedUnhandledValue(Shipment.SCE_ShipmentChangeElement.PIT_Unit2Quantity.ordinal(), _SPI_Unit2Quantity); }
+	public BigDecimal getSPI_Unit2Quantity() { return getBigDecimalChangedUnhandledValue(ShipmentChangeValue.CET_ChangeElementType.SPI_Unit2Quantity.ordinal(), _SPI_Unit2Quantity); }
 
 	@Override
 	public SyncBase.Table getTable() {

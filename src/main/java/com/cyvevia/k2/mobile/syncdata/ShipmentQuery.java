@@ -297,7 +297,7 @@ public class ShipmentQuery extends SyncBase implements ShipmentParent {
 	}
 
 	protected boolean deserializeV2AddChildObject(TableData tableData,
-	                                              SyncBase obj, SerializeMethod serMethod, List<SyncBase> peers) {
+	                                              SyncBase obj, SerializeMethod serMethod, ArrayList<SyncBase> peers) {
 		// Returns true only when the child already existed. A newly added answer still returns
 		// false, and a child of any other type is not added.
 		boolean listDealtWith = false;

@@ -1,0 +1,14 @@
+// Stand-in for the Honeywell AIDC SDK on a device (the vendor's library is not in any registry).
+package com.honeywell.aidc;
+
+public final class BarcodeReadEvent {
+    private final String barcodeData;
+
+    BarcodeReadEvent(String barcodeData) {
+        this.barcodeData = barcodeData;
+    }
+
+    public String getBarcodeData() {
+        return barcodeData;
+    }
+}

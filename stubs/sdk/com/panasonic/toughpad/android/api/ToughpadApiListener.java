@@ -1,0 +1,8 @@
+// Stand-in for the Panasonic Toughpad SDK on a device (the vendor's library is not in any registry).
+package com.panasonic.toughpad.android.api;
+
+public interface ToughpadApiListener {
+    void onApiConnected(int version);
+
+    void onApiDisconnected();
+}

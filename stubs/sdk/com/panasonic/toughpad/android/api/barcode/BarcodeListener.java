@@ -1,0 +1,6 @@
+// Stand-in for the Panasonic Toughpad SDK on a device (the vendor's library is not in any registry).
+package com.panasonic.toughpad.android.api.barcode;
+
+public interface BarcodeListener {
+    void onRead(BarcodeReader reader, BarcodeData data);
+}
