@@ -1231,6 +1231,10 @@ public class MainView extends FragmentActivity {
 
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        if (mTabsAdapter != null)
+            for (TabInfo tabInfo : mTabsAdapter.getTabs())
+                if (tabInfo.getFragment() instanceof ScannerListFragment)
+                    ((ScannerListFragment) tabInfo.getFragment()).onNewScannerIntent(intent);
     }
 
     @Override

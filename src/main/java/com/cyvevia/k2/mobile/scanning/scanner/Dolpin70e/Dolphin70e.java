@@ -70,7 +70,7 @@ public class Dolphin70e extends Scanner {
     @Override
     public boolean onKey(View arg0, int action, KeyEvent event) {
         if (mActive && !mPaused) {
-            if (action == KeyEvent.ACTION_DOWN) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 // Scan codes 148, 87 and 88 all count as scan keys, here and in the ACTION_UP
                 // branch.
                 if (event.getScanCode() == SCANKEY || event.getScanCode() == 87 || event.getScanCode() == 88) {
@@ -90,7 +90,7 @@ public class Dolphin70e extends Scanner {
                     Toast.makeText(mActivity.getActivity(), R.string.end_scanning_toast, Toast.LENGTH_LONG).show();
                     mActivity.onActivityResult(ScannerListFragment.OptionsItem.Scanner.ordinal(), Activity.RESULT_CANCELED, null);
                 }
-            } else if (action == KeyEvent.ACTION_UP) {
+            } else if (event.getAction() == KeyEvent.ACTION_UP) {
                 if (event.getScanCode() == SCANKEY || event.getScanCode() == 87 || event.getScanCode() == 88) {
                     try {
                         // Releasing a scan key cancels any decode still running.

@@ -63,7 +63,7 @@ public class D7800 extends Scanner {
     @Override
     public boolean onKey(View arg0, int action, KeyEvent event) {
         if (mActive && !mPaused) {
-            if (action == KeyEvent.ACTION_DOWN) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 // Scan codes 148, 87 and 88 all count as scan keys, matching the ACTION_UP branch.
                 if (event.getScanCode() == SCANKEY || event.getScanCode() == 87 || event.getScanCode() == 88) {
                     // The decode runs on a new thread, and its result arrives through
@@ -82,7 +82,7 @@ public class D7800 extends Scanner {
                     Toast.makeText(mActivity.getActivity(), R.string.end_scanning_toast, Toast.LENGTH_LONG).show();
                     mActivity.onActivityResult(ScannerListFragment.OptionsItem.Scanner.ordinal(), Activity.RESULT_CANCELED, null);
                 }
-            } else if (action == KeyEvent.ACTION_UP) {
+            } else if (event.getAction() == KeyEvent.ACTION_UP) {
                 if (event.getScanCode() == SCANKEY || event.getScanCode() == 87 || event.getScanCode() == 88) {
                     try {
                         // Releasing a scan key cancels any decode still running.

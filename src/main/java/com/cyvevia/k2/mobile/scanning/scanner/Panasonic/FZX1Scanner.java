@@ -87,7 +87,7 @@ public class FZX1Scanner extends Scanner implements ToughpadApiListener, Barcode
 
 		// Reads are reported only while active, and anything scanned otherwise is discarded.
 		if(mActive) {
-			mActivity.onActivityResult(ScannerListFragment.OptionsItem.Scanner.ordinal(), Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", barcodeData.getTextData()));
+			mActivity.onActivityResult(ScannerListFragment.OptionsItem.Scanner.ordinal(), Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", data));
 		}
 	}
 
