@@ -882,6 +882,8 @@ public class MainView extends FragmentActivity {
             }
             if(!connectionPropertiesSet) {
                 showBarcodeScanner(R.string.scan_configuration_invalid_header, R.string.scan_configuration_invalid_please_try_again);
+            } else {
+                showLoginDialog();
             }
         } else if(requestCode == ActivityItem.CreateNewOrder.getCode()) {
             
@@ -946,6 +948,19 @@ public class MainView extends FragmentActivity {
         }
 
         initialize();
+        startLogon();
+    }
+
+    private void startLogon() {
+        SharedPreferences connectionPreferences = getSharedPreferences("Connection", 0);
+        if (connectionPreferences.getString("Server", null) == null)
+            SearchForSettingsFile(Environment.getExternalStorageDirectory());
+        if (connectionPreferences.getString("Server", null) == null)
+            showBarcodeScanner(R.string.scan_configuration_invalid_header, R.string.scan_configuration_invalid_please_try_again);
+        else if (getSharedPreferences("Credentials", 0).getString("ACD_Guid", null) != null)
+            checkGpsBeforeServiceStart();
+        else
+            showLoginDialog();
     }
     
 	@Override

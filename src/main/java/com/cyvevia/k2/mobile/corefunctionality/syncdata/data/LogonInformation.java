@@ -161,6 +161,7 @@ public class LogonInformation {
         setOFF_ChooseVehicleIfSupplierOptional(pref.getBoolean("OFF_ChooseVehicleIfSupplierOptional", false));
         setVehicleDevice(pref.getBoolean("MOT_VehicleDevice", false));
         setK2_VersionName(pref.getString("K2_VersionName", ""));
+        setOFF_ScanPermission(pref.getBoolean("OFF_ScanPermission", true));
 
         if (isVehicleDevice()) {
             setName(pref.getString("VHC_Name", null));
@@ -294,7 +295,7 @@ public class LogonInformation {
             editor.putInt("VHC_ExternalSupplierId", getExternalSupplierId());
         } else {
             editor.putString("RES_Name", getName());
-            editor.putString("RES_ShortId", getNumber());
+            editor.putString("RES_Number", getNumber());
             editor.putInt("RES_ExternalSupplierId", getExternalSupplierId());
         }
 
