@@ -1,25 +1,16 @@
 package com.cyvevia.k2.mobile;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import android.app.Dialog;
-
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
+import k2server.K2Server;
 
 /**
- * The app's start under Robolectric: launches MainView and saves what the screen shows to
- * target/start.png. Run by the README's start command.
+ * The app's start under Robolectric, its host: starts the stand-in server, puts the settings file
+ * pointing at it on the app's storage, launches MainView, logs on as the seeded user given by
+ * -Duser and -Dpassword (anna, anna123) and saves what the screen shows to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,28 +18,9 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        MainView mainView = Robolectric.buildActivity(MainView.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        System.out.println("Screen saved to " + screenshot(mainView, "start"));
-    }
-
-    /** Draws the activity's window and, over it, the dialog that shows, into target/NAME.png. */
-    static String screenshot(android.app.Activity activity, String name) throws Exception {
-        View view = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        view.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            View dialogView = dialog.getWindow().getDecorView();
-            canvas.drawARGB(128, 0, 0, 0);
-            canvas.translate((view.getWidth() - dialogView.getWidth()) / 2f, (view.getHeight() - dialogView.getHeight()) / 2f);
-            dialogView.draw(canvas);
+        try (K2Server server = AppHost.startServer()) {
+            MainView mainView = AppHost.logOn(System.getProperty("user", "anna"), System.getProperty("password", "anna123"));
+            System.out.println("Screen saved to " + AppHost.screenshot(mainView, "start"));
         }
-        File file = new File("target", name + ".png").getAbsoluteFile();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
     }
 }
