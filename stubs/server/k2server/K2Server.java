@@ -1,6 +1,7 @@
 package k2server;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.DataInputStream;
@@ -16,18 +17,30 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * A stand-in for the app's server (the K2 server), which cannot be had here. It listens on a
  * loopback port and speaks the app's protocol as the app's own code writes and reads it
  * (ExtendedSocket, BinaryMessage, MethodsSocketProxy, SyncBase): the handshake, the framed
  * messages, logon, design, synchronization of V2 tables both ways, server push and the other
- * calls. On the same port it answers HTTP for the documents Util.print fetches. Users and seed
- * data come from one data file (see stubs/server/seed.txt).
+ * calls. On the same port it answers HTTP for the documents Util.print fetches, and SignalR for the
+ * hub MobileServerHub (SignalRService, when the app's Path setting is set): negotiate, the event
+ * stream of serverSentEvents, SendToServer2 carrying the same frames in base64, and
+ * StartServerInitiatedSync where the binary side sends PUSH. Users and seed data come from one
+ * data file (see stubs/server/seed.txt).
  *
  * Start: java -cp target/classes k2server.K2Server PORT stubs/server/seed.txt
  * then type on its input: add-shipment LOGIN FREIGHTBILL RECEIVER[, STREET[, CITY]]
@@ -43,6 +56,7 @@ public final class K2Server implements Closeable {
     private final ServerSocket listener;
     private final List<Connection> subscribed = new CopyOnWriteArrayList<>();
     private final List<Socket> open = new CopyOnWriteArrayList<>();
+    private final Map<String, HubClient> hubClients = new ConcurrentHashMap<>();
 
     /** Reads the data file and takes the port (0: a free one) on 127.0.0.1. */
     public K2Server(int port, File dataFile) throws IOException {
@@ -90,10 +104,22 @@ public final class K2Server implements Closeable {
         return store.addMessage(login, text);
     }
 
-    /** Sends "PUSH" on every subscribed connection of this resource. */
+    /** Whether a SignalR client is logged on as this user. */
+    public boolean hubLoggedOn(String login) {
+        for (HubClient h : hubClients.values()) {
+            if (h.frames.session != null && h.frames.session.user.login.equals(login)) return true;
+        }
+        return false;
+    }
+
+    /** Sends "PUSH" on every subscribed connection of this resource, StartServerInitiatedSync to its SignalR clients. */
     private void push(int res) {
         for (Connection c : subscribed) {
             if (c.session.user.res == res && !c.send(PUSH, "PUSH")) subscribed.remove(c);
+        }
+        for (HubClient h : hubClients.values()) {
+            if (h.frames.session != null && h.frames.session.user.res == res)
+                h.events.add("{\"M\":[{\"H\":\"MobileServerHub\",\"M\":\"StartServerInitiatedSync\",\"A\":[]}]}");
         }
     }
 
@@ -105,7 +131,7 @@ public final class K2Server implements Closeable {
             if (first == 6) {
                 if (in.read() != 6 || in.read() != 6) return;
                 s.getOutputStream().write(new byte[]{6, 6, 6});
-                new Connection(s).run(new DataInputStream(in));
+                new Connection(s.getOutputStream()).run(new DataInputStream(in));
             } else if (first > 0) {
                 http(first, in, s.getOutputStream());
             }
@@ -118,11 +144,11 @@ public final class K2Server implements Closeable {
 
     /** One binary connection: frames of 0x40, type, little-endian size, data, 0x40. */
     private final class Connection {
-        final Socket socket;
+        final OutputStream out;
         Store.Session session;
 
-        Connection(Socket socket) {
-            this.socket = socket;
+        Connection(OutputStream out) {
+            this.out = out;
         }
 
         void run(DataInputStream in) throws IOException {
@@ -218,8 +244,8 @@ public final class K2Server implements Closeable {
             System.arraycopy(data, 0, frame, 6, data.length);
             frame[frame.length - 1] = 0x40;
             try {
-                socket.getOutputStream().write(frame);
-                socket.getOutputStream().flush();
+                out.write(frame);
+                out.flush();
                 return true;
             } catch (IOException e) {
                 return false;
@@ -227,7 +253,10 @@ public final class K2Server implements Closeable {
         }
     }
 
-    /** HTTP on the same port: GET k2/Documents?id=ORDER_GUID&type=1|2 gives that shipment's PDF. */
+    /**
+     * HTTP on the same port: GET k2/Documents?id=ORDER_GUID&type=1|2 gives that shipment's PDF;
+     * under PATH/signalr/ it is SignalR (see signalR).
+     */
     private void http(int first, InputStream in, OutputStream out) throws IOException {
         ByteArrayOutputStream line = new ByteArrayOutputStream();
         line.write(first);
@@ -247,11 +276,18 @@ public final class K2Server implements Closeable {
         Map<String, String> query = new HashMap<>();
         int q = target.indexOf('?');
         if (q >= 0) {
-            for (String p : target.substring(q + 1).split("&")) {
-                int eq = p.indexOf('=');
-                if (eq > 0) query.put(p.substring(0, eq), URLDecoder.decode(p.substring(eq + 1), "UTF-8"));
-            }
+            parameters(target.substring(q + 1), query);
             target = target.substring(0, q);
+        }
+        if (target.contains("/signalr/")) {
+            int length = 0;
+            for (String l : lines)
+                if (l.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(l.substring(15).trim());
+            byte[] content = new byte[length];
+            new DataInputStream(in).readFully(content);
+            parameters(new String(content, StandardCharsets.UTF_8), query);
+            signalR(target.substring(target.lastIndexOf('/') + 1), query, out);
+            return;
         }
         List<List<String>> pages = null;
         if (target.endsWith("/k2/Documents")) {
@@ -268,6 +304,79 @@ public final class K2Server implements Closeable {
                 + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
         out.write(body);
         out.flush();
+    }
+
+    /** Adds the parameters of a query or form ("a=1&b=2", URL-encoded) to the map. */
+    private static void parameters(String text, Map<String, String> into) throws IOException {
+        for (String p : text.split("&")) {
+            int eq = p.indexOf('=');
+            if (eq > 0) into.put(p.substring(0, eq), URLDecoder.decode(p.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    /**
+     * SignalR for the hub MobileServerHub under any PATH/signalr/: negotiate gives a connection token;
+     * connect (or reconnect) with serverSentEvents holds the event stream open, with a keep-alive every
+     * 5 s; send takes a hub call {"H","M","A","I"} and answers {"I","R"}, SendToServer2's R being the
+     * base64 of the frames the binary side answers to the base64 frame in A; abort ends the stream.
+     */
+    private void signalR(String call, Map<String, String> query, OutputStream out) throws IOException {
+        String token = query.getOrDefault("connectionToken", "");
+        HubClient client = hubClients.get(token);
+        String body = null;
+        if (!call.equals("send")) log("signalr " + call + (client == null ? "" : " " + token));
+        if (call.equals("negotiate")) {
+            token = UUID.randomUUID().toString();
+            hubClients.put(token, new HubClient());
+            body = "{\"Url\":\"/signalr\",\"ConnectionToken\":\"" + token + "\",\"ConnectionId\":\"" + token
+                    + "\",\"KeepAliveTimeout\":20.0,\"DisconnectTimeout\":30.0,\"TryWebSockets\":false,\"ProtocolVersion\":\"1.3\"}";
+        } else if (client != null && (call.equals("connect") || call.equals("reconnect"))) {
+            out.write(("HTTP/1.1 200 OK\r\nContent-Type: text/event-stream\r\nCache-Control: no-cache\r\nConnection: close\r\n\r\n"
+                    + "data: initialized\n\n").getBytes(StandardCharsets.UTF_8));
+            out.flush();
+            try {
+                while (hubClients.get(token) == client) {
+                    String event = client.events.poll(5, TimeUnit.SECONDS);
+                    out.write(("data: " + (event == null ? "{}" : event) + "\n\n").getBytes(StandardCharsets.UTF_8));
+                    out.flush();
+                }
+            } catch (InterruptedException e) {
+                // server closed
+            }
+            return;
+        } else if (client != null && call.equals("send")) {
+            JsonObject invocation = JsonParser.parseString(query.getOrDefault("data", "{}")).getAsJsonObject();
+            JsonObject result = new JsonObject();
+            result.add("I", invocation.get("I"));
+            String method = invocation.get("H").getAsString() + "." + invocation.get("M").getAsString();
+            if (method.equalsIgnoreCase("MobileServerHub.SendToServer2"))
+                result.addProperty("R", client.sendToServer2(invocation.getAsJsonArray("A").get(0).getAsString()));
+            else
+                result.addProperty("E", method + " is not served");
+            body = result.toString();
+        } else if (client != null && call.equals("abort")) {
+            hubClients.remove(token);
+            body = "";
+        }
+        byte[] content = (body == null ? "Not found\n" : body).getBytes(StandardCharsets.UTF_8);
+        out.write(((body == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK") + "\r\nContent-Type: "
+                + (body == null ? "text/plain" : "application/json") + "\r\nContent-Length: " + content.length
+                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.write(content);
+        out.flush();
+    }
+
+    /** One SignalR client: its frames go through a binary connection's handling, its events wait for its stream. */
+    private final class HubClient {
+        final ByteArrayOutputStream answers = new ByteArrayOutputStream();
+        final Connection frames = new Connection(answers);
+        final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+
+        synchronized String sendToServer2(String frame) throws IOException {
+            answers.reset();
+            frames.run(new DataInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(frame))));
+            return Base64.getEncoder().encodeToString(answers.toByteArray());
+        }
     }
 
     /** A plain PDF: one A4 page of Helvetica text lines per list. */
