@@ -26,6 +26,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import Fleet101.K2.Mobile.R;
+import com.cyvevia.k2.mobile.corefunctionality.syncdata.socket.SignalRService;
 import k2server.K2Server;
 
 /** Robolectric as the app's host: the stand-in server, the settings file on storage, the service, the screen. */
@@ -126,5 +127,45 @@ public final class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getPath();
+    }
+
+    /** As startServer, with the Path setting in ConfigK2Mobile.xml: the app then talks to the server through SignalRService. */
+    public static K2Server startServer(String path) throws Exception {
+        K2Server server = startServer();
+        try (FileWriter writer = new FileWriter(new File(Environment.getExternalStorageDirectory(), "ConfigK2Mobile.xml"))) {
+            writer.write("<config><server>127.0.0.1</server><port>" + server.getPort() + "</port><https>false</https><path>" + path + "</path></config>");
+        }
+        bindSignalRServiceWhenBound();
+        return server;
+    }
+
+    /** As the system does: the app's binding of SignalRService gets that service, bound with the intent the app bound it with. */
+    public static void bindSignalRServiceWhenBound() {
+        final Application app = RuntimeEnvironment.getApplication();
+        final SignalRService service = Robolectric.buildService(SignalRService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, SignalRService.class),
+                new ComponentName(app, SignalRService.class), service.new LocalBinder() {
+                    private boolean bound;
+
+                    @Override
+                    public synchronized SignalRService getService() {
+                        for (Intent intent : shadowOf(app).getAllStartedServices())
+                            if (!bound && SignalRService.class.getName().equals(intent.getComponent().getClassName())) {
+                                service.onBind(intent);
+                                bound = true;
+                            }
+                        return service;
+                    }
+                });
+    }
+
+    /** Closes the activity as the system does (finish, onPause, onStop, onDestroy): its lists stop refreshing, its services are unbound. */
+    public static void close(Activity activity) {
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        activity.finish();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+        instrumentation.callActivityOnDestroy(activity);
+        ShadowLooper.idleMainLooper();
     }
 }

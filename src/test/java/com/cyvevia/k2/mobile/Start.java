@@ -10,7 +10,8 @@ import k2server.K2Server;
 /**
  * The app's start under Robolectric, its host: starts the stand-in server, puts the settings file
  * pointing at it on the app's storage, launches MainView, logs on as the seeded user given by
- * -Duser and -Dpassword (anna, anna123) and saves what the screen shows to target/start.png.
+ * -Duser and -Dpassword (anna, anna123), through SignalR when -Dpath gives the Path setting, and
+ * saves what the screen shows to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -18,7 +19,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        try (K2Server server = AppHost.startServer()) {
+        try (K2Server server = AppHost.startServer(System.getProperty("path", ""))) {
             MainView mainView = AppHost.logOn(System.getProperty("user", "anna"), System.getProperty("password", "anna123"));
             System.out.println("Screen saved to " + AppHost.screenshot(mainView, "start"));
         }
