@@ -56,8 +56,13 @@ public final class AppHost {
         return server;
     }
 
+    private static MainView loggedOn;
+
     /** Launches MainView and logs on in its login dialog; returns once the tabs show. */
     public static MainView logOn(String username, String password) throws Exception {
+        // Robolectric keeps a test's activities alive; the last one's list threads would meet this one's
+        if (loggedOn != null && !loggedOn.isDestroyed())
+            close(loggedOn);
         bindServiceWhenStarted();
         MainView mainView = Robolectric.buildActivity(MainView.class).setup().get();
         enterLogin(username, password);
@@ -71,7 +76,7 @@ public final class AppHost {
         } catch (AssertionError e) {
             throw new AssertionError("no tabs; the screen is in " + screenshot(mainView, "logon-failed"));
         }
-        return mainView;
+        return loggedOn = mainView;
     }
 
     /** Types into the login dialog that shows and taps its button. */
