@@ -90,6 +90,11 @@ public final class K2Server implements Closeable {
         return store.addMessage(login, text);
     }
 
+    /** What this server holds of a table (the app's name for it): each record's properties by name where it knows them, else by number. */
+    public List<Map<String, Object>> records(String table) {
+        return store.records(Store.TABLES.indexOf(table), store.roots, new ArrayList<>());
+    }
+
     /** Sends "PUSH" on every subscribed connection of this resource. */
     private void push(int res) {
         for (Connection c : subscribed) {

@@ -94,7 +94,9 @@ final class Store {
             + "DamageEvent DAE_Name 1s DAE_Descr 2s DAE_Order 3i DAE_Active 4b\n"
             + "DamageTypeEvent DTE_DAT_Id 2i DTE_DAE_Id 3i\n"
             + "TimeFailureReason TFR_AvailableInMobileDevice 2b TFR_Active 3b TFR_Name 4s TFR_Description 5s\n"
-            + "ResourceStatusLog RSL_RES_Id 1i RSL_RST_Id 2i RSL_VHC_Id 3i RSL_Outgoing 4b RSL_LogTime 10t\n"
+            + "ResourceStatusLog RSL_RES_Id 1i RSL_RST_Id 2i RSL_VHC_Id 3i RSL_Outgoing 4b RSL_ZoneQueuePosition 8i RSL_LogTime 10t\n"
+            + "Position POS_Longitude 3d POS_Latitude 4d POS_Time 8t\n"
+            + "Lock LOC_DEL_Id 1i LOC_ADR_Id 2i LOC_AppName 3s LOC_LockName 4s LOC_AppDownloadUrl 5s LOC_Param1 6s LOC_Value1 7s\n"
             + "ShipmentScan SHL_SHI_Id 1i SHL_HUB_Id 4i SHL_RES_Id 6i SHL_VHC_Id 8i SHL_Departure 9b SHL_Undo 10b"
             + " SHL_LogTime 12t SHL_Latitude 13d SHL_Longitude 14d SHL_Comment 15s\n"
             + "ShipmentPackageScan SPL_SPA_Id 1i SPL_HUB_Id 4i SPL_RES_Id 6i SPL_VHC_Id 8i SPL_Departure 9b SPL_Undo 10b"
@@ -150,12 +152,15 @@ final class Store {
     static final class User {
         final String login, password;
         final int res, vhc;
+        /** The office lets this user choose the vehicle after logon (OFF_ChooseVehicle). */
+        final boolean chooseVehicle;
 
-        User(String login, String password, int res, int vhc) {
+        User(String login, String password, int res, int vhc, boolean chooseVehicle) {
             this.login = login;
             this.password = password;
             this.res = res;
             this.vhc = vhc;
+            this.chooseVehicle = chooseVehicle;
         }
     }
 
@@ -181,6 +186,8 @@ final class Store {
     private final Map<Long, Rec> index = new HashMap<>();
     private final Map<String, Rec> byOrigin = new HashMap<>();
     private final Map<Integer, String> batches = new HashMap<>();
+    /** The zone queue: working resources in the order they came; one leaves it at lunch, a break or the end of work. */
+    private final List<Integer> queue = new ArrayList<>();
     private int nextId = 1;
     private long lastStamp;
     /** Tells the subscribed connections of a resource that its data changed. */
@@ -352,7 +359,8 @@ final class Store {
                 } else if (w[0].equals("design")) {
                     design = new File(file.getParentFile(), w[1]);
                 } else if (w[0].equals("user")) {
-                    users.put(w[1], new User(w[1], w[2], Integer.parseInt(w[3]), Integer.parseInt(w[4])));
+                    users.put(w[1], new User(w[1], w[2], Integer.parseInt(w[3]), Integer.parseInt(w[4]),
+                            w.length > 5 && w[5].equals("choose-vehicle")));
                 } else {
                     if (!TABLES.contains(w[0]) || w.length > 3) throw new IllegalArgumentException("not a record");
                     Rec r = new Rec(TABLES.indexOf(w[0]), Integer.parseInt(w[1]));
@@ -425,7 +433,7 @@ final class Store {
         Rec scan = null;
         for (Rec r : rootsOf(SETTING)) if (str(r, "SET_Name").equals("ScanPermission")) scan = r;
         return String.join("\n", String.valueOf(office), String.valueOf(s.user.res),
-                res == null ? s.user.login : str(res, "RES_Name"), s.guid, String.valueOf(s.user.vhc), "false",
+                res == null ? s.user.login : str(res, "RES_Name"), s.guid, String.valueOf(s.user.vhc), String.valueOf(s.user.chooseVehicle),
                 s.version[0], s.version[1], s.version[2], "false", "false", res == null ? "" : str(res, "RES_ShortId"),
                 "0", "false", "false", "false", VERSION_NAME, scan == null ? "true" : str(scan, "SET_Value"));
     }
@@ -537,7 +545,12 @@ final class Store {
         } else if (r.table == RESOURCE_STATUS_LOG && r.parent == null) {
             // the office's answer: the driver's resource status as the app shows it
             Rec out = newRec(null, RESOURCE_STATUS_LOG);
-            set(out, "RSL_RES_Id", integer(r, "RSL_RES_Id") != 0 ? integer(r, "RSL_RES_Id") : s.user.res);
+            int res = integer(r, "RSL_RES_Id") != 0 ? integer(r, "RSL_RES_Id") : s.user.res, rst = integer(r, "RSL_RST_Id");
+            // the app's status types 2, 3 and 5: end of work, start of lunch, start of a break
+            if (rst == 2 || rst == 3 || rst == 5) queue.remove((Integer) res);
+            else if (!queue.contains(res)) queue.add(res);
+            set(out, "RSL_ZoneQueuePosition", queue.indexOf(res) + 1);
+            set(out, "RSL_RES_Id", res);
             set(out, "RSL_VHC_Id", integer(r, "RSL_VHC_Id") != 0 ? integer(r, "RSL_VHC_Id") : s.user.vhc);
             set(out, "RSL_RST_Id", integer(r, "RSL_RST_Id"));
             set(out, "RSL_Outgoing", true);
@@ -811,6 +824,24 @@ final class Store {
         touch(m);
         pusher.accept(u.res);
         return m.id;
+    }
+
+    /** The records of a table, children included, in the order they came: each its properties by name where known, else by number. */
+    synchronized List<Map<String, Object>> records(int table, List<Rec> from, List<Map<String, Object>> out) {
+        for (Rec r : from) {
+            if (r.table == table) {
+                Map<String, Object> props = new LinkedHashMap<>();
+                for (Map.Entry<Integer, Object> p : r.props.entrySet()) {
+                    String name = String.valueOf(p.getKey());
+                    for (Map.Entry<String, int[]> n : NAMES.getOrDefault(table, new HashMap<>()).entrySet())
+                        if (n.getValue()[0] == p.getKey()) name = n.getKey();
+                    props.put(name, p.getValue());
+                }
+                out.add(props);
+            }
+            records(table, r.kids, out);
+        }
+        return out;
     }
 
     // ---- documents -----------------------------------------------------------------------
