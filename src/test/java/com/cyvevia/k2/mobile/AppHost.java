@@ -127,4 +127,30 @@ public final class AppHost {
         }
         return file.getPath();
     }
+
+    /**
+     * As the system does when the app closes: destroys the activity (MainView's lists end their
+     * refresh threads, which share one barrier: a MainView left open makes the next one's lists
+     * reload without end) and the service; returns the service, or null when none was bound.
+     */
+    public static CommunicationService close(Activity activity) {
+        ShadowLooper.idleMainLooper();
+        if (!activity.isDestroyed())
+            org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(activity);
+        final CommunicationService[] service = new CommunicationService[1];
+        Application app = RuntimeEnvironment.getApplication();
+        app.bindService(new Intent(app, CommunicationService.class), new android.content.ServiceConnection() {
+            @SuppressWarnings("unchecked")
+            public void onServiceConnected(ComponentName name, android.os.IBinder binder) {
+                service[0] = ((LocalBinder<CommunicationService>) binder).getService();
+            }
+
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, 0);
+        ShadowLooper.idleMainLooper();
+        if (service[0] != null)
+            service[0].onDestroy();
+        return service[0];
+    }
 }
