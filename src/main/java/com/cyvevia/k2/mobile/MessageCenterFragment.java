@@ -327,7 +327,7 @@ public class MessageCenterFragment extends ListFragment implements FragmentFocus
                 if (ftm.getFTM_Created() != null) {
                     time.setText(msg_type + format.format(ftm.getFTM_Created()) + msg_from);
                 } else {
-                    time.setTag("-");
+                    time.setText("-");
                 }
                 final int darkred = Color.argb(213, 94, 0, 0);
                 time.setTextColor(ColorStateList.valueOf(darkred));
