@@ -665,6 +665,7 @@ public class CommunicationService extends Service {
                     enableGps(mInterval);
                 }
             } else {
+                mInterval = -1;
                 disableGps();
             }
         }
