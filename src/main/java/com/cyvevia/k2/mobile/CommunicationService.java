@@ -651,7 +651,7 @@ public class CommunicationService extends Service {
 
         public void checkGps() {
             if (mGpsEnabled) {
-                if (mInterval != -1 && level != -1 && scale > 0) {
+                if (level != -1 && scale > 0) {
                     if (((level / scale) * 100) < mGpsThreshold) {
                         mInterval = -1;
                         disableGps();
