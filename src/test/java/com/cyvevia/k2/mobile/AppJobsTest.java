@@ -269,16 +269,14 @@ public class AppJobsTest {
             assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
             assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
-            // GPS on again: it stays on at 80 % battery and goes off at 50 %, below the level set
+            // GPS on again: on at 80 % battery, off below the level set (50 %, then 45 %), on again at 80 %
             tap(openPreferences(), "gpsEnabled");
             closePreferences();
-            assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
-            app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
-            ShadowLooper.idleMainLooper();
-            assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
-            app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100));
-            ShadowLooper.idleMainLooper();
-            assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+            for (int battery : new int[] { 80, 50, 45, 80 }) {
+                app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", battery).putExtra("scale", 100));
+                ShadowLooper.idleMainLooper();
+                assertEquals("at " + battery + " %", battery > 60, !shadowOf(locations).getLocationUpdateListeners().isEmpty());
+            }
         }
     }
 
