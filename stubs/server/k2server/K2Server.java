@@ -112,6 +112,11 @@ public final class K2Server implements Closeable {
         return false;
     }
 
+    /** What this server holds of a table (the app's name for it): each record's properties by name where it knows them, else by number. */
+    public List<Map<String, Object>> records(String table) {
+        return store.records(Store.TABLES.indexOf(table), store.roots, new ArrayList<>());
+    }
+
     /** Sends "PUSH" on every subscribed connection of this resource, StartServerInitiatedSync to its SignalR clients. */
     private void push(int res) {
         for (Connection c : subscribed) {
