@@ -552,7 +552,7 @@ final class Store {
             set(out, "RSL_ZoneQueuePosition", queue.indexOf(res) + 1);
             set(out, "RSL_RES_Id", res);
             set(out, "RSL_VHC_Id", integer(r, "RSL_VHC_Id") != 0 ? integer(r, "RSL_VHC_Id") : s.user.vhc);
-            set(out, "RSL_RST_Id", integer(r, "RSL_RST_Id"));
+            set(out, "RSL_RST_Id", rst);
             set(out, "RSL_Outgoing", true);
             set(out, "RSL_LogTime", get(r, "RSL_LogTime") instanceof Date ? get(r, "RSL_LogTime") : new Date());
             out.forRes = s.user.res;
