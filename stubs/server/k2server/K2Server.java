@@ -90,6 +90,16 @@ public final class K2Server implements Closeable {
         return store.addMessage(login, text);
     }
 
+    /** The office gives the shipment with this freight bill to another user, and pushes it to both drivers. */
+    public void giveShipment(String freightBill, String login) {
+        store.give(freightBill, login);
+    }
+
+    /** The records of a table (by its name in the app) this server holds, each as property name to value, with "id" and "parent". */
+    public List<Map<String, Object>> records(String table) {
+        return store.records(table);
+    }
+
     /** Sends "PUSH" on every subscribed connection of this resource. */
     private void push(int res) {
         for (Connection c : subscribed) {

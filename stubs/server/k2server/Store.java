@@ -65,7 +65,9 @@ final class Store {
             + " SHI_LatestDeliveryTime 19t SHI_Customer 20s SHI_CustomerReference 23s SHI_ServiceType 24s"
             + " SHI_FreightBill 30s SHI_GoodsType 33s SHI_SenderReference 34s SHI_ReceiverReference 35s SHI_Volume 40d"
             + " SHI_Weight 43d SHI_Packages 51i SHI_Message 53s SHI_DriverMessage 55s SHI_OrderId 59s SHI_Locked 60b"
-            + " SHS_Completed 65b SAS_Revoked 66b SAS_RevokedConfirmed 67b SHI_OrderGuid 74s SHI_CustomerNumber 104s\n"
+            + " SHS_Completed 65b SAS_Revoked 66b SAS_RevokedConfirmed 67b SHI_OrderGuid 74s SHI_CustomerNumber 104s"
+            + " SHI_PodNameMandatory 61b SHI_PodSignatureMandatory 62b SHI_PodRemarkMandatory 63b"
+            + " SHI_CustomerForceDelayReasonOnDelay 107b SHI_PodCommentMandatory 121b\n"
             + "ShipmentStatus SHS_SHI_Id 1i SHS_DST_Id 2i SHS_Arrived 3b SHS_Accepted 4b SHS_Rejected 5b SHS_Pickup 6b"
             + " SHS_Delivery 7b SHS_Completed 8b SHS_NewOrder 9b SHS_UserOption 10b SHS_MessageRequired 11b"
             + " SHS_Changes 12b SHS_ChangesCustomerAgrees 13b SHS_Pod 14b SHS_Code 15s SHS_Name 16s SHS_Descr 17s"
@@ -88,7 +90,13 @@ final class Store {
             + "Vehicle VHC_Number 1s VHC_Name 2s VHC_RegNo 3s VHC_Active 6b\n"
             + "Hub HUB_Code 1s HUB_Name 2s HUB_Active 4b\n"
             + "DefaultPodType DPT_NameMandatory 1b DPT_SignatureMandatory 2b DPT_RemarkMandatory 3b DPT_Name 4s"
-            + " DPT_Descr 5s DPT_Default 7b DPT_Active 8b DPT_CommentMandatory 13b DPT_PictureMandatory 15b\n"
+            + " DPT_Descr 5s DPT_Default 7b DPT_Active 8b DPT_CommentMandatory 13b DPT_PictureMandatory 15b"
+            + " DPT_DPT_Id_Main 9i DPT_ShowSubPodTypes 10b DPT_RequireSubPodTypes 11b\n"
+            + "ShipmentQuery SHQ_SHI_Id 1i SHQ_Question 2s SHQ_IsBoolean 3i SHQ_AskOnPickup 4b SHQ_AskOnDelivery 5b\n"
+            + "ShipmentAnswer SHR_SHI_Id 1i SHR_SHQ_Id 2i SHR_StringAnswer 5s SHR_BooleanAnswer 6b\n"
+            + "ShipmentPod SHP_SPT_Id 2i SHP_DPT_Id 3i SHP_Name 6s SHP_Descr 7s SHP_Signature 8s SHP_SPT_Id_Sub 10i"
+            + " SHP_DPT_Id_Sub 11i SHP_Comment 14s SHP_Image 15y\n"
+            + "TimeFailureExplanation TFE_SHI_Id 3i TFE_TFR_Id 4i TFE_Comment 5s\n"
             + "DefaultDamageType DDT_Name 1s DDT_Descr 2s DDT_Order 4i DDT_Active 5b DDT_ForceComment 7b DDT_Default 8b"
             + " DDT_ForceEvent 9b DDT_ForcePicture 10b DDT_AvailableInMobileDevice 11b\n"
             + "DamageEvent DAE_Name 1s DAE_Descr 2s DAE_Order 3i DAE_Active 4b\n"
@@ -795,6 +803,40 @@ final class Store {
         touch(s);
         pusher.accept(u.res);
         return s.id;
+    }
+
+    /** The office gives a shipment to another user's resource: the driver who had it sees it withdrawn. */
+    synchronized void give(String freightBill, String login) {
+        User u = users.get(login);
+        for (Rec sh : rootsOf(SHIPMENT)) {
+            if (u == null || !freightBill.equals(str(sh, "SHI_FreightBill"))) continue;
+            int old = integer(sh, "SHI_RES_Id");
+            set(sh, "SHI_RES_Id", u.res);
+            set(sh, "SHI_VHC_Id", u.vhc);
+            completeShipment(sh);
+            touch(sh);
+            pusher.accept(old);
+            pusher.accept(u.res);
+        }
+    }
+
+    /** What this server holds of a table: each record's properties by name (by number where it has none), its id and its parent's. */
+    synchronized List<Map<String, Object>> records(String table) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Rec r : new TreeMap<>(index).values()) {
+            if (r.table != TABLES.indexOf(table)) continue;
+            Map<String, Object> m = new TreeMap<>();
+            m.put("id", r.id);
+            m.put("parent", r.parent == null ? 0 : r.parent.id);
+            for (Map.Entry<Integer, Object> p : r.props.entrySet()) {
+                String name = String.valueOf(p.getKey());
+                for (Map.Entry<String, int[]> n : NAMES.getOrDefault(r.table, new HashMap<>()).entrySet())
+                    if (n.getValue()[0] == p.getKey()) name = n.getKey();
+                m.put(name, p.getValue());
+            }
+            list.add(m);
+        }
+        return list;
     }
 
     /** A new message from the office to a user. */

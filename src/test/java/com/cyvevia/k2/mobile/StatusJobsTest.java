@@ -1,0 +1,224 @@
+package com.cyvevia.k2.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import Fleet101.K2.Mobile.R;
+import k2server.K2Server;
+
+/** J8, J9, J10, J14, J15: statuses, reject, proof of delivery, delay reason and queries, from the lists. */
+@RunWith(RobolectricTestRunner.class)
+public class StatusJobsTest {
+
+    @Test
+    public void nextStatusForOneForAllAndForTheSelected() throws Exception {
+        try (final K2Server server = AppHost.startServer()) {
+            MainView mainView = AppHost.logOn("anna", "anna123");
+            ShipmentListFragment unconfirmed = tab(mainView, 1);
+            waitForRows(unconfirmed, true, "70001001", "70001002");
+            longPress(unconfirmed, "70001001");
+            choose("Accepted Set next status on all");
+            waitForStatus(server, "Accepted", "70001001", "70001002");
+            ShipmentListFragment todo = tab(mainView, 2);
+            waitForRows(todo, true, "70001001", "70001002", "70001003");
+            waitForRows(unconfirmed, false, "70001001", "70001002");
+
+            // one: the steps of a pickup; a cancel is asked about and changes nothing
+            longPress(todo, "70001003");
+            choose("Loaded");
+            ActionDialogActivity steps = follow(mainView, ActionDialogActivity.class);
+            assertEquals(Arrays.asList("Proof of delivery", "Add services", "Changes", "Damage"), rows(steps.findViewById(android.R.id.list)));
+            steps.findViewById(R.id.button_neutral).performClick();
+            dialog("Discard").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            back(mainView, steps);
+            longPress(todo, "70001003");
+            choose("Loaded");
+            steps = follow(mainView, ActionDialogActivity.class);
+            steps.findViewById(R.id.button_positive).performClick();
+            back(mainView, steps);
+            waitForStatus(server, "Loaded", "70001003");
+            assertEquals("Accepted", status(server, "70001001"));
+
+            // set status to, on the checked ones
+            longPress(todo, "70001001");
+            choose("Set status to");
+            check(todo, "70001001");
+            check(todo, "70001002");
+            longPress(todo, "70001002");
+            choose("Delivered");
+            steps = follow(mainView, ActionDialogActivity.class);
+            assertEquals(Arrays.asList("Proof of delivery", "Damage"), rows(steps.findViewById(android.R.id.list)));
+            steps.findViewById(R.id.button_positive).performClick();
+            back(mainView, steps);
+            waitForStatus(server, "Delivered", "70001001", "70001002");
+            waitForRows(tab(mainView, 3), true, "70001001", "70001002");
+            waitForRows(todo, false, "70001001", "70001002");
+            waitForRows(todo, true, "70001003", "70001004");
+        }
+    }
+
+    // ---- the app's screens, as the driver uses them ----------------------------------------
+
+    private static ShipmentListFragment tab(MainView mainView, int index) {
+        ((TabHost) mainView.findViewById(android.R.id.tabhost)).setCurrentTab(index);
+        return (ShipmentListFragment) ((TabsAdapter) ((ViewPager) mainView.findViewById(R.id.pager)).getAdapter()).getItem(index);
+    }
+
+    private static int row(ShipmentListFragment list, String freightBill) {
+        ListAdapter adapter = list.getListAdapter();
+        for (int i = 0; i < adapter.getCount(); i++)
+            if (freightBill.equals(((com.cyvevia.k2.mobile.syncdata.Shipment) adapter.getItem(i)).getSHI_FreightBill())) return i;
+        return -1;
+    }
+
+    private static void waitForRows(final ShipmentListFragment list, final boolean shown, final String... freightBills) throws Exception {
+        AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (String freightBill : freightBills)
+                    if ((row(list, freightBill) >= 0) != shown) return false;
+                return true;
+            }
+        });
+    }
+
+    /** The row on screen, scrolled to. */
+    private static View rowView(ShipmentListFragment list, String freightBill) throws Exception {
+        final ListView listView = list.getListView();
+        final int position = row(list, freightBill);
+        listView.setSelection(position);
+        AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return listView.getChildAt(position - listView.getFirstVisiblePosition()) != null;
+            }
+        });
+        return listView.getChildAt(position - listView.getFirstVisiblePosition());
+    }
+
+    /** Touches the row (the list keeps it as the one selected) and holds it: the context menu shows. */
+    private static void longPress(ShipmentListFragment list, String freightBill) throws Exception {
+        View row = rowView(list, freightBill);
+        ListView listView = list.getListView();
+        float y = row.getTop() + row.getHeight() / 2f;
+        listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, y, 0));
+        assertTrue(row.performLongClick());
+    }
+
+    private static void check(ShipmentListFragment list, String freightBill) throws Exception {
+        View row = rowView(list, freightBill);
+        list.getListView().performItemClick(row, row(list, freightBill), 0);
+    }
+
+    /** Taps the item of the list dialog (context menu) that shows. */
+    private static void choose(String item) throws Exception {
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        ListView items = menu.getListView();
+        List<String> texts = rows(items);
+        if (!texts.contains(item)) fail(item + " not in " + texts);
+        items.performItemClick(null, texts.indexOf(item), 0);
+        AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return true;
+            }
+        });
+    }
+
+    private static List<String> rows(View list) {
+        ListAdapter adapter = ((ListView) list).getAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) texts.add(String.valueOf(adapter.getItem(i)));
+        return texts;
+    }
+
+    private static AlertDialog dialog(final String title) throws Exception {
+        AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                return dialog != null && dialog.isShowing() && title.equals(String.valueOf(shadowOf(dialog).getTitle()));
+            }
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The screen the activity started, built from its intent. */
+    private static <T extends Activity> T follow(Activity from, Class<T> screen) throws Exception {
+        AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return true;
+            }
+        });
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return true;
+            }
+        });
+        return activity;
+    }
+
+    /** The finished screen's result goes back to the one that started it. */
+    private static void back(Activity to, final Activity finished) throws Exception {
+        AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return finished.isFinishing();
+            }
+        });
+        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return true;
+            }
+        });
+    }
+
+    // ---- the stand-in server's state -------------------------------------------------------
+
+    private static Map<String, Object> record(K2Server server, String table, String property, Object value) {
+        for (Map<String, Object> r : server.records(table))
+            if (value.equals(r.get(property))) return r;
+        return null;
+    }
+
+    private static String status(K2Server server, String freightBill) {
+        Map<String, Object> shipment = record(server, "Shipment", "SHI_FreightBill", freightBill);
+        Map<String, Object> status = record(server, "ShipmentStatus", "id", shipment.get("SHI_SHS_Id"));
+        return (String) status.get("SHS_Name");
+    }
+
+    private static void waitForStatus(final K2Server server, final String name, final String... freightBills) throws Exception {
+        AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (String freightBill : freightBills)
+                    if (!name.equals(status(server, freightBill))) return false;
+                return true;
+            }
+        });
+    }
+}
