@@ -95,7 +95,7 @@ public final class K2Server implements Closeable {
         store.give(freightBill, login);
     }
 
-    /** The records of a table (by its name in the app) this server holds, each as property name to value, with "id" and "parent". */
+    /** The records of a table (by its name in the app) this server holds, each as property name to value, with "id", "parent" and, for a shipment, the resources that confirmed its withdrawal ("revokeConfirmed"). */
     public List<Map<String, Object>> records(String table) {
         return store.records(table);
     }

@@ -828,6 +828,7 @@ final class Store {
             Map<String, Object> m = new TreeMap<>();
             m.put("id", r.id);
             m.put("parent", r.parent == null ? 0 : r.parent.id);
+            if (r.table == SHIPMENT) m.put("revokeConfirmed", new ArrayList<>(r.revokeConfirmed));
             for (Map.Entry<Integer, Object> p : r.props.entrySet()) {
                 String name = String.valueOf(p.getKey());
                 for (Map.Entry<String, int[]> n : NAMES.getOrDefault(r.table, new HashMap<>()).entrySet())

@@ -1350,11 +1350,9 @@ public class ShipmentDetailViewPager extends FragmentActivity implements Fragmen
 
                     ShipmentStatus selectedStatus = null;
 
-                    // The first user-option rejected status is used, whichever reject item was
-                    // tapped. Items are added per status with its SHS_Id, but only the group id is
-                    // checked here.
+                    // Items are added per status with its SHS_Id; the tapped one is used.
                     for (ShipmentStatus status : mShipment.getShipmentStatus())
-                        if (status.getSHS_UserOption() && status.getSHS_Rejected()) {
+                        if (status.getSHS_UserOption() && status.getSHS_Rejected() && status.getSHS_Id() == item.getItemId()) {
                             selectedStatus = status;
                             break;
                         }

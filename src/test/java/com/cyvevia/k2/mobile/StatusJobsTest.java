@@ -17,15 +17,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TabHost;
 
 import Fleet101.K2.Mobile.R;
@@ -79,6 +83,66 @@ public class StatusJobsTest {
             waitForRows(tab(mainView, 3), true, "70001001", "70001002");
             waitForRows(todo, false, "70001001", "70001002");
             waitForRows(todo, true, "70001003", "70001004");
+        }
+    }
+
+    @Test
+    public void rejectWithAReasonAndConfirmTheRevoked() throws Exception {
+        try (final K2Server server = AppHost.startServer()) {
+            MainView mainView = AppHost.logOn("anna", "anna123");
+            ShipmentListFragment unconfirmed = tab(mainView, 1);
+            waitForRows(unconfirmed, true, "70001001", "70001002");
+            longPress(unconfirmed, "70001002");
+            choose("Rejected Reject all");
+            AlertDialog reason = dialog("Enter reason");
+            EditText text = (EditText) shadowOf(reason).getView();
+            text.setText("   ");
+            assertFalse(reason.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled()); // a blank reason is no reason
+            text.setText("Pallets broken");
+            reason.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitForStatus(server, "Rejected", "70001001", "70001002");
+            for (String order : new String[] { "A-1001", "A-1002" })
+                assertTrue(order, record(server, "FreeTextMessage", "FTM_Text", "Rejected. Order number: " + order + ". Pallets broken") != null);
+            waitForRows(tab(mainView, 3), true, "70001001", "70001002");
+
+            // the office gives two shipments to Bert: withdrawn, they wait for anna's confirmation
+            server.giveShipment("70001003", "bert");
+            server.giveShipment("70001004", "bert");
+            waitForRows(unconfirmed, true, "70001003", "70001004");
+            longPress(unconfirmed, "70001004");
+            choose("Confirm revoked Set next status on all");
+            waitForRows(unconfirmed, false, "70001003", "70001004");
+            AppHost.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return record(server, "Shipment", "SHI_FreightBill", "70001003").get("revokeConfirmed").equals(Arrays.asList(101))
+                            && record(server, "Shipment", "SHI_FreightBill", "70001004").get("revokeConfirmed").equals(Arrays.asList(101));
+                }
+            });
+            waitForRows(tab(mainView, 2), false, "70001003", "70001004");
+        }
+    }
+
+    /** Reported by reading: the detail pager rejected with the first reject status, whichever was tapped. */
+    @Test
+    public void theDetailRejectsWithTheStatusTapped() throws Exception {
+        try (final K2Server server = AppHost.startServer()) {
+            MainView mainView = AppHost.logOn("anna", "anna123");
+            server.giveShipment("70001011", "anna");
+            ShipmentListFragment unconfirmed = tab(mainView, 1);
+            waitForRows(unconfirmed, true, "70001011");
+            View row = rowView(unconfirmed, "70001011");
+            unconfirmed.getListView().performItemClick(row, row(unconfirmed, "70001011"), 0);
+            ShipmentDetailViewPager detail = follow(mainView, ShipmentDetailViewPager.class);
+            detail.findViewById(R.id.menu_view).performClick();
+            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+            MenuItem damaged = null;
+            for (int i = 0; i < popup.getMenu().size(); i++)
+                if ("Refused: damaged".equals(popup.getMenu().getItem(i).getTitle().toString())) damaged = popup.getMenu().getItem(i);
+            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(damaged);
+            AlertDialog reason = dialog("Enter reason");
+            ((EditText) shadowOf(reason).getView()).setText("Two crates dented");
+            reason.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitForStatus(server, "Refused: damaged", "70001011");
         }
     }
 
