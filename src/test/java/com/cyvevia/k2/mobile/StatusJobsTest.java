@@ -26,11 +26,14 @@ import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TabHost;
+
+import com.cyvevia.k2.mobile.shipment.QueryList;
 
 import Fleet101.K2.Mobile.R;
 import k2server.K2Server;
@@ -122,6 +125,42 @@ public class StatusJobsTest {
         }
     }
 
+    @Test
+    public void queriesAnsweredYesOrNoOnTheWayToTheNextStatus() throws Exception {
+        try (final K2Server server = AppHost.startServer()) {
+            MainView mainView = AppHost.logOn("anna", "anna123");
+            server.giveShipment("70001010", "anna");
+            ShipmentListFragment todo = tab(mainView, 2);
+            waitForRows(todo, true, "70001010");
+            longPress(todo, "70001010");
+            choose("Loaded");
+            ActionDialogActivity steps = follow(mainView, ActionDialogActivity.class);
+            ListView stepList = (ListView) steps.findViewById(android.R.id.list);
+            assertEquals(Arrays.asList("Proof of delivery", "Add services", "Changes", "Query", "Damage"), rows(stepList));
+            assertFalse(steps.findViewById(R.id.button_positive).isEnabled()); // the queries must be answered
+            stepList.performItemClick(null, 3, 0);
+            final QueryList queries = follow(steps, QueryList.class);
+            assertEquals(2, queries.getListAdapter().getCount()); // the pickup's, not the delivery's
+            ((CheckBox) queryRow(queries, 0).findViewById(R.id.checkboxYes)).setChecked(true);
+            queries.finish(); // back: the system finishes the screen
+            dialog("Incomplete").getButton(AlertDialog.BUTTON_NEUTRAL).performClick(); // back to complete it
+            ((CheckBox) queryRow(queries, 1).findViewById(R.id.checkboxNo)).setChecked(true);
+            queries.finish(); // the step's caller asked for no question on leaving
+            back(steps, queries);
+            steps.findViewById(R.id.button_positive).performClick();
+            back(mainView, steps);
+            waitForStatus(server, "Loaded", "70001010");
+            AppHost.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    Map<String, Object> sealed = record(server, "ShipmentAnswer", "SHR_SHQ_Id", 4111);
+                    Map<String, Object> log = record(server, "ShipmentAnswer", "SHR_SHQ_Id", 4112);
+                    return sealed != null && log != null && Boolean.TRUE.equals(sealed.get("SHR_BooleanAnswer"))
+                            && Boolean.FALSE.equals(log.get("SHR_BooleanAnswer")) && Integer.valueOf(1010).equals(log.get("SHR_SHI_Id"));
+                }
+            });
+        }
+    }
+
     /** Reported by reading: the detail pager rejected with the first reject status, whichever was tapped. */
     @Test
     public void theDetailRejectsWithTheStatusTapped() throws Exception {
@@ -210,6 +249,15 @@ public class StatusJobsTest {
                 return true;
             }
         });
+    }
+
+    private static View queryRow(final QueryList queries, final int position) throws Exception {
+        AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return queries.getListView().getChildAt(position) != null;
+            }
+        });
+        return queries.getListView().getChildAt(position);
     }
 
     private static List<String> rows(View list) {

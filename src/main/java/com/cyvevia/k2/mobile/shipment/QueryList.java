@@ -55,7 +55,7 @@ import java.util.List;
  */
 public class QueryList extends ListActivity implements NumberPickerDialog.OnNumberSetListener<QueryList.QuestionType>, TextViewDialog.OnTextSetListener2<QueryList.QuestionType>
 {	
-	public static final String SHOW_DIALOG_ON_EXIT = "DialogOnExit";
+	public static final String SHOW_DIALOG_ON_EXIT = "ShowDialogOnExit";
 	
 	/**
 	 * nextStatus and shipments are static inputs and must be set before start, since the bind
