@@ -67,7 +67,7 @@ final class Store {
             + " SHI_Weight 43d SHI_Packages 51i SHI_Message 53s SHI_DriverMessage 55s SHI_OrderId 59s SHI_Locked 60b"
             + " SHS_Completed 65b SAS_Revoked 66b SAS_RevokedConfirmed 67b SHI_OrderGuid 74s SHI_CustomerNumber 104s"
             + " SHI_PodNameMandatory 61b SHI_PodSignatureMandatory 62b SHI_PodRemarkMandatory 63b"
-            + " SHI_CustomerForceDelayReasonOnDelay 107b SHI_PodCommentMandatory 121b\n"
+            + " SHI_CustomerForceDelayReasonOnDelay 107b SHI_CustomerForceDamageOnDelay 108b SHI_PodPictureMandatory 117b SHI_PodCommentMandatory 121b\n"
             + "ShipmentStatus SHS_SHI_Id 1i SHS_DST_Id 2i SHS_Arrived 3b SHS_Accepted 4b SHS_Rejected 5b SHS_Pickup 6b"
             + " SHS_Delivery 7b SHS_Completed 8b SHS_NewOrder 9b SHS_UserOption 10b SHS_MessageRequired 11b"
             + " SHS_Changes 12b SHS_ChangesCustomerAgrees 13b SHS_Pod 14b SHS_Code 15s SHS_Name 16s SHS_Descr 17s"
@@ -740,7 +740,15 @@ final class Store {
         f[41] = f[42] = f[43] = f[44] = f[53] = "0";
         f[45] = pac == null ? "0" : String.valueOf(Math.max(1, integer(pac, "SPA_Quantity")));
         f[46] = pac == null ? "0" : decimal(pac, "SPA_Volume");
-        f[47] = f[48] = f[50] = f[51] = "false";
+        // the POD fields the shipment's customer does not ask for are always optional
+        f[18] = String.valueOf(!flag(sh, "SHI_PodNameMandatory"));
+        f[19] = String.valueOf(!flag(sh, "SHI_PodRemarkMandatory"));
+        f[20] = String.valueOf(!flag(sh, "SHI_PodSignatureMandatory"));
+        f[52] = String.valueOf(!flag(sh, "SHI_PodPictureMandatory"));
+        f[54] = String.valueOf(!flag(sh, "SHI_PodCommentMandatory"));
+        f[47] = String.valueOf(flag(sh, "SHI_CustomerForceDelayReasonOnDelay"));
+        f[48] = String.valueOf(flag(sh, "SHI_CustomerForceDamageOnDelay"));
+        f[50] = f[51] = "false";
         f[49] = str(sh, "SHI_LatestDeliveryTime");
         StringBuilder out = new StringBuilder("DEL");
         for (int i = 1; i < 56; i++) out.append('\t').append(f[i].replace("\t", " ").replace("\n", " "));

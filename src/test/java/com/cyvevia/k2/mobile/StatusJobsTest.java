@@ -26,13 +26,20 @@ import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TabHost;
+import android.widget.TextView;
 
+import com.cyvevia.k2.mobile.data.ScanResult;
+import com.cyvevia.k2.mobile.scanning.ProofOfDelivery;
+import com.cyvevia.k2.mobile.scanning.ScanData;
+import com.cyvevia.k2.mobile.shipment.AddDelayReasonList;
 import com.cyvevia.k2.mobile.shipment.QueryList;
 
 import Fleet101.K2.Mobile.R;
@@ -71,20 +78,31 @@ public class StatusJobsTest {
             waitForStatus(server, "Loaded", "70001003");
             assertEquals("Accepted", status(server, "70001001"));
 
-            // set status to, on the checked ones
+            // set status to, on the checked ones; one is late and its customer wants to know why
+            server.giveShipment("70001012", "anna");
+            waitForRows(todo, true, "70001012");
             longPress(todo, "70001001");
             choose("Set status to");
-            check(todo, "70001001");
-            check(todo, "70001002");
+            for (String freightBill : new String[] { "70001001", "70001002", "70001012" })
+                check(todo, freightBill);
             longPress(todo, "70001002");
             choose("Delivered");
             steps = follow(mainView, ActionDialogActivity.class);
-            assertEquals(Arrays.asList("Proof of delivery", "Damage"), rows(steps.findViewById(android.R.id.list)));
+            assertEquals(Arrays.asList("Proof of delivery", "Delay reason", "Damage"), rows(steps.findViewById(android.R.id.list)));
+            assertFalse(steps.findViewById(R.id.button_positive).isEnabled());
+            giveDelayReason(steps, 1, "Queue at the ferry");
             steps.findViewById(R.id.button_positive).performClick();
             back(mainView, steps);
-            waitForStatus(server, "Delivered", "70001001", "70001002");
-            waitForRows(tab(mainView, 3), true, "70001001", "70001002");
-            waitForRows(todo, false, "70001001", "70001002");
+            waitForStatus(server, "Delivered", "70001001", "70001002", "70001012");
+            AppHost.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    Map<String, Object> change = record(server, "ShipmentChange", "parent", 1012);
+                    Map<String, Object> value = change == null ? null : record(server, "ShipmentChangeValue", "parent", change.get("id"));
+                    return value != null && value.containsValue("Queue at the ferry");
+                }
+            });
+            waitForRows(tab(mainView, 3), true, "70001001", "70001002", "70001012");
+            waitForRows(todo, false, "70001001", "70001002", "70001012");
             waitForRows(todo, true, "70001003", "70001004");
         }
     }
@@ -156,6 +174,36 @@ public class StatusJobsTest {
                     Map<String, Object> log = record(server, "ShipmentAnswer", "SHR_SHQ_Id", 4112);
                     return sealed != null && log != null && Boolean.TRUE.equals(sealed.get("SHR_BooleanAnswer"))
                             && Boolean.FALSE.equals(log.get("SHR_BooleanAnswer")) && Integer.valueOf(1010).equals(log.get("SHR_SHI_Id"));
+                }
+            });
+        }
+    }
+
+    @Test
+    public void delayReasonForLateShipmentsScannedAtDelivery() throws Exception {
+        try (final K2Server server = AppHost.startServer()) {
+            MainView mainView = AppHost.logOn("anna", "anna123");
+            ScannerListFragment scan = scanTab(mainView, "Delivery", "Several freight bills");
+            scan(scan, "70001012"); // not on anna's lists: found online
+            scan(scan, "70001013");
+            scan.getView().findViewById(R.id.endscanbtn).performClick();
+            ActionDialogActivity steps = follow(mainView, ActionDialogActivity.class);
+            ListView stepList = (ListView) steps.findViewById(android.R.id.list);
+            assertEquals(Arrays.asList("Proof of delivery", "Delay reason"), rows(stepList));
+            stepList.performItemClick(null, 0, 0);
+            ProofOfDelivery pod = follow(steps, ProofOfDelivery.class);
+            pod.findViewById(R.id.btnSave).performClick(); // the default type, nothing else asked for
+            back(steps, pod);
+            giveDelayReason(steps, 1, "Road closed at the bridge");
+            steps.findViewById(R.id.button_positive).performClick();
+            back(scan.getActivity(), steps);
+            AppHost.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    List<Object> shipments = new ArrayList<>();
+                    for (Map<String, Object> explanation : server.records("TimeFailureExplanation"))
+                        if (explanation.get("TFE_Comment").equals("Road closed at the bridge") && explanation.get("TFE_TFR_Id").equals(671))
+                            shipments.add(explanation.get("TFE_SHI_Id"));
+                    return shipments.containsAll(Arrays.asList(1012, 1013));
                 }
             });
         }
@@ -244,11 +292,56 @@ public class StatusJobsTest {
         List<String> texts = rows(items);
         if (!texts.contains(item)) fail(item + " not in " + texts);
         items.performItemClick(null, texts.indexOf(item), 0);
+        idle();
+    }
+
+    /** The delay reason step: the first reason is chosen for the driver, the comment not. */
+    private static void giveDelayReason(ActionDialogActivity steps, int row, String text) throws Exception {
+        ((ListView) steps.findViewById(android.R.id.list)).performItemClick(null, row, 0);
+        final AddDelayReasonList delay = follow(steps, AddDelayReasonList.class);
         AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return true;
+                return delay.getListAdapter().getCount() == 2;
             }
         });
+        assertEquals("Traffic", ((Change<?, ?>) delay.getListAdapter().getItem(0)).getSelectedValue().toString());
+        assertFalse(delay.findViewById(R.id.btnSave).isEnabled()); // the comment is missing
+        delay.getListView().performItemClick(null, 1, 0);
+        AlertDialog comment = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) comment.findViewById(R.id.text)).setText(text);
+        comment.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        delay.findViewById(R.id.btnSave).performClick();
+        back(steps, delay);
+    }
+
+    /** The scan tab, with the direction and scan type chosen. */
+    private static ScannerListFragment scanTab(MainView mainView, String direction, String type) throws Exception {
+        ((TabHost) mainView.findViewById(android.R.id.tabhost)).setCurrentTab(4);
+        ScannerListFragment scan = (ScannerListFragment) ((TabsAdapter) ((ViewPager) mainView.findViewById(R.id.pager)).getAdapter()).getItem(4);
+        for (int grid : new int[] { R.id.gvScanningDirection, R.id.gvFreightBillOrPackage }) {
+            AdapterView<?> choices = (AdapterView<?>) scan.getView().findViewById(grid);
+            for (int i = 0; i < choices.getAdapter().getCount(); i++)
+                if (((TextView) choices.getAdapter().getView(i, null, choices)).getText().toString().equals(grid == R.id.gvScanningDirection ? direction : type))
+                    choices.performItemClick(null, i, 0);
+        }
+        return scan;
+    }
+
+    /** Types the code into the scan field and sends it; returns when the scan list shows what was found. */
+    private static void scan(final ScannerListFragment scan, String code) throws Exception {
+        final int before = scan.getListAdapter().getCount();
+        EditText input = (EditText) scan.getView().findViewById(R.id.scan_input_edittext);
+        input.setText(code);
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return scan.getListAdapter().getCount() > before
+                        && ((ScanData) scan.getListAdapter().getItem(0)).getScanResult() != ScanResult.Type.Pending;
+            }
+        });
+        Thread.sleep(1000); // the scan handler hands the scan to the list for ending the scan 500 ms later
+
     }
 
     private static View queryRow(final QueryList queries, final int position) throws Exception {
@@ -261,10 +354,18 @@ public class StatusJobsTest {
     }
 
     private static List<String> rows(View list) {
-        ListAdapter adapter = ((ListView) list).getAdapter();
+        android.widget.Adapter adapter = ((android.widget.AdapterView<?>) list).getAdapter();
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) texts.add(String.valueOf(adapter.getItem(i)));
         return texts;
+    }
+
+    private static void idle() throws Exception {
+        AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return true;
+            }
+        });
     }
 
     private static AlertDialog dialog(final String title) throws Exception {
@@ -279,19 +380,11 @@ public class StatusJobsTest {
 
     /** The screen the activity started, built from its intent. */
     private static <T extends Activity> T follow(Activity from, Class<T> screen) throws Exception {
-        AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return true;
-            }
-        });
+        idle();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return true;
-            }
-        });
+        idle();
         return activity;
     }
 
@@ -303,11 +396,7 @@ public class StatusJobsTest {
             }
         });
         shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return true;
-            }
-        });
+        idle();
     }
 
     // ---- the stand-in server's state -------------------------------------------------------
