@@ -112,9 +112,14 @@ public final class K2Server implements Closeable {
         return false;
     }
 
-    /** What this server holds of a table (the app's name for it): each record's properties by name where it knows them, else by number. */
+    /** The office gives the shipment with this freight bill to another user, and pushes it to both drivers. */
+    public void giveShipment(String freightBill, String login) {
+        store.give(freightBill, login);
+    }
+
+    /** The records of a table (by its name in the app) this server holds, each as property name to value, with "id", "parent" and, for a shipment, the resources that confirmed its withdrawal ("revokeConfirmed"). */
     public List<Map<String, Object>> records(String table) {
-        return store.records(Store.TABLES.indexOf(table), store.roots, new ArrayList<>());
+        return store.records(table);
     }
 
     /** Sends "PUSH" on every subscribed connection of this resource, StartServerInitiatedSync to its SignalR clients. */
