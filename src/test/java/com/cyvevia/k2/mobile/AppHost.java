@@ -178,7 +178,7 @@ public final class AppHost {
         app.bindService(new Intent(app, CommunicationService.class), new android.content.ServiceConnection() {
             @SuppressWarnings("unchecked")
             public void onServiceConnected(ComponentName name, android.os.IBinder binder) {
-                service[0] = ((LocalBinder<CommunicationService>) binder).getService();
+                service[0] = binder == null ? null : ((LocalBinder<CommunicationService>) binder).getService();
             }
 
             public void onServiceDisconnected(ComponentName name) {
