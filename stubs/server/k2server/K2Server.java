@@ -90,6 +90,11 @@ public final class K2Server implements Closeable {
         return store.addMessage(login, text);
     }
 
+    /** The office changes a shipment's status; the app learns it at its next sync. */
+    public boolean setStatus(String freightBill, String code) {
+        return store.setStatus(freightBill, code);
+    }
+
     /** Sends "PUSH" on every subscribed connection of this resource. */
     private void push(int res) {
         for (Connection c : subscribed) {

@@ -62,7 +62,7 @@ final class Store {
             + "Shipment SHI_ADR_Id_From 2i SHI_ADR_Id_To 3i SHI_ADR_Id_DeliveryFrom 4i SHI_ADR_Id_DeliveryTo 5i"
             + " SHI_RES_OFF_Id 7i SHI_RES_Id 8i SHI_VHC_OFF_Id 9i SHI_VHC_Id 10i SHI_SHS_Id 11i SHI_OrderDate 14t"
             + " SHI_ShipmentDate 15t SHI_EarliestPickupTime 16t SHI_LatestPickupTime 17t SHI_EarliestDeliveryTime 18t"
-            + " SHI_LatestDeliveryTime 19t SHI_Customer 20s SHI_CustomerReference 23s SHI_ServiceType 24s"
+            + " SHI_LatestDeliveryTime 19t SHI_Customer 20s SHI_CustomerCode 22s SHI_CustomerReference 23s SHI_ServiceType 24s"
             + " SHI_FreightBill 30s SHI_GoodsType 33s SHI_SenderReference 34s SHI_ReceiverReference 35s SHI_Volume 40d"
             + " SHI_Weight 43d SHI_Packages 51i SHI_Message 53s SHI_DriverMessage 55s SHI_OrderId 59s SHI_Locked 60b"
             + " SHS_Completed 65b SAS_Revoked 66b SAS_RevokedConfirmed 67b SHI_OrderGuid 74s SHI_CustomerNumber 104s\n"
@@ -795,6 +795,14 @@ final class Store {
         touch(s);
         pusher.accept(u.res);
         return s.id;
+    }
+
+    /** The office sets a shipment's status by its code, without a push; false when it has no such status. */
+    synchronized boolean setStatus(String freightBill, String code) {
+        for (Rec sh : rootsOf(SHIPMENT))
+            for (Rec st : kids(sh, SHIPMENT_STATUS))
+                if (str(sh, "SHI_FreightBill").equals(freightBill) && str(st, "SHS_Code").equals(code)) return setStatus(sh, st.id);
+        return false;
     }
 
     /** A new message from the office to a user. */

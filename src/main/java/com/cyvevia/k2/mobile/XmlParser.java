@@ -26,6 +26,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -745,7 +746,7 @@ public final class XmlParser {
 					if (current.Value.compareTo(BigDecimal.ZERO) == 0) {
 						result.Value = new BigDecimal(0);
 					} else {
-						result.Value = result.Value.divide(current.Value);
+						result.Value = result.Value.divide(current.Value, MathContext.DECIMAL64);
 					}
 					result.method = current.method;
 					calculateChain.remove(i + 1);

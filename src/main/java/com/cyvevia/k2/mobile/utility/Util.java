@@ -1138,7 +1138,7 @@ public class Util {
 	 }
 
 	public static GradientDrawable getBackgroundRoundedItemDrawable() {
-		GradientDrawable bg = (GradientDrawable) Util.getApplicationContext().getResources().getDrawable(R.drawable.rounded_item);
+		GradientDrawable bg = (GradientDrawable) Util.getApplicationContext().getResources().getDrawable(R.drawable.rounded_item).mutate();
 		
 		bg.setColor(Color.WHITE);
 		
