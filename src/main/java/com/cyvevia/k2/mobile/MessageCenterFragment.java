@@ -257,6 +257,7 @@ public class MessageCenterFragment extends ListFragment implements FragmentFocus
 
     // Called once the communication service is bound
     protected void onServiceBound() {
+        loadMessages();
     }
 
     private class MessageAdapter extends ArrayAdapter<FreeTextMessage> {

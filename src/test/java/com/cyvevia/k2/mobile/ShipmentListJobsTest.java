@@ -6,21 +6,37 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.preference.CheckBoxPreference;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.cyvevia.k2.mobile.syncdata.Shipment;
@@ -31,11 +47,18 @@ import k2server.K2Server;
 /** J4 to J7: the shipment lists, their rows by the server's design, sync and push, sorting and filtering. */
 @RunWith(RobolectricTestRunner.class)
 public class ShipmentListJobsTest {
+    private MainView mainView;
+
+    @After
+    public void closeTheApp() {
+        if (mainView != null)
+            AppHost.close(mainView);
+    }
 
     @Test
     public void theDesignDrawsSummaryAndExpandedRows() throws Exception {
         try (K2Server server = AppHost.startServer()) {
-            MainView mainView = AppHost.logOn("anna", "anna123");
+            mainView = AppHost.logOn("anna", "anna123");
             ShipmentListFragment todo = list(mainView, 2);
             waitForList(todo, "70001003 70001004 70001801 70001802 70001803");
             View[] rows = new View[5];
@@ -55,13 +78,108 @@ public class ShipmentListJobsTest {
             assertEquals(Color.WHITE, rowColour(rows[1]));
             assertEquals(Color.parseColor("#E8E8E8"), rowColour(rows[3]));
 
-            // expanded rows: the server's for 70001003, layout_default's for the customer's design, which names none
+            // expanded rows: the server's for 70001801, layout_default's for the customer's design, which names none
             todo.getListView().performItemClick(rows[3], 3, 3);
             ShipmentDetailViewPager detail = follow(mainView, ShipmentDetailViewPager.class);
             List<String> garden = page(detail, 3);
-            assertTrue(garden.toString(), garden.containsAll(java.util.Arrays.asList("70001802", "Garden World", "Park Office", "Packages: 1")));
+            assertTrue(garden.toString(), garden.containsAll(Arrays.asList("70001802", "Garden World", "Park Office", "Packages: 1")));
             assertFalse(garden.toString().contains("kg per package"));
             assertTrue(page(detail, 2).toString(), page(detail, 2).contains("kg per package: 600.00"));
+        }
+    }
+
+    @Test
+    public void synchronizeBringsTheServersChangesIntoTheListsAndBadges() throws Exception {
+        try (K2Server server = AppHost.startServer()) {
+            mainView = AppHost.logOn("anna", "anna123");
+            // the first, full sync: the message and the shipments of each list, counted on the tabs
+            waitForList(list(mainView, 1), "70001001 70001002");
+            waitForList(list(mainView, 2), "70001003 70001004 70001801 70001802 70001803");
+            waitForList(list(mainView, 3), "70001005");
+            waitForEqual("[1, 2, 5, 1]", () -> badges(mainView));
+            // then the worker waits for a trigger, or 60 s, before it syncs again
+            final Object worker = ReflectionHelpers.getField(((CommunicationBinding) ReflectionHelpers.getField(mainView, "mBinding")).getServerProxy(), "_synchronizeWorker");
+            assertEquals(60, (int) ReflectionHelpers.getField(worker, "_forcedSyncIntervalSeconds"));
+            AppHost.waitFor(() -> ((Thread) ReflectionHelpers.getField(worker, "_thread")).getState() == Thread.State.TIMED_WAITING);
+
+            // the office accepts 70001002, with no push; the menu's Synchronize brings it
+            assertTrue(server.setStatus("70001002", "ACC"));
+            menu(mainView, "Synchronize");
+            waitForList(list(mainView, 1), "70001001");
+            waitForList(list(mainView, 2), "70001003 70001004 70001801 70001802 70001803 70001002");
+            waitForEqual("[1, 1, 6, 1]", () -> badges(mainView));
+        }
+    }
+
+    @Test
+    public void aPushBringsANewShipmentAndMessageWithTheirNotifications() throws Exception {
+        try (K2Server server = AppHost.startServer()) {
+            mainView = AppHost.logOn("anna", "anna123");
+            waitForList(list(mainView, 1), "70001001 70001002");
+            server.addShipment("anna", "70009001", "Dock Nine", "Pier Road 9", "Portsea");
+            int message = server.addMessage("anna", "Please call the office");
+            waitForList(list(mainView, 1), "70001001 70001002 70009001");
+            waitForEqual("[2, 3, 5, 1]", () -> badges(mainView));
+            ShadowNotificationManager notifications = shadowOf((NotificationManager) mainView.getSystemService(Context.NOTIFICATION_SERVICE));
+            waitForEqual("Shipment: 3 new", () -> {
+                Notification shipments = notifications.getNotification(CommunicationService.NOTIFICATION_ID_SHIPMENT);
+                return shipments == null ? null : shipments.extras.getString(Notification.EXTRA_TITLE);
+            });
+            AppHost.waitFor(() -> notifications.getNotification(message) != null);
+            assertEquals("Please call the office", NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(notifications.getNotification(message)).getMessages().get(0).getText().toString());
+        }
+    }
+
+    @Test
+    public void theListsOpenTheDetailsSortFilterAndHide() throws Exception {
+        try (K2Server server = AppHost.startServer()) {
+            mainView = AppHost.logOn("anna", "anna123");
+            ShipmentListFragment todo = list(mainView, 2);
+            waitForList(todo, "70001003 70001004 70001801 70001802 70001803");
+            // sort by status, then by shipment date descending (tapped twice)
+            menu(mainView, "Sort");
+            Intent sort = shadowOf(mainView).getNextStartedActivity();
+            SortDialogActivity sortDialog = Robolectric.buildActivity(SortDialogActivity.class, sort).setup().get();
+            ListView keys = (ListView) sortDialog.findViewById(android.R.id.list);
+            for (int key : new int[] { 1, 3, 3 })
+                tap(keys, key);
+            assertEquals("[Manual, Status, 1 \u2193, Address index, Shipment date, 2 \u2191]", texts(keys).subList(0, 6).toString());
+            sortDialog.findViewById(R.id.button_positive).performClick();
+            shadowOf(mainView).receiveResult(sort, Activity.RESULT_OK, null);
+            waitForList(todo, "70001803 70001003 70001801 70001802 70001004");
+
+            // manual sort: drag the first row onto the second
+            menu(mainView, "Sort");
+            sort = shadowOf(mainView).getNextStartedActivity();
+            tap((ListView) Robolectric.buildActivity(SortDialogActivity.class, sort).setup().get().findViewById(android.R.id.list), 0);
+            shadowOf(mainView).receiveResult(sort, Activity.RESULT_OK, null);
+            ((TabWidget) mainView.findViewById(android.R.id.tabs)).getChildTabViewAt(2).performClick();
+            AppHost.waitFor(() -> todo.getListView().getChildCount() >= 2);
+            ListView rows = todo.getListView();
+            int x = rows.getWidth() / 2;
+            for (int[] touch : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 1 }, { MotionEvent.ACTION_UP, 1 } }) {
+                View row = rows.getChildAt(touch[1]);
+                rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], x, row.getTop() + row.getHeight() / 2, 0));
+            }
+            waitForList(todo, "70001003 70001803 70001801 70001802 70001004");
+            menu(mainView, "Done sorting");
+
+            // the preferences hide the shipment of tomorrow and the locked one
+            menu(mainView, "Preferences");
+            Intent preferences = shadowOf(mainView).getNextStartedActivity();
+            Preferences screen = Robolectric.buildActivity(Preferences.class, preferences).setup().get();
+            ((CheckBoxPreference) screen.findPreference("hideFutureShipments")).setChecked(true);
+            ((CheckBoxPreference) screen.findPreference("hideLockedShipments")).setChecked(true);
+            shadowOf(mainView).receiveResult(preferences, Activity.RESULT_CANCELED, null);
+            waitForList(todo, "70001003 70001801 70001004");
+
+            // the filter keeps the shipments from a hub (Delivery), whose row opens its details
+            menu(mainView, "Filter");
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+            waitForList(todo, "70001801");
+            todo.getListView().performItemClick(rows.getChildAt(0), 0, 0);
+            ShipmentDetailViewPager detail = follow(mainView, ShipmentDetailViewPager.class);
+            assertEquals("#A-1801 (1/1)", ((TextView) detail.findViewById(R.id.text)).getText().toString());
         }
     }
 
@@ -76,11 +194,15 @@ public class ShipmentListJobsTest {
         return s.toString();
     }
 
-    static void waitForList(final ShipmentListFragment list, final String freightBills) throws Exception {
+    static void waitForList(final ShipmentListFragment list, String freightBills) throws Exception {
+        waitForEqual(freightBills, () -> freightBills(list));
+    }
+
+    static void waitForEqual(String expected, Callable<String> actual) throws Exception {
         try {
-            AppHost.waitFor(() -> freightBills.equals(freightBills(list)));
+            AppHost.waitFor(() -> expected.equals(actual.call()));
         } catch (AssertionError e) {
-            assertEquals(freightBills, freightBills(list));
+            assertEquals(expected, actual.call());
         }
     }
 
@@ -109,7 +231,7 @@ public class ShipmentListJobsTest {
     }
 
     /** The activity the given one started last, built as Robolectric builds it. */
-    static <T extends android.app.Activity> T follow(android.app.Activity from, Class<T> type) throws Exception {
+    static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T next = Robolectric.buildActivity(type, intent).setup().get();
@@ -125,5 +247,34 @@ public class ShipmentListJobsTest {
             if (f.getArguments().getInt("position") == position)
                 return texts(f.getView());
         return new ArrayList<>();
+    }
+
+    /** The counts on the tabs Messages, New, To do and Done. */
+    static String badges(MainView mainView) {
+        TabWidget tabs = (TabWidget) mainView.findViewById(android.R.id.tabs);
+        List<String> counts = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            TextView count = (TextView) tabs.getChildTabViewAt(i).findViewById(R.id.txtCount);
+            counts.add(count.getVisibility() == View.VISIBLE ? count.getText().toString() : "");
+        }
+        return counts.toString();
+    }
+
+    /** Taps the main screen's menu and in it the item with this title. */
+    static void menu(MainView mainView, String title) {
+        mainView.findViewById(R.id.mainmenu_view).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < popup.getMenu().size(); i++)
+            if (popup.getMenu().getItem(i).getTitle().toString().equals(title)) {
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
+                return;
+            }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    /** Taps the row at this position of a list that shows it, and lets the list redraw. */
+    static void tap(ListView list, int position) throws Exception {
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+        AppHost.waitFor(() -> true);
     }
 }
