@@ -104,6 +104,11 @@ public final class K2Server implements Closeable {
         return store.addMessage(login, text);
     }
 
+    /** The office changes a shipment's status; the app learns it at its next sync. */
+    public boolean setStatus(String freightBill, String code) {
+        return store.setStatus(freightBill, code);
+    }
+
     /** Whether a SignalR client is logged on as this user. */
     public boolean hubLoggedOn(String login) {
         for (HubClient h : hubClients.values()) {
