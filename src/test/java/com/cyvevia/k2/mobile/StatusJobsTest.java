@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -16,12 +18,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -37,6 +48,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.cyvevia.k2.mobile.data.ScanResult;
+import com.cyvevia.k2.mobile.drawing.FingerPaint;
 import com.cyvevia.k2.mobile.scanning.ProofOfDelivery;
 import com.cyvevia.k2.mobile.scanning.ScanData;
 import com.cyvevia.k2.mobile.shipment.AddDelayReasonList;
@@ -180,6 +192,67 @@ public class StatusJobsTest {
     }
 
     @Test
+    public void proofOfDeliveryWithItsTypeFieldsPictureAndSignature() throws Exception {
+        try (final K2Server server = AppHost.startServer()) {
+            MainView mainView = AppHost.logOn("anna", "anna123");
+            server.giveShipment("70001009", "anna");
+            waitForRows(tab(mainView, 2), true, "70001009");
+            ScannerListFragment scan = scanTab(mainView, "Delivery", "Several packages");
+            scan(scan, "370001009001");
+            scan(scan, "370001009002");
+            scan.getView().findViewById(R.id.endscanbtn).performClick();
+            ActionDialogActivity steps = follow(mainView, ActionDialogActivity.class);
+            ListView stepList = (ListView) steps.findViewById(android.R.id.list);
+            assertEquals(Arrays.asList("Proof of delivery"), rows(stepList));
+            stepList.performItemClick(null, 0, 0);
+            ProofOfDelivery pod = follow(steps, ProofOfDelivery.class);
+            assertEquals(Arrays.asList("Type", "Subtype", "Signature", "Name in capitals", "Remark", "Comment", "Number of packages", "Image"), podRows(pod));
+            podRow(pod, 0);
+            choose("Handed over");
+            podRow(pod, 1);
+            choose("To a neighbour");
+            podRow(pod, 4);
+            type("Behind the blue door");
+            podRow(pod, 5);
+            type("Neighbour at number 10");
+            takePicture(pod, 7);
+            podRow(pod, 2);
+            FingerPaint signature = follow(pod, FingerPaint.class);
+            draw(signature.findViewById(R.id.draw_view), 20, 30, 60, 50, 120, 40);
+            draw(signature.findViewById(R.id.draw_view), 40, 80, 90, 85);
+            shadowOf(signature).clickMenuItem(1); // Save
+            back(pod, signature);
+            pod.findViewById(R.id.btnSave).performClick();
+            dialog("Incomplete").getButton(AlertDialog.BUTTON_NEUTRAL).performClick(); // the name is missing
+            podRow(pod, 3);
+            type("Nils Nilsson");
+            pod.findViewById(R.id.btnSave).performClick();
+            back(steps, pod);
+
+            // looked at again before ending: the sub-type and the signature are still there
+            stepList.performItemClick(null, 0, 0);
+            pod = follow(steps, ProofOfDelivery.class);
+            assertEquals("To a neighbour", String.valueOf(((Change<?, ?>) pod.getListAdapter().getItem(1)).getSelectedValue()));
+            pod.findViewById(R.id.btnSave).performClick();
+            back(steps, pod);
+            steps.findViewById(R.id.button_positive).performClick();
+            back(mainView, steps);
+            AppHost.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    Map<String, Object> pod = record(server, "ShipmentPod", "SHP_Name", "Nils Nilsson");
+                    List<Object> scanned = new ArrayList<>();
+                    for (Map<String, Object> scan : server.records("ShipmentPackageScan"))
+                        if (pod != null && pod.get("id").equals(scan.get("parent"))) scanned.add(scan.get("SPL_SPA_Id"));
+                    return pod != null && pod.get("SHP_DPT_Id").equals(503) && pod.get("SHP_DPT_Id_Sub").equals(506)
+                            && pod.get("SHP_Descr").equals("Behind the blue door") && pod.get("SHP_Comment").equals("Neighbour at number 10")
+                            && String.valueOf(pod.get("SHP_Signature")).matches("-1,-1,20,30,.*,-1,-1,40,80,.*") && ((byte[]) pod.get("SHP_Image")).length > 0
+                            && scanned.containsAll(Arrays.asList(3009, 3010));
+                }
+            });
+        }
+    }
+
+    @Test
     public void delayReasonForLateShipmentsScannedAtDelivery() throws Exception {
         try (final K2Server server = AppHost.startServer()) {
             MainView mainView = AppHost.logOn("anna", "anna123");
@@ -292,6 +365,62 @@ public class StatusJobsTest {
         List<String> texts = rows(items);
         if (!texts.contains(item)) fail(item + " not in " + texts);
         items.performItemClick(null, texts.indexOf(item), 0);
+        idle();
+    }
+
+    private static List<String> podRows(final ProofOfDelivery pod) throws Exception {
+        AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pod.getListAdapter().getCount() > 0;
+            }
+        });
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < pod.getListAdapter().getCount(); i++) names.add(((Change<?, ?>) pod.getListAdapter().getItem(i)).getName());
+        return names;
+    }
+
+    private static void podRow(ProofOfDelivery pod, int row) throws Exception {
+        pod.getListView().performItemClick(null, row, 0);
+        idle();
+    }
+
+    /** Types into the text dialog that shows and confirms it. */
+    private static void type(String text) throws Exception {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.text)).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** A stroke through the points (x, y, x, y, ...). */
+    private static void draw(View view, float... points) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, points[0], points[1], 0));
+        for (int i = 2; i < points.length; i += 2)
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, points[i], points[i + 1], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, points[points.length - 2], points[points.length - 1], 0));
+    }
+
+    /** Taps the picture row; a camera app (allowed to) takes the picture into the file the app asked for. */
+    private static void takePicture(ProofOfDelivery activity, int row) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        podRow(activity, row);
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        File newest = null;
+        for (File file : activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles())
+            if (newest == null || file.lastModified() >= newest.lastModified()) newest = file;
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(newest)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         idle();
     }
 

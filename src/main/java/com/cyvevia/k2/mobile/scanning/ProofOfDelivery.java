@@ -317,15 +317,17 @@ public class ProofOfDelivery
 
                     if (subPodType != null) {
                         selectedIndex = 0;
-                        for (int i = 0; i < subPodTypes.size(); i++) {
+                        // The spinner is backed by tmpSubPodTypes, the sub types of the main type
+                        // in subPodTypes order, so only those are counted.
+                        for (int i = 0, j = 0; i < subPodTypes.size(); i++) {
+                            if (subPodTypes.get(i).getId_Main() != podType.getId()) continue;
                             if (subPodTypes.get(i).getId() == subPodType.getId()) {
-                                selectedIndex = i;
+                                selectedIndex = j;
                                 break;
                             }
+                            j++;
                         }
-                        // The index is a position in the full subPodTypes list, while the spinner
-                        // is backed by tmpSubPodTypes. It can therefore fall outside the spinner's
-                        // range, and any exception leaves the current selection.
+                        // Any exception leaves the current selection.
                         try {
                             mSubPodSpinner.setSelection(selectedIndex);
                         } catch (Exception exception) {
@@ -1144,7 +1146,7 @@ public class ProofOfDelivery
     }
 
 
-    private List<PointF> mSignature;
+    private static List<PointF> mSignature;
 
     /**
      * Every route that closes the screen, including the system back path, goes through
@@ -1585,6 +1587,7 @@ public class ProofOfDelivery
         byteArray = null;
         fileUri = null;
         mSignaturePath = null;
+        mSignature = null;
     }
 
     /**
