@@ -127,4 +127,16 @@ public final class AppHost {
         }
         return file.getPath();
     }
+
+    /**
+     * Ends the app at the end of a test, as the system would: destroys the main screen, whose lists
+     * then end their refresh threads (they share one barrier, which trips over and over once two
+     * main screens' threads wait at it), and the service it started, with its timer and workers.
+     */
+    public static void close(MainView mainView) {
+        CommunicationService service = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(mainView, "mBinding"), "mBoundService");
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(mainView);
+        if (service != null)
+            service.onDestroy();
+    }
 }
