@@ -129,7 +129,7 @@ public class ScannerAndPrintJobsTest {
             shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
             Preferences preferences = Robolectric.buildActivity(Preferences.class).setup().get();
-            preferences.getListView().performItemClick(null, 5, 0);
+            preferences.getListView().performItemClick(null, 6, 0);
             AlertDialog printers = ShadowAlertDialog.getLatestAlertDialog();
             shadowOf(printers).clickOnItem(0);
             // The list preference posts its dialog's dismissal to the dialog's window, where Robolectric never runs it
