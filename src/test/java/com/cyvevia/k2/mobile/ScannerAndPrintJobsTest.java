@@ -156,12 +156,17 @@ public class ScannerAndPrintJobsTest {
             final ShipmentDetailViewPager detail = openShipment("70001003");
             print(detail);
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            final Intent[] chooser = new Intent[1];
             AppHost.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
-                    return shadowOf(detail).peekNextStartedActivity() != null;
+                    // Activities the app started before (they share one record) are passed over
+                    for (Intent next; chooser[0] == null && (next = shadowOf(detail).getNextStartedActivity()) != null; )
+                        if (next.hasExtra(Intent.EXTRA_INTENT))
+                            chooser[0] = next;
+                    return chooser[0] != null;
                 }
             });
-            Intent view = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            Intent view = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals("application/pdf", view.getType());
             // Left open: closing the provider's stream needs java.io opened to Robolectric, which the host does not do
             String pdf = new Scanner(detail.getContentResolver().openInputStream(view.getData()), "ISO-8859-1").useDelimiter("\\A").next();
