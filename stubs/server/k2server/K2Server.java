@@ -90,6 +90,11 @@ public final class K2Server implements Closeable {
         return store.addMessage(login, text);
     }
 
+    /** What the server holds of one of the app's tables (Store.TABLES), each record as its properties by name. */
+    public List<Map<String, Object>> records(String table) {
+        return store.records(table);
+    }
+
     /** Sends "PUSH" on every subscribed connection of this resource. */
     private void push(int res) {
         for (Connection c : subscribed) {

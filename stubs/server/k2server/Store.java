@@ -76,7 +76,7 @@ final class Store {
             + " DST_Order 17i DST_QueryEnabled 18b\n"
             + "ShipmentStatusLog SSL_SHI_Id 1i SSL_SHS_Id 2i SSL_Deleted 3b SSL_LogTime 4t\n"
             + "ShipmentPackage SPA_SHI_Id 1i SPA_Quantity 2i SPA_Weight 3d SPA_Volume 4d SPA_Text 14s SPA_PackageType 15s"
-            + " SPA_GoodsType 16s SPA_PackageId 17s SPA_Revoked 18b\n"
+            + " SPA_GoodsType 16s SPA_PackageId 17s SPA_Revoked 18b SPA_ExternalId 19s\n"
             + "Address ADR_HUB_Id 1i ADR_AddrLine1 2s ADR_AddrLine2 3s ADR_Company 5s ADR_Street 6s ADR_StreetNo 7s"
             + " ADR_ZipCode 8s ADR_City 9s ADR_EntreCode 11s ADR_Phone 12s ADR_DriverMessage 16s ADR_Longitude 18d"
             + " ADR_Latitude 19d ADR_Country 22s\n"
@@ -103,7 +103,19 @@ final class Store {
             + " USS_FreightBill 10s USS_LogTime 12t USS_Latitude 13d USS_Longitude 14d USS_Comment 15s\n"
             + "UnknownPackageScan UPS_HUB_Id 3i UPS_RES_Id 5i UPS_VHC_Id 7i UPS_Departure 8b UPS_Undo 9b"
             + " UPS_PackageId 10s UPS_LogTime 12t UPS_Latitude 13d UPS_Longitude 14d UPS_Comment 15s\n"
-            + "Attachment DEA_Comment 1s DEA_AttachmentData 2y DEA_DEL_Id 3i DEA_Filename 4s\n";
+            + "Attachment DEA_Comment 1s DEA_AttachmentData 2y DEA_DEL_Id 3i DEA_Filename 4s\n"
+            + "ShipmentArticle SAR_Name 1s SAR_Descr 2s SAR_Unit1Name 3s SAR_Unit2Name 4s SAR_Revoked 5b\n"
+            + "ShipmentPriceItem SPI_SHI_Id 1i SPI_SAR_Id 2i SPI_Quantity 3d SPI_Name 17s SPI_Descr 18s SPI_ExternalId 19s"
+            + " SPI_Active 21b\n"
+            + "LooseItemType LIT_Order 2i LIT_Name 3s LIT_Active 4b\n"
+            + "LooseItem DLB_DEL_Id 2i DLB_LIT_Id 3i DLB_StartingQuantity 4i DLB_EndingQuantity 5i LIT_Name 6s"
+            + " DLB_ExternalId 10s DLB_Active 11b\n"
+            + "DamageReason DAR_Id 1i DAR_Name 2s DAR_Descr 3s DAR_Order 4i DAR_Active 5b\n"
+            + "DamageEventReason DER_Id 1i DER_DAE_Id 2i DER_DAR_Id 3i\n"
+            + "ShipmentDamage SDA_DDT_Id 4i SDA_Comment 9s SDA_Image 14y SDA_DAE_Id 16i SDA_DAR_Id 17i\n"
+            + "ScanDamage SCD_SHI_Id 1i SCD_DDT_Id 3i SCD_Comment 8s SCD_Image 9y SCD_DAE_Id 10i SCD_DAR_Id 11i\n"
+            + "ShipmentChangeValue SCV_CET_Id 2i SCV_SPI_Id 4i SCV_Value 5s SCV_SPA_Id 6i SCV_DLB_Id 9i\n"
+            + "ShipmentAddService SHA_SAT_Id 2i SHA_Number 3d SHA_Descr 5s\n";
     /** table number -> property name -> {number, type} */
     private static final Map<Integer, Map<String, int[]>> NAMES = new HashMap<>();
 
@@ -763,6 +775,23 @@ final class Store {
         Rec r = scan(pack ? SHIPMENT_PACKAGE_SCAN : SHIPMENT_SCAN, pack ? "SPL" : "SHL", target.id, number(field(f, 4)),
                 number(field(f, 8)), number(field(f, 6)), field(f, 0).equals("1"), field(f, 9).equals("1"), null, null, "");
         return (pack ? "PSC\t" : "FBS\t") + r.id + "\n" + (field(f, 9).equals("1") ? "UNDO\t1\n" : "");
+    }
+
+    /** Every record of a table, as its properties by name (by number where unnamed), "id" and the "parent" record's id. */
+    synchronized List<Map<String, Object>> records(String table) {
+        Map<Integer, String> names = new HashMap<>();
+        NAMES.getOrDefault(TABLES.indexOf(table), new HashMap<>()).forEach((n, p) -> names.put(p[0], n));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Rec r : index.values()) {
+            if (r.table != TABLES.indexOf(table)) continue;
+            Map<String, Object> m = new HashMap<>();
+            r.props.forEach((n, v) -> m.put(names.getOrDefault(n, String.valueOf(n)), v));
+            m.put("id", r.id);
+            m.put("parent", r.parent == null ? 0 : r.parent.id);
+            list.add(m);
+        }
+        list.sort((a, b) -> (Integer) a.get("id") - (Integer) b.get("id"));
+        return list;
     }
 
     // ---- from outside --------------------------------------------------------------------
