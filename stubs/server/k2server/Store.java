@@ -46,10 +46,29 @@ final class Store {
             + " ShipmentQuery ShipmentAnswer MaterialSite Attachment MaterialSitePriceCollectionCalculation"
             + " DamageEvent DamageReason DamageTypeEvent DamageEventReason ContainerItem LooseItem LooseItemType"
             + " TimeFailureReason TimeFailureExplanation ScanDamage Lock").split(" "));
+    /** The elements a ShipmentChangeValue names (SCV_CET_Id), in the order of the app's CET_ChangeElementType. */
+    static final List<String> CHANGE_ELEMENTS = Arrays.asList(("None ADR_AddrLine1 ADR_Company ADR_Street ADR_StreetNo ADR_ZipCode ADR_City ADR_State ADR_EntreCode"
+            + " ADR_Phone ADR_Fax ADR_Zone ADR_EmailAddress ADR_DriverMessage ADR_Info SHI_AddressIndexFrom"
+            + " SHI_AddressIndexTo SHI_OrderDate SHI_ShipmentDate SHI_PickupTime SHI_DeliveryTime SHI_Customer"
+            + " SHI_CustomerCode SHI_CustomerReference SHI_ServiceType SHI_ServiceTypeCode SHI_VehicleType"
+            + " SHI_VehicleTypeCode SHI_ProjectCode SHI_Products SHI_FreightBill SHI_ProjectNumber"
+            + " SHI_CustomerProject SHI_GoodsType SHI_TimeMinutes SHI_DistanceKM SHI_Volume SHI_Area SHI_LoadMeter"
+            + " SHI_Weight SHI_Packages SHI_ExternalMessage SHI_Message SHI_DriverMessage SPI_Quantity"
+            + " SPI_Unit1Quantity SPI_Unit2Quantity SPI_Unit1Name SPI_Unit2Name SPI_ExtraId1 SPI_ExtraId2"
+            + " SPI_ExtraId3 SPI_ExtraId4 SPI_ExtraId5 SPI_ExtraId6 SPI_ExtraId7 SPI_ExtraId8 SPI_Code SPI_Name"
+            + " SPI_Descr SHI_SenderInstruction ADR_AddrLine2 ADR_AddrLine3 SHI_ExtraDimension1 SHI_ExtraDimension2"
+            + " SHI_ExtraDimension3 SHI_ExtraDimension4 SHI_ExtraDimension5 SPI_SAR_Id SHI_SenderReference"
+            + " SHI_ReceiverReference SPA_Quantity SPA_Weight SPA_Volume SPA_LoadMeter SPA_Width SPA_Height"
+            + " SPA_Depth SPA_ExtraDimension1 SPA_ExtraDimension2 SPA_ExtraDimension3 SPA_ExtraDimension4"
+            + " SPA_ExtraDimension5 SPA_Text SPA_PackageType SPA_GoodsType SPA_PackageId SHI_ExtraId1 SHI_ExtraId2"
+            + " SHI_ExtraId3 SHI_ExtraId4 SHI_ExtraId5 SHQ_StringAnswer SHQ_BooleanAnswer SHQ_Latitude SHQ_Longitude"
+            + " SPI_MAS_Id SPI_Remove DLB_LIT_Id DLB_StartingQuantity DLB_EndingQuantitiy DAM_DAT_Id DAM_DAE_Id"
+            + " DAM_DAR_Id DAM_DEA_Id DAM_Comment SHI_TimeFailureComment SHI_TFR_Id SPA_Area").split(" "));
     static final int ADDRESS = 1, DEFAULT_STATUS_TYPE = 5, FREE_TEXT_MESSAGE = 6, HUB = 7, RESOURCE = 10,
             RESOURCE_STATUS_LOG = 11, SHIPMENT = 12, SHIPMENT_PACKAGE = 19, SHIPMENT_PACKAGE_SCAN = 21,
             SHIPMENT_SCAN = 26, SHIPMENT_STATUS = 27, SHIPMENT_STATUS_LOG = 28, UNKNOWN_PACKAGE_SCAN = 29,
-            UNKNOWN_SHIPMENT_SCAN = 30, VEHICLE = 31, SETTING = 33, ATTACHMENT = 38;
+            UNKNOWN_SHIPMENT_SCAN = 30, VEHICLE = 31, SETTING = 33, ATTACHMENT = 38, SHIPMENT_CHANGE = 16,
+            SHIPMENT_CHANGE_VALUE = 17, SHIPMENT_PRICE_ITEM = 25, LOOSE_ITEM = 45;
     /** Reference tables: sent by the fixed sync time; all other tables by the dynamic one. */
     static final Set<Integer> FIXED = new HashSet<>(Arrays.asList(2, 3, 4, 5, 7, 10, 31, 33, 37, 39, 40, 41, 42, 43, 46, 47));
 
@@ -114,6 +133,7 @@ final class Store {
             + "DamageEventReason DER_Id 1i DER_DAE_Id 2i DER_DAR_Id 3i\n"
             + "ShipmentDamage SDA_DDT_Id 4i SDA_Comment 9s SDA_Image 14y SDA_DAE_Id 16i SDA_DAR_Id 17i\n"
             + "ScanDamage SCD_SHI_Id 1i SCD_DDT_Id 3i SCD_Comment 8s SCD_Image 9y SCD_DAE_Id 10i SCD_DAR_Id 11i\n"
+            + "ShipmentChange SCH_Handled 1b SCH_SHI_Id 2i\n"
             + "ShipmentChangeValue SCV_CET_Id 2i SCV_SPI_Id 4i SCV_Value 5s SCV_SPA_Id 6i SCV_DLB_Id 9i\n"
             + "ShipmentAddService SHA_SAT_Id 2i SHA_Number 3d SHA_Descr 5s\n";
     /** table number -> property name -> {number, type} */
@@ -556,6 +576,22 @@ final class Store {
             set(out, "RSL_LogTime", get(r, "RSL_LogTime") instanceof Date ? get(r, "RSL_LogTime") : new Date());
             out.forRes = s.user.res;
             touch(out);
+        } else if (r.table == SHIPMENT_CHANGE && r.parent != null && r.parent.table == SHIPMENT && owner) {
+            // the office takes the driver's change at once: each value onto what it names on this shipment
+            for (Rec v : kids(r, SHIPMENT_CHANGE_VALUE)) {
+                int cet = integer(v, "SCV_CET_Id");
+                String name = cet < CHANGE_ELEMENTS.size() ? CHANGE_ELEMENTS.get(cet).replace("Quantitiy", "Quantity") : "";
+                int table = name.startsWith("SPA_") ? SHIPMENT_PACKAGE : name.startsWith("SPI_") ? SHIPMENT_PRICE_ITEM
+                        : name.startsWith("DLB_") ? LOOSE_ITEM : 0;
+                Rec target = name.startsWith("SHI_") ? r.parent : table == 0 ? null : find(table, integer(v, "SCV_" + name.substring(0, 3) + "_Id"));
+                Object value = name.equals("SPI_Remove") ? Boolean.FALSE : get(v, "SCV_Value");
+                name = name.equals("SPI_Remove") ? "SPI_Active" : name;
+                if (target == null || (target != r.parent && target.parent != r.parent) || value == null
+                        || !NAMES.getOrDefault(target.table, new HashMap<>()).containsKey(name)) continue;
+                set(target, name, value);
+                touch(target);
+            }
+            set(r, "SCH_Handled", true);
         } else if (r.table == SHIPMENT && r.parent == null) {
             // a new order from the app
             if (integer(r, "SHI_RES_Id") == 0) set(r, "SHI_RES_Id", s.user.res);

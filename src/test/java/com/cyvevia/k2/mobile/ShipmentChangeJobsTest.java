@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ListActivity;
 import android.content.Intent;
 import android.support.v4.app.ListFragment;
 import android.view.Menu;
@@ -33,8 +34,12 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.cyvevia.k2.mobile.shipment.AddServicesList;
+import com.cyvevia.k2.mobile.shipment.ChangeableItemsList;
+import com.cyvevia.k2.mobile.shipment.ChangesList;
+import com.cyvevia.k2.mobile.syncdata.ShipmentChangeValue.CET_ChangeElementType;
 import com.cyvevia.k2.mobile.syncdata.Shipment;
 
+import Fleet101.K2.Mobile.R;
 import k2server.K2Server;
 
 /** J11, J12, J13, J16, J17, J18: damages, changes, services, new order, give away, terminal and images. */
@@ -46,7 +51,7 @@ public class ShipmentChangeJobsTest {
         try (K2Server server = AppHost.startServer()) {
             ShipmentDetailViewPager detail = openDetail(AppHost.logOn("anna", "anna123"), "70001007");
             menu(detail, "Add services");
-            AddServicesList services = follow(detail, AddServicesList.class);
+            AddServicesList services = follow(detail);
             tap(services.getListView(), "Type");
             choose("Tail lift");
             tap(services.getListView(), "Quantity");
@@ -57,12 +62,57 @@ public class ShipmentChangeJobsTest {
             services.finish();
             button(AlertDialog.BUTTON_NEUTRAL);
             assertFalse(services.isFinishing());
-            services.findViewById(Fleet101.K2.Mobile.R.id.btnSave).performClick();
+            services.findViewById(R.id.btnSave).performClick();
             back(detail, services);
             Map<String, Object> added = awaitRecords(server, "ShipmentAddService", 1).get(0);
             assertEquals(3632, added.get("SHA_SAT_Id"));
             assertEquals(0, new BigDecimal(2).compareTo((BigDecimal) added.get("SHA_Number")));
             assertEquals("Two drops at the quay", added.get("SHA_Descr"));
+        }
+    }
+
+    @Test
+    public void changesToTheShipmentItsPackagesLooseItemsAndArticlesReachTheServerAndShow() throws Exception {
+        try (K2Server server = AppHost.startServer()) {
+            ShipmentDetailViewPager detail = openDetail(AppHost.logOn("anna", "anna123"), "70001007");
+            menu(detail, "Changes");
+            ChangesList changes = follow(detail);
+            tap(changes.getListView(), "Goods type");
+            enter("Building material"); // the value it has: no change, Save stays off
+            assertFalse(changes.findViewById(R.id.btnSave).isEnabled());
+            tap(changes.getListView(), "Goods type");
+            enter("Crushed stone");
+            tap(changes.getListView(), "Weight");
+            enter("1800,5");
+            changes.findViewById(R.id.btnSave).performClick();
+            back(detail, changes);
+            change(detail, "Packages", "Package (370001007002)", "Weight", "875");
+            change(detail, "Loose items", "EUR pallet", "Ending quantity", "3");
+            change(detail, "Articles", "Gravel 8-16", "Quantity", "14");
+            menu(detail, "Articles");
+            ChangeableItemsList articles = follow(detail);
+            longTap(articles.getListView(), "Sand 0-4");
+            button(AlertDialog.BUTTON_POSITIVE);
+            articles.findViewById(R.id.btnBack).performClick();
+
+            List<Map<String, Object>> values = awaitRecords(server, "ShipmentChangeValue", 6);
+            assertEquals(5, server.records("ShipmentChange").size());
+            assertValue(values, CET_ChangeElementType.SHI_GoodsType, "Crushed stone");
+            assertValue(values, CET_ChangeElementType.SHI_Weight, new BigDecimal("1800.5"));
+            assertValue(values, CET_ChangeElementType.SPA_Weight, new BigDecimal("875"));
+            assertValue(values, CET_ChangeElementType.DLB_EndingQuantitiy, 3);
+            assertValue(values, CET_ChangeElementType.SPI_Quantity, new BigDecimal("14"));
+            assertValue(values, CET_ChangeElementType.SPI_Remove, "Sand 0-4");
+            // the server takes them; the detail page shows the new values, the article list no longer the removed one
+            final View pages = detail.findViewById(R.id.pager);
+            AppHost.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return text(pages).contains("Weight: 1800.50") && text(pages).contains("875");
+                }
+            });
+            menu(detail, "Articles");
+            articles = follow(detail);
+            assertEquals(2, articles.getListView().getAdapter().getCount()); // its header and Gravel 8-16
         }
     }
 
@@ -83,10 +133,10 @@ public class ShipmentChangeJobsTest {
         });
         ListView list = todo.getListView();
         list.performItemClick(list.getAdapter().getView(position[0], null, list), position[0], 0);
-        final ShipmentDetailViewPager detail = follow(mainView, ShipmentDetailViewPager.class);
+        final ShipmentDetailViewPager detail = follow(mainView);
         AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ((TextView) detail.findViewById(Fleet101.K2.Mobile.R.id.text)).getText().length() > 0;
+                return ((TextView) detail.findViewById(R.id.text)).getText().length() > 0;
             }
         });
         return detail;
@@ -94,7 +144,7 @@ public class ShipmentChangeJobsTest {
 
     /** Opens the pager's menu and picks the item with this title. */
     private static void menu(Activity activity, String title) throws Exception {
-        activity.findViewById(Fleet101.K2.Mobile.R.id.menu_view).performClick();
+        activity.findViewById(R.id.menu_view).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         MenuItem item = find(popup.getMenu(), title);
         assertTrue("no menu item " + title, item != null);
@@ -114,10 +164,10 @@ public class ShipmentChangeJobsTest {
     }
 
     /** The activity the app started last, created as the system would and bound to the service. */
-    private static <T extends Activity> T follow(Activity from, Class<T> cls) throws Exception {
-        Intent intent = shadowOf(from).peekNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup().get();
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T follow(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        T activity = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
         AppHost.waitFor(ready());
         return activity;
     }
@@ -127,6 +177,54 @@ public class ShipmentChangeJobsTest {
         assertTrue(finished.isFinishing());
         shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         AppHost.waitFor(ready());
+    }
+
+    /** Opens a list of the detail pager's menu, an item in it and a property of that, and sets the property's value. */
+    private static void change(ShipmentDetailViewPager detail, String list, String item, String property, String value) throws Exception {
+        menu(detail, list);
+        ChangeableItemsList items = follow(detail);
+        tap(items.getListView(), item);
+        ListActivity properties = follow(items);
+        tap(properties.getListView(), property);
+        enter(value);
+        properties.findViewById(R.id.btnSave).performClick();
+        back(items, properties);
+        items.findViewById(R.id.btnBack).performClick();
+        back(detail, items);
+    }
+
+    private static void assertValue(List<Map<String, Object>> values, CET_ChangeElementType element, Object value) {
+        for (Map<String, Object> v : values)
+            if (Integer.valueOf(element.ordinal()).equals(v.get("SCV_CET_Id"))) {
+                assertEquals(element.name(), 0, value instanceof BigDecimal ? ((BigDecimal) value).compareTo((BigDecimal) v.get("SCV_Value"))
+                        : value.equals(v.get("SCV_Value")) ? 0 : 1);
+                return;
+            }
+        throw new AssertionError("no value for " + element);
+    }
+
+    /** All text the view shows. */
+    private static String text(View view) {
+        if (view instanceof TextView)
+            return ((TextView) view).getText() + "\n";
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            text.append(text(((ViewGroup) view).getChildAt(i)));
+        return text.toString();
+    }
+
+    /** Long-clicks the row whose first line starts with this text. */
+    private static void longTap(ListView list, String text) throws Exception {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView first = (TextView) row.findViewById(android.R.id.text1);
+            if (first != null && first.getText().toString().startsWith(text)) {
+                list.getOnItemLongClickListener().onItemLongClick(list, row, i, list.getAdapter().getItemId(i));
+                AppHost.waitFor(ready());
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     /** Clicks the row whose first line starts with this text, once it shows. */
