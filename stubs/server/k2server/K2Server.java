@@ -90,6 +90,11 @@ public final class K2Server implements Closeable {
         return store.addMessage(login, text);
     }
 
+    /** The version name the server gives at logon (an older one makes the app take older ways, e.g. call 21 for images). */
+    public void setVersionName(String name) {
+        store.versionName = name;
+    }
+
     /** What the server holds of one of the app's tables (Store.TABLES), each record as its properties by name. */
     public List<Map<String, Object>> records(String table) {
         return store.records(table);

@@ -152,7 +152,7 @@ final class Store {
     }
 
     /** The server's own version name; newer than 20180300.00, so Util.print asks for k2/Documents. */
-    static final String VERSION_NAME = "20250101.01";
+    String versionName = "20250101.01";
 
     static final class Rec {
         final int table, id;
@@ -459,12 +459,12 @@ final class Store {
         return String.join("\n", String.valueOf(office), String.valueOf(s.user.res),
                 res == null ? s.user.login : str(res, "RES_Name"), s.guid, String.valueOf(s.user.vhc), "false",
                 s.version[0], s.version[1], s.version[2], "false", "false", res == null ? "" : str(res, "RES_ShortId"),
-                "0", "false", "false", "false", VERSION_NAME, scan == null ? "true" : str(scan, "SET_Value"));
+                "0", "false", "false", "false", versionName, scan == null ? "true" : str(scan, "SET_Value"));
     }
 
     /** GetUpdateTargetVersion(11) and the optional one(17): lines 3 to 5 are the version; the one the client runs. */
     synchronized String versionAnswer(Session s) {
-        return String.join("\n", String.valueOf(office), String.valueOf(s.user.res), VERSION_NAME,
+        return String.join("\n", String.valueOf(office), String.valueOf(s.user.res), versionName,
                 s.version[0], s.version[1], s.version[2]);
     }
 

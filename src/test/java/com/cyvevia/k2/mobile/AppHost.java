@@ -127,4 +127,13 @@ public final class AppHost {
         }
         return file.getPath();
     }
+
+    /**
+     * Destroys the activity as the system does when it goes away: MainView's shipment lists then end their
+     * refresh threads, which otherwise stay waiting on the lists' shared barrier and, with the next test's
+     * lists, trip it without end.
+     */
+    public static void destroy(Activity activity) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+    }
 }

@@ -2,40 +2,61 @@ package com.cyvevia.k2.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import javax.imageio.ImageIO;
+
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ListActivity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.ListFragment;
-import android.view.Menu;
-import android.view.MenuItem;
+import android.support.v4.content.FileProvider;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.cyvevia.k2.mobile.shipment.AddServicesList;
 import com.cyvevia.k2.mobile.shipment.ChangeableItemsList;
+import com.cyvevia.k2.mobile.shipment.ChangeablePropertiesList;
 import com.cyvevia.k2.mobile.shipment.ChangesList;
+import com.cyvevia.k2.mobile.shipment.DamagePropertiesSubList;
 import com.cyvevia.k2.mobile.syncdata.ShipmentChangeValue.CET_ChangeElementType;
 import com.cyvevia.k2.mobile.syncdata.Shipment;
 
@@ -45,11 +66,171 @@ import k2server.K2Server;
 /** J11, J12, J13, J16, J17, J18: damages, changes, services, new order, give away, terminal and images. */
 @RunWith(RobolectricTestRunner.class)
 public class ShipmentChangeJobsTest {
+    private static final Callable<Boolean> READY = new Callable<Boolean>() {
+        public Boolean call() {
+            return true;
+        }
+    };
+    private MainView mainView;
+
+    @After
+    public void closeTheApp() {
+        if (mainView != null)
+            AppHost.destroy(mainView);
+    }
+
+    @Test
+    public void damagesFromTheDetailAndFromAScanReachTheServerWithTheirPhoto() throws Exception {
+        try (K2Server server = AppHost.startServer()) {
+            logOn();
+            cameraApp();
+            ShipmentDetailViewPager detail = openDetail(mainView, "70001007");
+            menu(detail, "Damages");
+            ChangeableItemsList damages = follow(detail);
+            click(damages.getListView().getAdapter().getView(0, null, null), "Add new"); // in the list's header
+            DamagePropertiesSubList damage = follow(damages);
+            describe(damage, "Torn packaging", "Unloading", "Forklift");
+            // the type wants a comment: Save is off, and leaving says so and stays
+            assertFalse(damage.findViewById(R.id.btnSave).isEnabled());
+            damage.finish();
+            assertEquals("You need to enter Comment", String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle()));
+            button(AlertDialog.BUTTON_POSITIVE);
+            tap(damage.getListView(), "Comment");
+            enter("Corner torn by the fork");
+            tap(damage.getListView(), "Image");
+            takePicture(damage);
+            damage.findViewById(R.id.btnSave).performClick();
+            back(damages, damage);
+            damages.findViewById(R.id.btnBack).performClick();
+            back(detail, damages);
+            Map<String, Object> registered = awaitRecord(server, "ShipmentDamage", "SDA_Comment", "Corner torn by the fork");
+            assertEquals(Arrays.asList(603, 653, 681, "Corner torn by the fork"), Arrays.asList(registered.get("SDA_DDT_Id"),
+                    registered.get("SDA_DAE_Id"), registered.get("SDA_DAR_Id"), registered.get("SDA_Comment")));
+            assertJpeg(registered.get("SDA_Image"));
+
+            // from a scan: pickup of several freight bills, 70001003 typed, the Damage of its row's menu
+            ((TabHost) mainView.findViewById(android.R.id.tabhost)).setCurrentTab(4);
+            View scan = null;
+            for (android.support.v4.app.Fragment f : mainView.getSupportFragmentManager().getFragments())
+                if (f instanceof ScannerListFragment)
+                    scan = f.getView();
+            tap((AdapterView<?>) scan.findViewById(R.id.gvScanningDirection), "Pickup");
+            tap((AdapterView<?>) scan.findViewById(R.id.gvFreightBillOrPackage), "Several freight bills");
+            EditText input = (EditText) scan.findViewById(R.id.scan_input_edittext);
+            input.setText("70001003");
+            input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            ListView scans = (ListView) scan.findViewById(android.R.id.list);
+            View row = scans.getChildAt(position(scans, "Freight bill: 70001003") - scans.getFirstVisiblePosition());
+            scans.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, row.getLeft() + 1, row.getTop() + 1, 0));
+            scans.showContextMenuForChild(row);
+            tap(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), "Damage");
+            damage = follow(mainView);
+            describe(damage, "Dent", "Transport", "Poor lashing");
+            damage.findViewById(R.id.btnSave).performClick();
+            back(mainView, damage);
+            registered = awaitRecord(server, "ScanDamage", "SCD_SHI_Id", 1003);
+            assertEquals(Arrays.asList(1003, 601, 652, 682), Arrays.asList(registered.get("SCD_SHI_Id"), registered.get("SCD_DDT_Id"),
+                    registered.get("SCD_DAE_Id"), registered.get("SCD_DAR_Id")));
+        }
+    }
+
+    @Test
+    public void aNewOrderReachesTheServerAndComesBackWithItsId() throws Exception {
+        try (K2Server server = AppHost.startServer()) {
+            logOn();
+            mainView.openPopUpMenu();
+            pick("Create new order");
+            ChangeablePropertiesList order = follow(mainView);
+            assertFalse(order.findViewById(R.id.btnSave).isEnabled()); // nothing entered yet
+            tap(order.getListView(), "Receiver");
+            enter("Lakeside Bakery");
+            tap(order.getListView(), "Freight bill");
+            enter("70009001");
+            tap(order.getListView(), "Packages");
+            ChangeableItemsList packages = follow(order);
+            click(packages.getListView().getAdapter().getView(0, null, null), "Add new");
+            ListActivity newPackage = follow(packages);
+            tap(newPackage.getListView(), "Weight");
+            enter("120");
+            newPackage.findViewById(R.id.btnSave).performClick();
+            back(packages, newPackage);
+            packages.findViewById(R.id.btnBack).performClick();
+            back(order, packages);
+            order.findViewById(R.id.btnSave).performClick();
+            back(mainView, order);
+            Map<String, Object> created = awaitRecord(server, "Shipment", "SHI_FreightBill", "70009001");
+            Map<String, Object> pack = awaitRecord(server, "ShipmentPackage", "parent", created.get("id"));
+            assertEquals(0, new BigDecimal(120).compareTo((BigDecimal) pack.get("SPA_Weight")));
+            final Shipment shipment = (Shipment) ChangeablePropertiesList.changeableItem.getObject();
+            AppHost.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return shipment.getSHI_Id() != 0;
+                }
+            });
+            assertEquals(created.get("id"), shipment.getSHI_Id());
+        }
+    }
+
+    @Test
+    public void aShipmentGivenAwayAndOneLeftAtATerminalLeaveTheList() throws Exception {
+        try (K2Server server = AppHost.startServer()) {
+            logOn();
+            menu(openDetail(mainView, "70001003"), "Give away");
+            AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertFalse(chooser.findViewById(R.id.btnChooseOk).isEnabled()); // nobody chosen yet
+            tap((ListView) chooser.findViewById(R.id.listview), "Bert Berg");
+            chooser.findViewById(R.id.btnChooseOk).performClick();
+            awaitDismissed(chooser);
+            menu(openDetail(mainView, "70001004"), "Leave at terminal");
+            chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+            tap((ListView) chooser.findViewById(R.id.listview), "North hub");
+            chooser.findViewById(R.id.btnChooseOk).performClick();
+            awaitDismissed(chooser);
+            assertEquals(102, awaitRecord(server, "Shipment", "SHI_FreightBill", "70001003").get("SHI_RES_Id"));
+            assertEquals(0, awaitRecord(server, "Shipment", "SHI_FreightBill", "70001004").get("SHI_RES_Id"));
+            assertEquals(302, awaitRecord(server, "ShipmentScan", "SHL_SHI_Id", 1004).get("SHL_HUB_Id"));
+            mainView.openPopUpMenu();
+            pick("Synchronize");
+            final ListAdapter todo = ((ListFragment) mainView.getSupportFragmentManager().getFragments().get(2)).getListAdapter();
+            AppHost.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    String shown = "";
+                    for (int i = 0; i < todo.getCount(); i++)
+                        shown += ((Shipment) todo.getItem(i)).getSHI_FreightBill() + " ";
+                    return shown.contains("70001007") && !shown.contains("70001003") && !shown.contains("70001004");
+                }
+            });
+        }
+    }
+
+    @Test
+    public void anImageReachesTheServerAsAnAttachment() throws Exception {
+        try (K2Server server = AppHost.startServer()) {
+            ShipmentDetailViewPager detail = openDetail(logOn(), "70001007");
+            addImage(detail, "Gate bent on arrival");
+            Map<String, Object> attachment = awaitRecord(server, "Attachment", "DEA_Comment", "Gate bent on arrival");
+            assertEquals(Arrays.asList(1007, 1007, "image"), Arrays.asList(attachment.get("parent"), attachment.get("DEA_DEL_Id"),
+                    attachment.get("DEA_Filename")));
+            assertJpeg(attachment.get("DEA_AttachmentData"));
+        }
+    }
+
+    @Test
+    public void anImageForAnOlderServerGoesThroughCall21() throws Exception {
+        try (K2Server server = AppHost.startServer()) {
+            server.setVersionName("20190400.00");
+            ShipmentDetailViewPager detail = openDetail(logOn(), "70001003");
+            addImage(detail, "Pallet wrap torn");
+            Map<String, Object> attachment = awaitRecord(server, "Attachment", "DEA_Comment", "Pallet wrap torn");
+            assertEquals(Arrays.asList(1003, 1003, "image"), Arrays.asList(attachment.get("parent"), attachment.get("DEA_DEL_Id"),
+                    attachment.get("DEA_Filename")));
+        }
+    }
 
     @Test
     public void addedServicesReachTheServer() throws Exception {
         try (K2Server server = AppHost.startServer()) {
-            ShipmentDetailViewPager detail = openDetail(AppHost.logOn("anna", "anna123"), "70001007");
+            ShipmentDetailViewPager detail = openDetail(logOn(), "70001007");
             menu(detail, "Add services");
             AddServicesList services = follow(detail);
             tap(services.getListView(), "Type");
@@ -64,8 +245,7 @@ public class ShipmentChangeJobsTest {
             assertFalse(services.isFinishing());
             services.findViewById(R.id.btnSave).performClick();
             back(detail, services);
-            Map<String, Object> added = awaitRecords(server, "ShipmentAddService", 1).get(0);
-            assertEquals(3632, added.get("SHA_SAT_Id"));
+            Map<String, Object> added = awaitRecord(server, "ShipmentAddService", "SHA_SAT_Id", 3632);
             assertEquals(0, new BigDecimal(2).compareTo((BigDecimal) added.get("SHA_Number")));
             assertEquals("Two drops at the quay", added.get("SHA_Descr"));
         }
@@ -74,7 +254,7 @@ public class ShipmentChangeJobsTest {
     @Test
     public void changesToTheShipmentItsPackagesLooseItemsAndArticlesReachTheServerAndShow() throws Exception {
         try (K2Server server = AppHost.startServer()) {
-            ShipmentDetailViewPager detail = openDetail(AppHost.logOn("anna", "anna123"), "70001007");
+            ShipmentDetailViewPager detail = openDetail(logOn(), "70001007");
             menu(detail, "Changes");
             ChangesList changes = follow(detail);
             tap(changes.getListView(), "Goods type");
@@ -95,13 +275,14 @@ public class ShipmentChangeJobsTest {
             button(AlertDialog.BUTTON_POSITIVE);
             articles.findViewById(R.id.btnBack).performClick();
 
-            List<Map<String, Object>> values = awaitRecords(server, "ShipmentChangeValue", 6);
+            awaitRecord(server, "ShipmentChangeValue", "SCV_Value", "Sand 0-4"); // the last: SPI_Remove
             assertEquals(5, server.records("ShipmentChange").size());
+            List<Map<String, Object>> values = server.records("ShipmentChangeValue");
             assertValue(values, CET_ChangeElementType.SHI_GoodsType, "Crushed stone");
-            assertValue(values, CET_ChangeElementType.SHI_Weight, new BigDecimal("1800.5"));
-            assertValue(values, CET_ChangeElementType.SPA_Weight, new BigDecimal("875"));
-            assertValue(values, CET_ChangeElementType.DLB_EndingQuantitiy, 3);
-            assertValue(values, CET_ChangeElementType.SPI_Quantity, new BigDecimal("14"));
+            assertValue(values, CET_ChangeElementType.SHI_Weight, "1800.5");
+            assertValue(values, CET_ChangeElementType.SPA_Weight, "875");
+            assertValue(values, CET_ChangeElementType.DLB_EndingQuantitiy, "3");
+            assertValue(values, CET_ChangeElementType.SPI_Quantity, "14");
             assertValue(values, CET_ChangeElementType.SPI_Remove, "Sand 0-4");
             // the server takes them; the detail page shows the new values, the article list no longer the removed one
             final View pages = detail.findViewById(R.id.pager);
@@ -118,21 +299,13 @@ public class ShipmentChangeJobsTest {
 
     // ---- following the app -------------------------------------------------------------------
 
+    private MainView logOn() throws Exception {
+        return mainView = AppHost.logOn("anna", "anna123");
+    }
+
     /** Opens the detail pager from the To do list on the shipment with this freight bill. */
-    private static ShipmentDetailViewPager openDetail(MainView mainView, final String freightBill) throws Exception {
-        final ListFragment todo = (ListFragment) mainView.getSupportFragmentManager().getFragments().get(2);
-        final int[] position = { -1 };
-        AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                ListAdapter adapter = todo.getListAdapter();
-                for (int i = 0; adapter != null && i < adapter.getCount(); i++)
-                    if (freightBill.equals(((Shipment) adapter.getItem(i)).getSHI_FreightBill()))
-                        position[0] = i;
-                return position[0] >= 0;
-            }
-        });
-        ListView list = todo.getListView();
-        list.performItemClick(list.getAdapter().getView(position[0], null, list), position[0], 0);
+    private static ShipmentDetailViewPager openDetail(MainView mainView, String freightBill) throws Exception {
+        tap(((ListFragment) mainView.getSupportFragmentManager().getFragments().get(2)).getListView(), freightBill);
         final ShipmentDetailViewPager detail = follow(mainView);
         AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -145,22 +318,16 @@ public class ShipmentChangeJobsTest {
     /** Opens the pager's menu and picks the item with this title. */
     private static void menu(Activity activity, String title) throws Exception {
         activity.findViewById(R.id.menu_view).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        MenuItem item = find(popup.getMenu(), title);
-        assertTrue("no menu item " + title, item != null);
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
-        AppHost.waitFor(ready());
+        pick(title);
     }
 
-    private static MenuItem find(Menu menu, String title) {
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (title.equals(String.valueOf(item.getTitle())))
-                return item;
-            if (item.hasSubMenu() && find(item.getSubMenu(), title) != null)
-                return find(item.getSubMenu(), title);
-        }
-        return null;
+    /** Picks the item with this title in the popup menu that shows. */
+    private static void pick(String title) throws Exception {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < popup.getMenu().size(); i++)
+            if (title.equals(String.valueOf(popup.getMenu().getItem(i).getTitle())))
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
+        AppHost.waitFor(READY);
     }
 
     /** The activity the app started last, created as the system would and bound to the service. */
@@ -168,7 +335,7 @@ public class ShipmentChangeJobsTest {
     private static <T extends Activity> T follow(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         T activity = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-        AppHost.waitFor(ready());
+        AppHost.waitFor(READY);
         return activity;
     }
 
@@ -176,7 +343,79 @@ public class ShipmentChangeJobsTest {
     private static void back(Activity to, Activity finished) throws Exception {
         assertTrue(finished.isFinishing());
         shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        AppHost.waitFor(ready());
+        AppHost.waitFor(READY);
+    }
+
+    /** Adds an image from the pager's menu: the camera is first left without a picture, then takes one; the comment is typed. */
+    private static void addImage(ShipmentDetailViewPager detail, String comment) throws Exception {
+        cameraApp();
+        menu(detail, "Add image");
+        Dialog before = ShadowDialog.getLatestDialog();
+        ShadowActivity.IntentForResult capture = shadowOf(detail).getNextStartedActivityForResult();
+        shadowOf(detail).receiveResult(capture.intent, Activity.RESULT_CANCELED, new Intent());
+        AppHost.waitFor(READY);
+        assertSame(before, ShadowDialog.getLatestDialog()); // nothing to send
+        menu(detail, "Add image");
+        takePicture(detail);
+        enter(comment);
+    }
+
+    private static void awaitDismissed(final Dialog dialog) throws Exception {
+        AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !dialog.isShowing();
+            }
+        });
+    }
+
+    /** Picks the damage's type, event and reason. */
+    private static void describe(DamagePropertiesSubList damage, String type, String event, String reason) throws Exception {
+        tap(damage.getListView(), "Type");
+        choose(type);
+        tap(damage.getListView(), "Event");
+        choose(event);
+        tap(damage.getListView(), "Reason");
+        choose(reason);
+    }
+
+    /** As a device with a camera app: the capture intent resolves, and the app may use camera and storage. */
+    private static void cameraApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        // Robolectric gives each test its own storage, a device keeps one: FileProvider holds the roots it found first
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** The camera app's part: a picture written to the capture's output, the app's FileProvider address, and OK. */
+    private static void takePicture(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // where the provider's paths (external-files-path "pictures" = Pictures/) put content://Fleet101.K2.Mobile.provider/pictures/NAME
+        assertEquals(Arrays.asList("Fleet101.K2.Mobile.provider", "pictures"), Arrays.asList(output.getAuthority(), output.getPathSegments().get(0)));
+        ImageIO.write(new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(activity.getExternalFilesDir(null), "Pictures/" + output.getLastPathSegment()));
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        AppHost.waitFor(READY);
+    }
+
+    private static void assertJpeg(Object data) {
+        assertEquals(Arrays.asList((byte) 0xFF, (byte) 0xD8), Arrays.asList(((byte[]) data)[0], ((byte[]) data)[1]));
+    }
+
+    /** Clicks the view inside root that shows this text. */
+    private static void click(View root, String text) throws Exception {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+            root.performClick();
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
+            click(((ViewGroup) root).getChildAt(i), text);
+        AppHost.waitFor(READY);
     }
 
     /** Opens a list of the detail pager's menu, an item in it and a property of that, and sets the property's value. */
@@ -193,14 +432,14 @@ public class ShipmentChangeJobsTest {
         back(detail, items);
     }
 
-    private static void assertValue(List<Map<String, Object>> values, CET_ChangeElementType element, Object value) {
+    /** The change's value for this element, numbers without trailing zeros. */
+    private static void assertValue(List<Map<String, Object>> values, CET_ChangeElementType element, String value) {
+        List<String> found = new ArrayList<String>();
         for (Map<String, Object> v : values)
-            if (Integer.valueOf(element.ordinal()).equals(v.get("SCV_CET_Id"))) {
-                assertEquals(element.name(), 0, value instanceof BigDecimal ? ((BigDecimal) value).compareTo((BigDecimal) v.get("SCV_Value"))
-                        : value.equals(v.get("SCV_Value")) ? 0 : 1);
-                return;
-            }
-        throw new AssertionError("no value for " + element);
+            if (v.get("SCV_CET_Id").equals(element.ordinal()))
+                found.add(v.get("SCV_Value") instanceof BigDecimal ? ((BigDecimal) v.get("SCV_Value")).stripTrailingZeros().toPlainString()
+                        : String.valueOf(v.get("SCV_Value")));
+        assertEquals(element.name(), Arrays.asList(value), found);
     }
 
     /** All text the view shows. */
@@ -213,35 +452,32 @@ public class ShipmentChangeJobsTest {
         return text.toString();
     }
 
-    /** Long-clicks the row whose first line starts with this text. */
+    /** Long-clicks the row whose text starts with this. */
     private static void longTap(ListView list, String text) throws Exception {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            TextView first = (TextView) row.findViewById(android.R.id.text1);
-            if (first != null && first.getText().toString().startsWith(text)) {
-                list.getOnItemLongClickListener().onItemLongClick(list, row, i, list.getAdapter().getItemId(i));
-                AppHost.waitFor(ready());
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
+        int at = position(list, text);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+        AppHost.waitFor(READY);
     }
 
-    /** Clicks the row whose first line starts with this text, once it shows. */
-    private static void tap(final ListView list, final String text) throws Exception {
+    /** Clicks the row whose text starts with this, once it shows. */
+    private static void tap(AdapterView<?> list, String text) throws Exception {
+        int at = position(list, text);
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+        AppHost.waitFor(READY);
+    }
+
+    /** The position of the row whose text starts with this, once it shows. */
+    private static int position(final AdapterView<?> list, final String text) throws Exception {
         final int[] at = { -1 };
         AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                for (int i = 0; i < list.getAdapter().getCount() && at[0] < 0; i++) {
-                    TextView first = (TextView) list.getAdapter().getView(i, null, list).findViewById(android.R.id.text1);
-                    if (first != null && first.getText().toString().startsWith(text))
+                for (int i = 0; i < list.getAdapter().getCount() && at[0] < 0; i++)
+                    if (text(list.getAdapter().getView(i, null, list)).trim().startsWith(text))
                         at[0] = i;
-                }
                 return at[0] >= 0;
             }
         });
-        list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], list.getAdapter().getItemId(at[0]));
-        AppHost.waitFor(ready());
+        return at[0];
     }
 
     /** Picks an entry of the choice dialog that shows. */
@@ -270,24 +506,21 @@ public class ShipmentChangeJobsTest {
 
     private static void button(int which) throws Exception {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        AppHost.waitFor(ready());
+        AppHost.waitFor(READY);
     }
 
-    private static Callable<Boolean> ready() {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return true;
-            }
-        };
-    }
-
-    /** Waits until the server holds this many records of the table. */
-    private static List<Map<String, Object>> awaitRecords(final K2Server server, final String table, final int count) throws Exception {
+    /** Waits until the server holds a record of the table with this value, and gives it. */
+    private static Map<String, Object> awaitRecord(final K2Server server, final String table, final String name, final Object value) throws Exception {
+        final List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
         AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return server.records(table).size() >= count;
+                for (Map<String, Object> r : server.records(table))
+                    if (value.equals(r.get(name)))
+                        found.add(r);
+                return !found.isEmpty();
             }
         });
-        return server.records(table);
+        return found.get(0);
     }
+
 }
