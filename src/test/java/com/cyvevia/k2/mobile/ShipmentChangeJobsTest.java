@@ -77,6 +77,7 @@ public class ShipmentChangeJobsTest {
     public void closeTheApp() {
         if (mainView != null)
             AppHost.destroy(mainView);
+        TabsAdapter.mPageLocked = false; // a scan left open locks the tabs, and the flag outlives the test
     }
 
     @Test
