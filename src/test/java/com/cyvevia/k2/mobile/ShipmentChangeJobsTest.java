@@ -52,6 +52,7 @@ import android.widget.PopupMenu;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.cyvevia.k2.mobile.corefunctionality.syncdata.ServerProxy;
 import com.cyvevia.k2.mobile.shipment.AddServicesList;
 import com.cyvevia.k2.mobile.shipment.ChangeableItemsList;
 import com.cyvevia.k2.mobile.shipment.ChangeablePropertiesList;
@@ -201,6 +202,29 @@ public class ShipmentChangeJobsTest {
                     return shown.contains("70001007") && !shown.contains("70001003") && !shown.contains("70001004");
                 }
             });
+        }
+    }
+
+    @Test // the calls share the sync's socket: a call made as a sync starts still gets its own answer
+    public void giveAwayCallsMadeAsSyncsStartSucceed() throws Exception {
+        try (K2Server server = AppHost.startServer()) {
+            final CommunicationBinding binding = new CommunicationBinding();
+            binding.doBindService(logOn());
+            AppHost.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return binding.getServerProxy() != null;
+                }
+            });
+            ServerProxy proxy = binding.getServerProxy();
+            List<Shipment> shipment = new ArrayList<Shipment>();
+            for (Shipment s : proxy.getDataContainer().getShipments())
+                if (s.getSHI_FreightBill().equals("70001003"))
+                    shipment.add(s);
+            for (int i = 0; i < 40; i++) {
+                proxy.triggerSynchronization();
+                Thread.sleep(i % 5);
+                assertTrue("call " + i, proxy.assignShipmentToResource(shipment, 1, 0, 1, 101)); // to anna herself
+            }
         }
     }
 

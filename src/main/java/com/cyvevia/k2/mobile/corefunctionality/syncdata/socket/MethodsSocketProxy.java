@@ -736,9 +736,10 @@ public class MethodsSocketProxy {
 
 	/**
 	 * Every request first makes sure the connection exists, and logs on as well when verifyLogon
-	 * is true. SocketException and UnknownHostException from that step reach the caller.
+	 * is true. SocketException and UnknownHostException from that step reach the caller. One
+	 * request at a time: the sync thread and the calls share the socket, each reads its own answer.
 	 */
-	private BinaryMessage send(BinaryMessage.MessageType messageType, byte[] data, boolean verifyLogon,
+	private synchronized BinaryMessage send(BinaryMessage.MessageType messageType, byte[] data, boolean verifyLogon,
                                int timeoutInSeconds) throws IOException
     {
         BinaryMessage binaryMessage = null;
