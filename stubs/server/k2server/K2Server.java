@@ -122,6 +122,11 @@ public final class K2Server implements Closeable {
         store.give(freightBill, login);
     }
 
+    /** The version name the server gives at logon (an older one makes the app take older ways, e.g. call 21 for images). */
+    public void setVersionName(String name) {
+        store.versionName = name;
+    }
+
     /** The records of a table (by its name in the app) this server holds, each as property name to value, with "id", "parent" and, for a shipment, the resources that confirmed its withdrawal ("revokeConfirmed"). */
     public List<Map<String, Object>> records(String table) {
         return store.records(table);

@@ -46,10 +46,29 @@ final class Store {
             + " ShipmentQuery ShipmentAnswer MaterialSite Attachment MaterialSitePriceCollectionCalculation"
             + " DamageEvent DamageReason DamageTypeEvent DamageEventReason ContainerItem LooseItem LooseItemType"
             + " TimeFailureReason TimeFailureExplanation ScanDamage Lock").split(" "));
+    /** The elements a ShipmentChangeValue names (SCV_CET_Id), in the order of the app's CET_ChangeElementType. */
+    static final List<String> CHANGE_ELEMENTS = Arrays.asList(("None ADR_AddrLine1 ADR_Company ADR_Street ADR_StreetNo ADR_ZipCode ADR_City ADR_State ADR_EntreCode"
+            + " ADR_Phone ADR_Fax ADR_Zone ADR_EmailAddress ADR_DriverMessage ADR_Info SHI_AddressIndexFrom"
+            + " SHI_AddressIndexTo SHI_OrderDate SHI_ShipmentDate SHI_PickupTime SHI_DeliveryTime SHI_Customer"
+            + " SHI_CustomerCode SHI_CustomerReference SHI_ServiceType SHI_ServiceTypeCode SHI_VehicleType"
+            + " SHI_VehicleTypeCode SHI_ProjectCode SHI_Products SHI_FreightBill SHI_ProjectNumber"
+            + " SHI_CustomerProject SHI_GoodsType SHI_TimeMinutes SHI_DistanceKM SHI_Volume SHI_Area SHI_LoadMeter"
+            + " SHI_Weight SHI_Packages SHI_ExternalMessage SHI_Message SHI_DriverMessage SPI_Quantity"
+            + " SPI_Unit1Quantity SPI_Unit2Quantity SPI_Unit1Name SPI_Unit2Name SPI_ExtraId1 SPI_ExtraId2"
+            + " SPI_ExtraId3 SPI_ExtraId4 SPI_ExtraId5 SPI_ExtraId6 SPI_ExtraId7 SPI_ExtraId8 SPI_Code SPI_Name"
+            + " SPI_Descr SHI_SenderInstruction ADR_AddrLine2 ADR_AddrLine3 SHI_ExtraDimension1 SHI_ExtraDimension2"
+            + " SHI_ExtraDimension3 SHI_ExtraDimension4 SHI_ExtraDimension5 SPI_SAR_Id SHI_SenderReference"
+            + " SHI_ReceiverReference SPA_Quantity SPA_Weight SPA_Volume SPA_LoadMeter SPA_Width SPA_Height"
+            + " SPA_Depth SPA_ExtraDimension1 SPA_ExtraDimension2 SPA_ExtraDimension3 SPA_ExtraDimension4"
+            + " SPA_ExtraDimension5 SPA_Text SPA_PackageType SPA_GoodsType SPA_PackageId SHI_ExtraId1 SHI_ExtraId2"
+            + " SHI_ExtraId3 SHI_ExtraId4 SHI_ExtraId5 SHQ_StringAnswer SHQ_BooleanAnswer SHQ_Latitude SHQ_Longitude"
+            + " SPI_MAS_Id SPI_Remove DLB_LIT_Id DLB_StartingQuantity DLB_EndingQuantitiy DAM_DAT_Id DAM_DAE_Id"
+            + " DAM_DAR_Id DAM_DEA_Id DAM_Comment SHI_TimeFailureComment SHI_TFR_Id SPA_Area").split(" "));
     static final int ADDRESS = 1, DEFAULT_STATUS_TYPE = 5, FREE_TEXT_MESSAGE = 6, HUB = 7, RESOURCE = 10,
             RESOURCE_STATUS_LOG = 11, SHIPMENT = 12, SHIPMENT_PACKAGE = 19, SHIPMENT_PACKAGE_SCAN = 21,
             SHIPMENT_SCAN = 26, SHIPMENT_STATUS = 27, SHIPMENT_STATUS_LOG = 28, UNKNOWN_PACKAGE_SCAN = 29,
-            UNKNOWN_SHIPMENT_SCAN = 30, VEHICLE = 31, SETTING = 33, ATTACHMENT = 38;
+            UNKNOWN_SHIPMENT_SCAN = 30, VEHICLE = 31, SETTING = 33, ATTACHMENT = 38, SHIPMENT_CHANGE = 16,
+            SHIPMENT_CHANGE_VALUE = 17, SHIPMENT_PRICE_ITEM = 25, LOOSE_ITEM = 45;
     /** Reference tables: sent by the fixed sync time; all other tables by the dynamic one. */
     static final Set<Integer> FIXED = new HashSet<>(Arrays.asList(2, 3, 4, 5, 7, 10, 31, 33, 37, 39, 40, 41, 42, 43, 46, 47));
 
@@ -78,7 +97,7 @@ final class Store {
             + " DST_Order 17i DST_QueryEnabled 18b\n"
             + "ShipmentStatusLog SSL_SHI_Id 1i SSL_SHS_Id 2i SSL_Deleted 3b SSL_LogTime 4t\n"
             + "ShipmentPackage SPA_SHI_Id 1i SPA_Quantity 2i SPA_Weight 3d SPA_Volume 4d SPA_Text 14s SPA_PackageType 15s"
-            + " SPA_GoodsType 16s SPA_PackageId 17s SPA_Revoked 18b\n"
+            + " SPA_GoodsType 16s SPA_PackageId 17s SPA_Revoked 18b SPA_ExternalId 19s\n"
             + "Address ADR_HUB_Id 1i ADR_AddrLine1 2s ADR_AddrLine2 3s ADR_Company 5s ADR_Street 6s ADR_StreetNo 7s"
             + " ADR_ZipCode 8s ADR_City 9s ADR_EntreCode 11s ADR_Phone 12s ADR_DriverMessage 16s ADR_Longitude 18d"
             + " ADR_Latitude 19d ADR_Country 22s\n"
@@ -113,7 +132,20 @@ final class Store {
             + " USS_FreightBill 10s USS_LogTime 12t USS_Latitude 13d USS_Longitude 14d USS_Comment 15s\n"
             + "UnknownPackageScan UPS_HUB_Id 3i UPS_RES_Id 5i UPS_VHC_Id 7i UPS_Departure 8b UPS_Undo 9b"
             + " UPS_PackageId 10s UPS_LogTime 12t UPS_Latitude 13d UPS_Longitude 14d UPS_Comment 15s\n"
-            + "Attachment DEA_Comment 1s DEA_AttachmentData 2y DEA_DEL_Id 3i DEA_Filename 4s\n";
+            + "Attachment DEA_Comment 1s DEA_AttachmentData 2y DEA_DEL_Id 3i DEA_Filename 4s\n"
+            + "ShipmentArticle SAR_Name 1s SAR_Descr 2s SAR_Unit1Name 3s SAR_Unit2Name 4s SAR_Revoked 5b\n"
+            + "ShipmentPriceItem SPI_SHI_Id 1i SPI_SAR_Id 2i SPI_Quantity 3d SPI_Name 17s SPI_Descr 18s SPI_ExternalId 19s"
+            + " SPI_Active 21b\n"
+            + "LooseItemType LIT_Order 2i LIT_Name 3s LIT_Active 4b\n"
+            + "LooseItem DLB_DEL_Id 2i DLB_LIT_Id 3i DLB_StartingQuantity 4i DLB_EndingQuantity 5i LIT_Name 6s"
+            + " DLB_ExternalId 10s DLB_Active 11b\n"
+            + "DamageReason DAR_Id 1i DAR_Name 2s DAR_Descr 3s DAR_Order 4i DAR_Active 5b\n"
+            + "DamageEventReason DER_Id 1i DER_DAE_Id 2i DER_DAR_Id 3i\n"
+            + "ShipmentDamage SDA_DDT_Id 4i SDA_Comment 9s SDA_Image 14y SDA_DAE_Id 16i SDA_DAR_Id 17i\n"
+            + "ScanDamage SCD_SHI_Id 1i SCD_DDT_Id 3i SCD_Comment 8s SCD_Image 9y SCD_DAE_Id 10i SCD_DAR_Id 11i\n"
+            + "ShipmentChange SCH_Handled 1b SCH_SHI_Id 2i\n"
+            + "ShipmentChangeValue SCV_CET_Id 2i SCV_SPI_Id 4i SCV_Value 5s SCV_SPA_Id 6i SCV_DLB_Id 9i\n"
+            + "ShipmentAddService SHA_SAT_Id 2i SHA_Number 3d SHA_Descr 5s\n";
     /** table number -> property name -> {number, type} */
     private static final Map<Integer, Map<String, int[]>> NAMES = new HashMap<>();
 
@@ -130,7 +162,7 @@ final class Store {
     }
 
     /** The server's own version name; newer than 20180300.00, so Util.print asks for k2/Documents. */
-    static final String VERSION_NAME = "20250101.01";
+    String versionName = "20250101.01";
 
     static final class Rec {
         final int table, id;
@@ -443,12 +475,12 @@ final class Store {
         return String.join("\n", String.valueOf(office), String.valueOf(s.user.res),
                 res == null ? s.user.login : str(res, "RES_Name"), s.guid, String.valueOf(s.user.vhc), String.valueOf(s.user.chooseVehicle),
                 s.version[0], s.version[1], s.version[2], "false", "false", res == null ? "" : str(res, "RES_ShortId"),
-                "0", "false", "false", "false", VERSION_NAME, scan == null ? "true" : str(scan, "SET_Value"));
+                "0", "false", "false", "false", versionName, scan == null ? "true" : str(scan, "SET_Value"));
     }
 
     /** GetUpdateTargetVersion(11) and the optional one(17): lines 3 to 5 are the version; the one the client runs. */
     synchronized String versionAnswer(Session s) {
-        return String.join("\n", String.valueOf(office), String.valueOf(s.user.res), VERSION_NAME,
+        return String.join("\n", String.valueOf(office), String.valueOf(s.user.res), versionName,
                 s.version[0], s.version[1], s.version[2]);
     }
 
@@ -565,6 +597,22 @@ final class Store {
             set(out, "RSL_LogTime", get(r, "RSL_LogTime") instanceof Date ? get(r, "RSL_LogTime") : new Date());
             out.forRes = s.user.res;
             touch(out);
+        } else if (r.table == SHIPMENT_CHANGE && r.parent != null && r.parent.table == SHIPMENT && owner) {
+            // the office takes the driver's change at once: each value onto what it names on this shipment
+            for (Rec v : kids(r, SHIPMENT_CHANGE_VALUE)) {
+                int cet = integer(v, "SCV_CET_Id");
+                String name = cet < CHANGE_ELEMENTS.size() ? CHANGE_ELEMENTS.get(cet).replace("Quantitiy", "Quantity") : "";
+                int table = name.startsWith("SPA_") ? SHIPMENT_PACKAGE : name.startsWith("SPI_") ? SHIPMENT_PRICE_ITEM
+                        : name.startsWith("DLB_") ? LOOSE_ITEM : 0;
+                Rec target = name.startsWith("SHI_") ? r.parent : table == 0 ? null : find(table, integer(v, "SCV_" + name.substring(0, 3) + "_Id"));
+                Object value = name.equals("SPI_Remove") ? Boolean.FALSE : get(v, "SCV_Value");
+                name = name.equals("SPI_Remove") ? "SPI_Active" : name;
+                if (target == null || (target != r.parent && target.parent != r.parent) || value == null
+                        || !NAMES.getOrDefault(target.table, new HashMap<>()).containsKey(name)) continue;
+                set(target, name, value);
+                touch(target);
+            }
+            set(r, "SCH_Handled", true);
         } else if (r.table == SHIPMENT && r.parent == null) {
             // a new order from the app
             if (integer(r, "SHI_RES_Id") == 0) set(r, "SHI_RES_Id", s.user.res);
