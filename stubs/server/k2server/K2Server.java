@@ -90,6 +90,16 @@ public final class K2Server implements Closeable {
         return store.addMessage(login, text);
     }
 
+    /** Sets a setting (the office's choice), adding it when new. */
+    public void setSetting(String name, String value) {
+        store.setSetting(name, value);
+    }
+
+    /** What the server holds of a table: each record as property name to value, and "parent" its parent's table. */
+    public List<Map<String, Object>> records(String table) {
+        return store.records(table, store.roots, new ArrayList<>());
+    }
+
     /** Sends "PUSH" on every subscribed connection of this resource. */
     private void push(int res) {
         for (Connection c : subscribed) {

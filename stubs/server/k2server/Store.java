@@ -65,7 +65,8 @@ final class Store {
             + " SHI_LatestDeliveryTime 19t SHI_Customer 20s SHI_CustomerReference 23s SHI_ServiceType 24s"
             + " SHI_FreightBill 30s SHI_GoodsType 33s SHI_SenderReference 34s SHI_ReceiverReference 35s SHI_Volume 40d"
             + " SHI_Weight 43d SHI_Packages 51i SHI_Message 53s SHI_DriverMessage 55s SHI_OrderId 59s SHI_Locked 60b"
-            + " SHS_Completed 65b SAS_Revoked 66b SAS_RevokedConfirmed 67b SHI_OrderGuid 74s SHI_CustomerNumber 104s\n"
+            + " SHS_Completed 65b SAS_Revoked 66b SAS_RevokedConfirmed 67b SHI_OrderGuid 74s SHI_CustomerNumber 104s"
+            + " SHI_CustomerForceDelayReasonOnDelay 107b SHI_CustomerForceDamageOnDelay 108b\n"
             + "ShipmentStatus SHS_SHI_Id 1i SHS_DST_Id 2i SHS_Arrived 3b SHS_Accepted 4b SHS_Rejected 5b SHS_Pickup 6b"
             + " SHS_Delivery 7b SHS_Completed 8b SHS_NewOrder 9b SHS_UserOption 10b SHS_MessageRequired 11b"
             + " SHS_Changes 12b SHS_ChangesCustomerAgrees 13b SHS_Pod 14b SHS_Code 15s SHS_Name 16s SHS_Descr 17s"
@@ -103,7 +104,10 @@ final class Store {
             + " USS_FreightBill 10s USS_LogTime 12t USS_Latitude 13d USS_Longitude 14d USS_Comment 15s\n"
             + "UnknownPackageScan UPS_HUB_Id 3i UPS_RES_Id 5i UPS_VHC_Id 7i UPS_Departure 8b UPS_Undo 9b"
             + " UPS_PackageId 10s UPS_LogTime 12t UPS_Latitude 13d UPS_Longitude 14d UPS_Comment 15s\n"
-            + "Attachment DEA_Comment 1s DEA_AttachmentData 2y DEA_DEL_Id 3i DEA_Filename 4s\n";
+            + "Attachment DEA_Comment 1s DEA_AttachmentData 2y DEA_DEL_Id 3i DEA_Filename 4s\n"
+            + "ScanDamage SCD_SHI_Id 1i SCD_SPA_Id 2i SCD_DDT_Id 3i SCD_RES_Id 5i SCD_VHC_Id 7i SCD_Comment 8s\n"
+            + "TimeFailureExplanation TFE_RES_Id 1i TFE_VHC_Id 2i TFE_SHI_Id 3i TFE_TFR_Id 4i TFE_Comment 5s\n"
+            + "ShipmentPod SHP_SHI_Id 1i SHP_SPT_Id 2i SHP_DPT_Id 3i SHP_Name 6s SHP_Descr 7s SHP_Signature 8s SHP_Comment 14s\n";
     /** table number -> property name -> {number, type} */
     private static final Map<Integer, Map<String, int[]>> NAMES = new HashMap<>();
 
@@ -732,7 +736,9 @@ final class Store {
         f[41] = f[42] = f[43] = f[44] = f[53] = "0";
         f[45] = pac == null ? "0" : String.valueOf(Math.max(1, integer(pac, "SPA_Quantity")));
         f[46] = pac == null ? "0" : decimal(pac, "SPA_Volume");
-        f[47] = f[48] = f[50] = f[51] = "false";
+        f[47] = String.valueOf(flag(sh, "SHI_CustomerForceDelayReasonOnDelay"));
+        f[48] = String.valueOf(flag(sh, "SHI_CustomerForceDamageOnDelay"));
+        f[50] = f[51] = "false";
         f[49] = str(sh, "SHI_LatestDeliveryTime");
         StringBuilder out = new StringBuilder("DEL");
         for (int i = 1; i < 56; i++) out.append('\t').append(f[i].replace("\t", " ").replace("\n", " "));
@@ -811,6 +817,31 @@ final class Store {
         touch(m);
         pusher.accept(u.res);
         return m.id;
+    }
+
+    /** Sets a setting, adding it when new; the app has it at its next sync. */
+    synchronized void setSetting(String name, String value) {
+        Rec s = null;
+        for (Rec r : rootsOf(SETTING)) if (str(r, "SET_Name").equals(name)) s = r;
+        if (s == null) set(s = newRec(null, SETTING), "SET_Name", name);
+        set(s, "SET_Value", value);
+        touch(s);
+    }
+
+    /** Every record of a table, in order, as property name (number when unknown) to value, and "parent" its parent's table. */
+    synchronized List<Map<String, Object>> records(String table, List<Rec> from, List<Map<String, Object>> out) {
+        for (Rec r : from) {
+            if (TABLES.get(r.table).equals(table)) {
+                Map<Integer, String> names = new HashMap<>();
+                for (Map.Entry<String, int[]> n : NAMES.getOrDefault(r.table, new HashMap<>()).entrySet()) names.put(n.getValue()[0], n.getKey());
+                Map<String, Object> m = new TreeMap<>();
+                for (Map.Entry<Integer, Object> p : r.props.entrySet()) m.put(names.getOrDefault(p.getKey(), String.valueOf(p.getKey())), p.getValue());
+                m.put("parent", r.parent == null ? "" : TABLES.get(r.parent.table));
+                out.add(m);
+            }
+            records(table, r.kids, out);
+        }
+        return out;
     }
 
     // ---- documents -----------------------------------------------------------------------
