@@ -360,6 +360,7 @@ public class ScanHandler implements Runnable {
                             else
                                 data.setOnlineFreightBillScans(_methodsSocketProxy.onlineScanUpdateSpecificDelivery(departure, data.getOnlineDeliveryOrPackage().getK2OFF_Id(), data.getOnlineDeliveryOrPackage().getK2DEL_Id(), mOFF_Id, mHUB_Id, mVHC_OFF_Id, mVHC_Id, mRES_OFF_Id, mRES_Id, data.isUndoScan(), mBatchId));
                             data.setScanResult(Type.FoundOne);
+                            data.setk2SHI_Id(data.getOnlineDeliveryOrPackage().getK2SHI_Id());
                         }
 	    				else
 	    					data.setScanResult(Type.FoundMultiple);
