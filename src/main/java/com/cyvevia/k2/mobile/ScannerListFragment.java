@@ -2661,6 +2661,7 @@ public class ScannerListFragment extends ListFragment implements SimpleEventList
 					mTabsAdapter.onPageSelected(2);
 					ShipmentDetailViewPager.mShipments = shipmentList;
 					openShipmentDetail(ScannerListFragment.this.mShipmentToAddPackagesTo.getSHI_Id());
+					selectScanDirection();
 					}
 				});
 				}
