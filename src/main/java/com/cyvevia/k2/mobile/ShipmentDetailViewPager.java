@@ -888,6 +888,9 @@ public class ShipmentDetailViewPager extends FragmentActivity implements Fragmen
             // Every successful result, whatever its request code, ends with a synchronization,
             // including codes that only refresh the pager.
             mBinding.getServerProxy().triggerSynchronization();
+        } else if (requestCode == OptionsItem.SetStatus.ordinal()) {
+            // A cancelled action dialog leaves no shipment for the next one to set a status on.
+            ActionDialogActivity.shipment = null;
         }
     }
 
