@@ -127,4 +127,15 @@ public final class AppHost {
         }
         return file.getPath();
     }
+
+    /**
+     * Closes the app as the system does (pause, stop, destroy), so its list threads end: they share
+     * a static barrier, and those of an app left open make the next test's lists spin.
+     */
+    public static void closeApp(Activity mainView) {
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(mainView);
+        instrumentation.callActivityOnStop(mainView);
+        instrumentation.callActivityOnDestroy(mainView);
+    }
 }
