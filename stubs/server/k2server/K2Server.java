@@ -127,6 +127,11 @@ public final class K2Server implements Closeable {
         store.versionName = name;
     }
 
+    /** Sets a setting (the office's choice), adding it when new. */
+    public void setSetting(String name, String value) {
+        store.setSetting(name, value);
+    }
+
     /** The records of a table (by its name in the app) this server holds, each as property name to value, with "id", "parent" and, for a shipment, the resources that confirmed its withdrawal ("revokeConfirmed"). */
     public List<Map<String, Object>> records(String table) {
         return store.records(table);

@@ -113,9 +113,9 @@ final class Store {
             + " DPT_DPT_Id_Main 9i DPT_ShowSubPodTypes 10b DPT_RequireSubPodTypes 11b\n"
             + "ShipmentQuery SHQ_SHI_Id 1i SHQ_Question 2s SHQ_IsBoolean 3i SHQ_AskOnPickup 4b SHQ_AskOnDelivery 5b\n"
             + "ShipmentAnswer SHR_SHI_Id 1i SHR_SHQ_Id 2i SHR_StringAnswer 5s SHR_BooleanAnswer 6b\n"
-            + "ShipmentPod SHP_SPT_Id 2i SHP_DPT_Id 3i SHP_Name 6s SHP_Descr 7s SHP_Signature 8s SHP_SPT_Id_Sub 10i"
+            + "ShipmentPod SHP_SHI_Id 1i SHP_SPT_Id 2i SHP_DPT_Id 3i SHP_Name 6s SHP_Descr 7s SHP_Signature 8s SHP_SPT_Id_Sub 10i"
             + " SHP_DPT_Id_Sub 11i SHP_Comment 14s SHP_Image 15y\n"
-            + "TimeFailureExplanation TFE_SHI_Id 3i TFE_TFR_Id 4i TFE_Comment 5s\n"
+            + "TimeFailureExplanation TFE_RES_Id 1i TFE_VHC_Id 2i TFE_SHI_Id 3i TFE_TFR_Id 4i TFE_Comment 5s\n"
             + "DefaultDamageType DDT_Name 1s DDT_Descr 2s DDT_Order 4i DDT_Active 5b DDT_ForceComment 7b DDT_Default 8b"
             + " DDT_ForceEvent 9b DDT_ForcePicture 10b DDT_AvailableInMobileDevice 11b\n"
             + "DamageEvent DAE_Name 1s DAE_Descr 2s DAE_Order 3i DAE_Active 4b\n"
@@ -142,7 +142,7 @@ final class Store {
             + "DamageReason DAR_Id 1i DAR_Name 2s DAR_Descr 3s DAR_Order 4i DAR_Active 5b\n"
             + "DamageEventReason DER_Id 1i DER_DAE_Id 2i DER_DAR_Id 3i\n"
             + "ShipmentDamage SDA_DDT_Id 4i SDA_Comment 9s SDA_Image 14y SDA_DAE_Id 16i SDA_DAR_Id 17i\n"
-            + "ScanDamage SCD_SHI_Id 1i SCD_DDT_Id 3i SCD_Comment 8s SCD_Image 9y SCD_DAE_Id 10i SCD_DAR_Id 11i\n"
+            + "ScanDamage SCD_SHI_Id 1i SCD_SPA_Id 2i SCD_DDT_Id 3i SCD_RES_Id 5i SCD_VHC_Id 7i SCD_Comment 8s SCD_Image 9y SCD_DAE_Id 10i SCD_DAR_Id 11i\n"
             + "ShipmentChange SCH_Handled 1b SCH_SHI_Id 2i\n"
             + "ShipmentChangeValue SCV_CET_Id 2i SCV_SPI_Id 4i SCV_Value 5s SCV_SPA_Id 6i SCV_DLB_Id 9i\n"
             + "ShipmentAddService SHA_SAT_Id 2i SHA_Number 3d SHA_Descr 5s\n";
@@ -931,6 +931,15 @@ final class Store {
         touch(m);
         pusher.accept(u.res);
         return m.id;
+    }
+
+    /** Sets a setting, adding it when new; the app has it at its next sync. */
+    synchronized void setSetting(String name, String value) {
+        Rec s = null;
+        for (Rec r : rootsOf(SETTING)) if (str(r, "SET_Name").equals(name)) s = r;
+        if (s == null) set(s = newRec(null, SETTING), "SET_Name", name);
+        set(s, "SET_Value", value);
+        touch(s);
     }
 
     // ---- documents -----------------------------------------------------------------------
