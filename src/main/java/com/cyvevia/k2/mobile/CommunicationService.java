@@ -592,7 +592,7 @@ public class CommunicationService extends Service {
                     Util.logInformation("Starting Server proxy "
                             + msg.obj);
 
-                    MethodsSocketProxy.ConnectionStatus state = ConnectionStatus.Disconnected;
+                    MethodsSocketProxy.ConnectionStatus state = ConnectionStatus.Disconnected.setReason(ConnectionStatus.Reason.Unknown);
 
                     if (server == null || port == null) {
                         state.reason = ConnectionStatus.Reason.NoServerSetting;
