@@ -189,4 +189,12 @@ public final class AppHost {
             service[0].onDestroy();
         return service[0];
     }
+
+    /** Launches MainView as logOn does, up to its first dialog: the one open before it closes. */
+    public static MainView launch() {
+        if (loggedOn != null && !loggedOn.isDestroyed())
+            close(loggedOn);
+        bindServiceWhenStarted();
+        return loggedOn = Robolectric.buildActivity(MainView.class).setup().get();
+    }
 }
