@@ -1,9 +1,11 @@
 package com.cyvevia.k2.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.io.PipedInputStream;
 import java.util.Collections;
 import java.util.Scanner;
@@ -29,7 +31,9 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,6 +122,47 @@ public class ScannerAndPrintJobsTest {
             field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
             assertMatched(scan, 2);
             assertEquals(ScanResult.Type.FoundNone, ((ScanData) scan.getListAdapter().getItem(1)).getScanResult());
+        }
+    }
+
+    /**
+     * A keyboard scanner types each barcode into the focused scan field and ends it with Enter; Enter moves the focus on,
+     * and the field takes it back when the row shows. A wrong package id shows as not found below the match.
+     */
+    @Test
+    public void keyboardScannerOnAnOpticonH27() throws Exception {
+        try (K2Server server = AppHost.startServer()) {
+            ScannerListFragment scan = openScanTab("H-27", "H-27");
+            final EditText field = (EditText) scan.getView().findViewById(R.id.scan_input_edittext);
+            for (String barcode : new String[] { "370009999999", PACKAGE }) {
+                AppHost.waitFor(new Callable<Boolean>() {
+                    public Boolean call() {
+                        return field.isFocused();
+                    }
+                });
+                for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents((barcode + "\n").toCharArray()))
+                    mainView.dispatchKeyEvent(key);
+            }
+            assertMatched(scan, 2);
+            assertEquals(ScanResult.Type.FoundNone, ((ScanData) scan.getListAdapter().getItem(1)).getScanResult());
+        }
+    }
+
+    /** On its first start an FZ-N1 copies the app's profile into the barcode reader's folder, once; its reader then sends barcodes to MainView. */
+    @Test
+    public void panasonicProfileImportAndIntentOnAnFZN1() throws Exception {
+        try (K2Server server = AppHost.startServer()) {
+            ScannerListFragment scan = openScanTab("FZ-N1", "FZ-N1VU");
+            File profile = new File(Environment.getExternalStorageDirectory() + "/com.panasonic.mobile.barcodereader/", "K2Mobile.db");
+            String raw = new Scanner(mainView.getResources().openRawResource(R.raw.k2mobile), "UTF-8").useDelimiter("\\A").next();
+            assertEquals(raw, new Scanner(profile, "UTF-8").useDelimiter("\\A").next());
+            assertTrue(mainView.getSharedPreferences("Datawedge", 0).getBoolean("ConfigurationDone", false));
+            Intent intent = new Intent(mainView, MainView.class).putExtra("com.panasonic.mobile.barcodereader.data_string", PACKAGE);
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(mainView, intent);
+            assertMatched(scan, 1);
+            assertTrue(profile.delete());
+            InstrumentationRegistry.getInstrumentation().callActivityOnStart(mainView);
+            assertFalse(profile.exists());
         }
     }
 
