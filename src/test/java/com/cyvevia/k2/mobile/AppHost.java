@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -23,7 +26,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import Fleet101.K2.Mobile.R;
 import com.cyvevia.k2.mobile.corefunctionality.syncdata.socket.SignalRService;
@@ -196,5 +202,49 @@ public final class AppHost {
             close(loggedOn);
         bindServiceWhenStarted();
         return loggedOn = Robolectric.buildActivity(MainView.class).setup().get();
+    }
+
+    /** Follows the app into the screen of this kind it started last (others it started are passed over), as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from, Class<T> screen) throws Exception {
+        waitFor(() -> true);
+        Intent last = null;
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; )
+            if (next.getComponent() != null && screen.isAssignableFrom(Class.forName(next.getComponent().getClassName())))
+                last = next;
+        T activity = (T) Robolectric.buildActivity(Class.forName(last.getComponent().getClassName()).asSubclass(Activity.class), last).setup().get();
+        waitFor(() -> true);
+        return activity;
+    }
+
+    /** Back from a screen that finishes: its result reaches the screen that started it. */
+    public static void back(Activity to, Activity finished) throws Exception {
+        waitFor(() -> finished.isFinishing());
+        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        waitFor(() -> true);
+    }
+
+    /** The first record of the table whose property has this value, once the stand-in holds one. */
+    public static Map<String, Object> waitForRecord(K2Server server, String table, String property, Object value) throws Exception {
+        List<Map<String, Object>> found = new ArrayList<>();
+        waitFor(() -> {
+            for (Map<String, Object> r : server.records(table))
+                if (value.equals(r.get(property))) found.add(r);
+            return !found.isEmpty();
+        });
+        return found.get(0);
+    }
+
+    public static void waitForCount(ListAdapter list, int count) throws Exception {
+        waitFor(() -> list.getCount() == count);
+    }
+
+    /** The texts of a view and the views in it, each ended by '|'. */
+    public static String text(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "|";
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            texts.append(text(((ViewGroup) view).getChildAt(i)));
+        return texts.toString();
     }
 }

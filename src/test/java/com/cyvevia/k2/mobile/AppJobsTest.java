@@ -91,13 +91,13 @@ public class AppJobsTest {
             mainView = AppHost.logOn("anna", "anna123");
             int gate = server.addMessage("anna", "The gate code is 4711");
             ListAdapter list = ((ListFragment) mainView.getSupportFragmentManager().getFragments().get(0)).getListAdapter();
-            waitForCount(list, 2);
+            AppHost.waitForCount(list, 2);
             TextView out = (TextView) mainView.findViewById(R.id.edit_text_out);
             out.setText("   ");
             mainView.findViewById(R.id.button_send).performClick();
             out.setText("On my way");
             mainView.findViewById(R.id.button_send).performClick();
-            waitForCount(list, 3);
+            AppHost.waitForCount(list, 3);
             AppHost.waitFor(() -> message(server, "On my way") != null);
             assertFalse(Boolean.TRUE.equals(message(server, "On my way").get("FTM_Outgoing")));
             int sent = 0;
@@ -124,7 +124,7 @@ public class AppJobsTest {
             server.addMessage("cecilia", "Please call the office");
             ListFragment messages = (ListFragment) mainView.getSupportFragmentManager().getFragments().get(0);
             ListAdapter list = messages.getListAdapter();
-            waitForCount(list, 2);
+            AppHost.waitForCount(list, 2);
             int timed = list.getItem(0).toString().contains("office") ? 0 : 1;
             View row = list.getView(timed, null, messages.getListView());
             assertTrue(((TextView) row.findViewById(R.id.time)).getText().toString().startsWith("Received 20"));
@@ -373,7 +373,7 @@ public class AppJobsTest {
             packages.addIntentFilterForActivity(gateApp, launcher);
             mainView = AppHost.logOn("cecilia", "cecilia123");
             ListFragment todo = (ListFragment) mainView.getSupportFragmentManager().getFragments().get(2);
-            waitForCount(todo.getListAdapter(), 1);
+            AppHost.waitForCount(todo.getListAdapter(), 1);
             todo.getListView().performItemClick(todo.getListAdapter().getView(0, null, todo.getListView()), 0, 0);
             ShipmentDetailViewPager detail = Robolectric.buildActivity(ShipmentDetailViewPager.class,
                     shadowOf(mainView).getNextStartedActivity()).setup().get();
@@ -458,10 +458,6 @@ public class AppJobsTest {
 
     private static void assertColour(int colour, final TextView view) throws Exception {
         AppHost.waitFor(() -> view.getCurrentTextColor() == view.getResources().getColor(colour));
-    }
-
-    private static void waitForCount(ListAdapter list, int count) throws Exception {
-        AppHost.waitFor(() -> list.getCount() == count);
     }
 
     /** The stand-in's message with this text, or null. */

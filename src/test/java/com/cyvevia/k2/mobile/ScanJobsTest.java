@@ -34,7 +34,6 @@ import android.support.v4.app.Fragment;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -98,14 +97,14 @@ public class ScanJobsTest {
             AlertDialog incomplete = endScan(scan);
             assertTrue(shadowOf(incomplete).getMessage().toString().endsWith("Freight bill: 70001003\nPackages: 370001003003"));
             press(incomplete, AlertDialog.BUTTON_POSITIVE);
-            ActionDialogActivity actions = follow(mainView, ActionDialogActivity.class);
+            ActionDialogActivity actions = AppHost.follow(mainView, ActionDialogActivity.class);
             ProofOfDelivery pod = tapAction(actions, "Proof of delivery", ProofOfDelivery.class);
             pick(pod.getListView(), 0, "Left at door");
             pod.findViewById(R.id.btnSave).performClick();
-            back(actions, pod);
+            AppHost.back(actions, pod);
             actions.findViewById(R.id.button_positive).performClick();
-            back(mainView, actions);
-            waitForRecord(server, "ShipmentPod", "SHP_DPT_Id", 502);
+            AppHost.back(mainView, actions);
+            AppHost.waitForRecord(server, "ShipmentPod", "SHP_DPT_Id", 502);
             List<Integer> podScans = new ArrayList<>();
             Object podId = server.records("ShipmentPod").get(0).get("id");
             for (Map<String, Object> r : server.records("ShipmentPackageScan"))
@@ -113,8 +112,8 @@ public class ScanJobsTest {
             Collections.sort(podScans);
             assertEquals("[3004, 3005, 3007]", podScans.toString());
             assertEquals(1, server.records("ShipmentPod").size());
-            waitForRecord(server, "ShipmentPackageScan", "SPL_SPA_Id", 3101);
-            assertEquals("Back door", waitForRecord(server, "UnknownPackageScan", "UPS_PackageId", "37000100400").get("UPS_Comment"));
+            AppHost.waitForRecord(server, "ShipmentPackageScan", "SPL_SPA_Id", 3101);
+            assertEquals("Back door", AppHost.waitForRecord(server, "UnknownPackageScan", "UPS_PackageId", "37000100400").get("UPS_Comment"));
         }
     }
 
@@ -129,25 +128,25 @@ public class ScanJobsTest {
             type(scan, "70001902"); // two shipments share this freight bill
             chooseShipment("1903");
             assertEquals("[70001003 FoundOne, 70001902 FoundOne]", rows(scan, 2).toString());
-            waitForRecord(server, "ShipmentScan", "SHL_SHI_Id", 1903);
+            AppHost.waitForRecord(server, "ShipmentScan", "SHL_SHI_Id", 1903);
             contextMenu(scan.getListView(), position(scan, "70001003"), "More information");
-            assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Customer: Green Grocers"));
+            assertTrue(AppHost.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Customer: Green Grocers"));
             ShadowDialog.getLatestDialog().dismiss();
             contextMenu(scan.getListView(), position(scan, "70001902"), "Damage");
-            DamagePropertiesSubList damage = follow(mainView, DamagePropertiesSubList.class);
+            DamagePropertiesSubList damage = AppHost.follow(mainView, DamagePropertiesSubList.class);
             pick(damage.getListView(), 0, "Wet");
             damage.findViewById(R.id.btnSave).performClick();
-            back(mainView, damage);
-            assertEquals(602, waitForRecord(server, "ScanDamage", "SCD_SHI_Id", 1903).get("SCD_DDT_Id"));
+            AppHost.back(mainView, damage);
+            assertEquals(602, AppHost.waitForRecord(server, "ScanDamage", "SCD_SHI_Id", 1903).get("SCD_DDT_Id"));
             contextMenu(scan.getListView(), position(scan, "70001003"), "Undo scanning");
             assertEquals("[70001902 FoundOne]", rows(scan, 1).toString());
-            waitForRecord(server, "ShipmentScan", "SHL_Undo", true);
+            AppHost.waitForRecord(server, "ShipmentScan", "SHL_Undo", true);
             endScan(scan);
             choose(scan, R.id.gvScanningDirection, "Pickup");
             choose(scan, R.id.gvFreightBillOrPackage, "Several packages");
             type(scan, "370001902001"); // a pallet label on both of them
             chooseShipment("1902");
-            waitForRecord(server, "ShipmentPackageScan", "SPL_SPA_Id", 3902);
+            AppHost.waitForRecord(server, "ShipmentPackageScan", "SPL_SPA_Id", 3902);
         }
     }
 
@@ -170,9 +169,9 @@ public class ScanJobsTest {
             type(scan, "370001004001");
             assertEquals("[370001004001 FoundOne]", rows(scan, 1).toString());
             shadowOf(connectivity).setActiveNetworkInfo(network);
-            assertEquals(true, waitForRecord(server, "ShipmentScan", "SHL_SHI_Id", 1003).get("SHL_Departure"));
-            waitForRecord(server, "UnknownShipmentScan", "USS_FreightBill", "70001902");
-            waitForRecord(server, "ShipmentPackageScan", "SPL_SPA_Id", 3007);
+            assertEquals(true, AppHost.waitForRecord(server, "ShipmentScan", "SHL_SHI_Id", 1003).get("SHL_Departure"));
+            AppHost.waitForRecord(server, "UnknownShipmentScan", "USS_FreightBill", "70001902");
+            AppHost.waitForRecord(server, "ShipmentPackageScan", "SPL_SPA_Id", 3007);
         }
     }
 
@@ -193,11 +192,11 @@ public class ScanJobsTest {
             type(scan, "370001003003");
             rows(scan, 3);
             AlertDialog print = endScan(scan);
-            assertTrue(texts(print.getWindow().getDecorView()).contains("Print assignment list"));
+            assertTrue(AppHost.text(print.getWindow().getDecorView()).contains("Print assignment list"));
             print.findViewById(R.id.btnYesNoChooseOk).performClick();
             AppHost.waitFor(() -> !print.isShowing());
             assertEquals(View.VISIBLE, scan.getView().findViewById(R.id.gvScanningDirection).getVisibility());
-            assertEquals(301, waitForRecord(server, "ShipmentPackageScan", "SPL_SPA_Id", 3006).get("SPL_HUB_Id"));
+            assertEquals(301, AppHost.waitForRecord(server, "ShipmentPackageScan", "SPL_SPA_Id", 3006).get("SPL_HUB_Id"));
         }
     }
 
@@ -211,22 +210,22 @@ public class ScanJobsTest {
             type(scan, "370001901001"); // late, and its customer wants a reason and a damage report then
             rows(scan, 1);
             assertNull(endScan(scan));
-            ActionDialogActivity actions = follow(mainView, ActionDialogActivity.class);
+            ActionDialogActivity actions = AppHost.follow(mainView, ActionDialogActivity.class);
             assertFalse(actions.findViewById(R.id.button_positive).isEnabled());
             AddDelayReasonList delay = tapAction(actions, "Delay reason", AddDelayReasonList.class);
             pick(delay.getListView(), 1, null);
             ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.text)).setText("Ferry cancelled");
             press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
             delay.findViewById(R.id.btnSave).performClick();
-            back(actions, delay);
+            AppHost.back(actions, delay);
             DamagePropertiesSubList damage = tapAction(actions, "Damage", DamagePropertiesSubList.class);
             pick(damage.getListView(), 0, "Dent");
             damage.findViewById(R.id.btnSave).performClick();
-            back(actions, damage);
+            AppHost.back(actions, damage);
             actions.findViewById(R.id.button_positive).performClick();
-            back(mainView, actions);
-            assertEquals("Ferry cancelled", waitForRecord(server, "TimeFailureExplanation", "TFE_SHI_Id", 1901).get("TFE_Comment"));
-            assertEquals(601, waitForRecord(server, "ScanDamage", "SCD_SHI_Id", 1901).get("SCD_DDT_Id"));
+            AppHost.back(mainView, actions);
+            assertEquals("Ferry cancelled", AppHost.waitForRecord(server, "TimeFailureExplanation", "TFE_SHI_Id", 1901).get("TFE_Comment"));
+            assertEquals(601, AppHost.waitForRecord(server, "ScanDamage", "SCD_SHI_Id", 1901).get("SCD_DDT_Id"));
         }
     }
 
@@ -249,17 +248,17 @@ public class ScanJobsTest {
             assertEquals("[370001004002 Duplicate, 370001004002 FoundOne]", rows(scan, 2).toString());
             endScan(scan);
             ShipmentDetailViewPager detail = Robolectric.buildActivity(ShipmentDetailViewPager.class, shadowOf(mainView).getNextStartedActivity()).setup().get();
-            assertEquals(1004, waitForRecord(server, "ShipmentPackage", "SPA_PackageId", "370001004002").get("SPA_SHI_Id"));
+            assertEquals(1004, AppHost.waitForRecord(server, "ShipmentPackage", "SPA_PackageId", "370001004002").get("SPA_SHI_Id"));
             detail.openPopUpMenu();
             PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
             MenuItem delivered = null;
             for (int i = 0; i < menu.getMenu().size(); i++)
                 if (menu.getMenu().getItem(i).getTitle().toString().equals("Delivered")) delivered = menu.getMenu().getItem(i);
             shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(delivered);
-            ActionDialogActivity cancelled = follow(detail, ActionDialogActivity.class);
+            ActionDialogActivity cancelled = AppHost.follow(detail, ActionDialogActivity.class);
             cancelled.findViewById(R.id.button_neutral).performClick();
             press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE); // discard
-            back(detail, cancelled);
+            AppHost.back(detail, cancelled);
             detail.finish();
             scan = openScanTab(mainView); // the rows of the packages added are gone
             choose(scan, R.id.gvScanningDirection, "Delivery");
@@ -267,9 +266,9 @@ public class ScanJobsTest {
             type(scan, "70001005");
             rows(scan, 1);
             endScan(scan);
-            ActionDialogActivity actions = follow(mainView, ActionDialogActivity.class);
+            ActionDialogActivity actions = AppHost.follow(mainView, ActionDialogActivity.class);
             actions.findViewById(R.id.button_positive).performClick();
-            back(mainView, actions);
+            AppHost.back(mainView, actions);
             assertEquals("Loaded", shipment1004.getCurrentStatus().getSHS_Name());
         }
     }
@@ -392,7 +391,7 @@ public class ScanJobsTest {
         AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
         for (int i = 0; i < choices.getAdapter().getCount(); i++)
-            if (texts(choices.getAdapter().getView(i, null, choices)).endsWith("Order number: " + order + "|")) {
+            if (AppHost.text(choices.getAdapter().getView(i, null, choices)).endsWith("Order number: " + order + "|")) {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
                 AppHost.waitFor(() -> true);
                 return;
@@ -416,24 +415,13 @@ public class ScanJobsTest {
         throw new AssertionError("no " + item);
     }
 
-    /** The activity of that class that this one started last, created. */
-    static <T extends Activity> T follow(Activity from, Class<T> started) throws Exception {
-        AppHost.waitFor(() -> true);
-        Intent last = null;
-        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; )
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(started.getName())) last = next;
-        T activity = Robolectric.buildActivity(started, last).setup().get();
-        AppHost.waitFor(() -> true);
-        return activity;
-    }
-
     /** Taps the row of this text in the action dialog and follows it into its screen. */
     static <T extends Activity> T tapAction(ActionDialogActivity actions, String text, Class<T> screen) throws Exception {
         ListView list = (ListView) actions.findViewById(android.R.id.list);
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             if (list.getAdapter().getItem(i).toString().equals(text)) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
-                return follow(actions, screen);
+                return AppHost.follow(actions, screen);
             }
         throw new AssertionError("no " + text);
     }
@@ -454,30 +442,4 @@ public class ScanJobsTest {
         throw new AssertionError("no " + choice);
     }
 
-    /** Hands the result a finished screen set back to the activity that started it. */
-    static void back(Activity to, Activity finished) throws Exception {
-        assertTrue(finished.isFinishing());
-        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        AppHost.waitFor(() -> true);
-    }
-
-    /** Waits until the server holds a record of the table with this value; returns it. */
-    static Map<String, Object> waitForRecord(final K2Server server, final String table, final String property, final Object value) throws Exception {
-        final List<Map<String, Object>> found = new ArrayList<>();
-        AppHost.waitFor(() -> {
-            for (Map<String, Object> r : server.records(table))
-                if (value.equals(r.get(property))) found.add(r);
-            return !found.isEmpty();
-        });
-        return found.get(0);
-    }
-
-    /** The texts of a view and its children, each followed by "|". */
-    static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "|";
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        return texts.toString();
-    }
 }

@@ -36,7 +36,6 @@ import android.support.v4.app.Fragment;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -299,17 +298,8 @@ public class ScannerAndPrintJobsTest {
             }
         });
         assertEquals(ScanResult.Type.FoundOne, ((ScanData) rows.getItem(0)).getScanResult());
-        String shown = text(rows.getView(0, null, scan.getListView()));
+        String shown = AppHost.text(rows.getView(0, null, scan.getListView()));
         assertTrue(shown, shown.contains("70001001") && shown.contains(PACKAGE));
     }
 
-    private static String text(View view) {
-        if (view instanceof TextView)
-            return ((TextView) view).getText() + " ";
-        String text = "";
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                text += text(((ViewGroup) view).getChildAt(i));
-        return text;
-    }
 }

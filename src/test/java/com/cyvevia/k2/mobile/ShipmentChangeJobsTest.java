@@ -88,9 +88,9 @@ public class ShipmentChangeJobsTest {
             cameraApp();
             ShipmentDetailViewPager detail = openDetail(mainView, "70001007");
             menu(detail, "Damages");
-            ChangeableItemsList damages = follow(detail);
+            ChangeableItemsList damages = AppHost.follow(detail, ChangeableItemsList.class);
             click(damages.getListView().getAdapter().getView(0, null, null), "Add new"); // in the list's header
-            DamagePropertiesSubList damage = follow(damages);
+            DamagePropertiesSubList damage = AppHost.follow(damages, DamagePropertiesSubList.class);
             describe(damage, "Torn packaging", "Unloading", "Forklift");
             // the type wants a comment: Save is off, and leaving says so and stays
             assertFalse(damage.findViewById(R.id.btnSave).isEnabled());
@@ -102,10 +102,10 @@ public class ShipmentChangeJobsTest {
             tap(damage.getListView(), "Image");
             takePicture(damage);
             damage.findViewById(R.id.btnSave).performClick();
-            back(damages, damage);
+            AppHost.back(damages, damage);
             damages.findViewById(R.id.btnBack).performClick();
-            back(detail, damages);
-            Map<String, Object> registered = awaitRecord(server, "ShipmentDamage", "SDA_Comment", "Corner torn by the fork");
+            AppHost.back(detail, damages);
+            Map<String, Object> registered = AppHost.waitForRecord(server, "ShipmentDamage", "SDA_Comment", "Corner torn by the fork");
             assertEquals(Arrays.asList(603, 653, 681, "Corner torn by the fork"), Arrays.asList(registered.get("SDA_DDT_Id"),
                     registered.get("SDA_DAE_Id"), registered.get("SDA_DAR_Id"), registered.get("SDA_Comment")));
             assertJpeg(registered.get("SDA_Image"));
@@ -126,11 +126,11 @@ public class ShipmentChangeJobsTest {
             scans.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, row.getLeft() + 1, row.getTop() + 1, 0));
             scans.showContextMenuForChild(row);
             tap(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), "Damage");
-            damage = follow(mainView);
+            damage = AppHost.follow(mainView, DamagePropertiesSubList.class);
             describe(damage, "Dent", "Transport", "Poor lashing");
             damage.findViewById(R.id.btnSave).performClick();
-            back(mainView, damage);
-            registered = awaitRecord(server, "ScanDamage", "SCD_SHI_Id", 1003);
+            AppHost.back(mainView, damage);
+            registered = AppHost.waitForRecord(server, "ScanDamage", "SCD_SHI_Id", 1003);
             assertEquals(Arrays.asList(1003, 601, 652, 682), Arrays.asList(registered.get("SCD_SHI_Id"), registered.get("SCD_DDT_Id"),
                     registered.get("SCD_DAE_Id"), registered.get("SCD_DAR_Id")));
         }
@@ -142,26 +142,26 @@ public class ShipmentChangeJobsTest {
             logOn();
             mainView.openPopUpMenu();
             pick("Create new order");
-            ChangeablePropertiesList order = follow(mainView);
+            ChangeablePropertiesList order = AppHost.follow(mainView, ChangeablePropertiesList.class);
             assertFalse(order.findViewById(R.id.btnSave).isEnabled()); // nothing entered yet
             tap(order.getListView(), "Receiver");
             enter("Lakeside Bakery");
             tap(order.getListView(), "Freight bill");
             enter("70009001");
             tap(order.getListView(), "Packages");
-            ChangeableItemsList packages = follow(order);
+            ChangeableItemsList packages = AppHost.follow(order, ChangeableItemsList.class);
             click(packages.getListView().getAdapter().getView(0, null, null), "Add new");
-            ListActivity newPackage = follow(packages);
+            ListActivity newPackage = AppHost.follow(packages, ListActivity.class);
             tap(newPackage.getListView(), "Weight");
             enter("120");
             newPackage.findViewById(R.id.btnSave).performClick();
-            back(packages, newPackage);
+            AppHost.back(packages, newPackage);
             packages.findViewById(R.id.btnBack).performClick();
-            back(order, packages);
+            AppHost.back(order, packages);
             order.findViewById(R.id.btnSave).performClick();
-            back(mainView, order);
-            Map<String, Object> created = awaitRecord(server, "Shipment", "SHI_FreightBill", "70009001");
-            Map<String, Object> pack = awaitRecord(server, "ShipmentPackage", "parent", created.get("id"));
+            AppHost.back(mainView, order);
+            Map<String, Object> created = AppHost.waitForRecord(server, "Shipment", "SHI_FreightBill", "70009001");
+            Map<String, Object> pack = AppHost.waitForRecord(server, "ShipmentPackage", "parent", created.get("id"));
             assertEquals(0, new BigDecimal(120).compareTo((BigDecimal) pack.get("SPA_Weight")));
             final Shipment shipment = (Shipment) ChangeablePropertiesList.changeableItem.getObject();
             AppHost.waitFor(new Callable<Boolean>() {
@@ -188,9 +188,9 @@ public class ShipmentChangeJobsTest {
             tap((ListView) chooser.findViewById(R.id.listview), "North hub");
             chooser.findViewById(R.id.btnChooseOk).performClick();
             awaitDismissed(chooser);
-            assertEquals(102, awaitRecord(server, "Shipment", "SHI_FreightBill", "70001003").get("SHI_RES_Id"));
-            assertEquals(0, awaitRecord(server, "Shipment", "SHI_FreightBill", "70001004").get("SHI_RES_Id"));
-            assertEquals(302, awaitRecord(server, "ShipmentScan", "SHL_SHI_Id", 1004).get("SHL_HUB_Id"));
+            assertEquals(102, AppHost.waitForRecord(server, "Shipment", "SHI_FreightBill", "70001003").get("SHI_RES_Id"));
+            assertEquals(0, AppHost.waitForRecord(server, "Shipment", "SHI_FreightBill", "70001004").get("SHI_RES_Id"));
+            assertEquals(302, AppHost.waitForRecord(server, "ShipmentScan", "SHL_SHI_Id", 1004).get("SHL_HUB_Id"));
             mainView.openPopUpMenu();
             pick("Synchronize");
             final ListAdapter todo = ((ListFragment) mainView.getSupportFragmentManager().getFragments().get(2)).getListAdapter();
@@ -233,7 +233,7 @@ public class ShipmentChangeJobsTest {
         try (K2Server server = startServer()) {
             ShipmentDetailViewPager detail = openDetail(logOn(), "70001007");
             addImage(detail, "Gate bent on arrival");
-            Map<String, Object> attachment = awaitRecord(server, "Attachment", "DEA_Comment", "Gate bent on arrival");
+            Map<String, Object> attachment = AppHost.waitForRecord(server, "Attachment", "DEA_Comment", "Gate bent on arrival");
             assertEquals(Arrays.asList(1007, 1007, "image"), Arrays.asList(attachment.get("parent"), attachment.get("DEA_DEL_Id"),
                     attachment.get("DEA_Filename")));
             assertJpeg(attachment.get("DEA_AttachmentData"));
@@ -246,7 +246,7 @@ public class ShipmentChangeJobsTest {
             server.setVersionName("20190400.00");
             ShipmentDetailViewPager detail = openDetail(logOn(), "70001003");
             addImage(detail, "Pallet wrap torn");
-            Map<String, Object> attachment = awaitRecord(server, "Attachment", "DEA_Comment", "Pallet wrap torn");
+            Map<String, Object> attachment = AppHost.waitForRecord(server, "Attachment", "DEA_Comment", "Pallet wrap torn");
             assertEquals(Arrays.asList(1003, 1003, "image"), Arrays.asList(attachment.get("parent"), attachment.get("DEA_DEL_Id"),
                     attachment.get("DEA_Filename")));
         }
@@ -257,7 +257,7 @@ public class ShipmentChangeJobsTest {
         try (K2Server server = startServer()) {
             ShipmentDetailViewPager detail = openDetail(logOn(), "70001007");
             menu(detail, "Add services");
-            AddServicesList services = follow(detail);
+            AddServicesList services = AppHost.follow(detail, AddServicesList.class);
             tap(services.getListView(), "Type");
             choose("Tail lift");
             tap(services.getListView(), "Quantity");
@@ -269,8 +269,8 @@ public class ShipmentChangeJobsTest {
             button(AlertDialog.BUTTON_NEUTRAL);
             assertFalse(services.isFinishing());
             services.findViewById(R.id.btnSave).performClick();
-            back(detail, services);
-            Map<String, Object> added = awaitRecord(server, "ShipmentAddService", "SHA_SAT_Id", 3632);
+            AppHost.back(detail, services);
+            Map<String, Object> added = AppHost.waitForRecord(server, "ShipmentAddService", "SHA_SAT_Id", 3632);
             assertEquals(0, new BigDecimal(2).compareTo((BigDecimal) added.get("SHA_Number")));
             assertEquals("Two drops at the quay", added.get("SHA_Descr"));
         }
@@ -281,7 +281,7 @@ public class ShipmentChangeJobsTest {
         try (K2Server server = startServer()) {
             ShipmentDetailViewPager detail = openDetail(logOn(), "70001007");
             menu(detail, "Changes");
-            ChangesList changes = follow(detail);
+            ChangesList changes = AppHost.follow(detail, ChangesList.class);
             tap(changes.getListView(), "Goods type");
             enter("Building material"); // the value it has: no change, Save stays off
             assertFalse(changes.findViewById(R.id.btnSave).isEnabled());
@@ -290,17 +290,17 @@ public class ShipmentChangeJobsTest {
             tap(changes.getListView(), "Weight");
             enter("1800,5");
             changes.findViewById(R.id.btnSave).performClick();
-            back(detail, changes);
+            AppHost.back(detail, changes);
             change(detail, "Packages", "Package (370001007002)", "Weight", "875");
             change(detail, "Loose items", "EUR pallet", "Ending quantity", "3");
             change(detail, "Articles", "Gravel 8-16", "Quantity", "14");
             menu(detail, "Articles");
-            ChangeableItemsList articles = follow(detail);
+            ChangeableItemsList articles = AppHost.follow(detail, ChangeableItemsList.class);
             longTap(articles.getListView(), "Sand 0-4");
             button(AlertDialog.BUTTON_POSITIVE);
             articles.findViewById(R.id.btnBack).performClick();
 
-            awaitRecord(server, "ShipmentChangeValue", "SCV_Value", "Sand 0-4"); // the last: SPI_Remove
+            AppHost.waitForRecord(server, "ShipmentChangeValue", "SCV_Value", "Sand 0-4"); // the last: SPI_Remove
             assertEquals(5, server.records("ShipmentChange").size());
             List<Map<String, Object>> values = server.records("ShipmentChangeValue");
             assertValue(values, CET_ChangeElementType.SHI_GoodsType, "Crushed stone");
@@ -313,11 +313,11 @@ public class ShipmentChangeJobsTest {
             final View pages = detail.findViewById(R.id.pager);
             AppHost.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
-                    return text(pages).contains("Weight: 1800.50") && text(pages).contains("875");
+                    return AppHost.text(pages).contains("Weight: 1800.50") && AppHost.text(pages).contains("875");
                 }
             });
             menu(detail, "Articles");
-            articles = follow(detail);
+            articles = AppHost.follow(detail, ChangeableItemsList.class);
             assertEquals(2, articles.getListView().getAdapter().getCount()); // its header and Gravel 8-16
         }
     }
@@ -338,7 +338,7 @@ public class ShipmentChangeJobsTest {
     /** Opens the detail pager from the To do list on the shipment with this freight bill. */
     private static ShipmentDetailViewPager openDetail(MainView mainView, String freightBill) throws Exception {
         tap(((ListFragment) mainView.getSupportFragmentManager().getFragments().get(2)).getListView(), freightBill);
-        final ShipmentDetailViewPager detail = follow(mainView);
+        final ShipmentDetailViewPager detail = AppHost.follow(mainView, ShipmentDetailViewPager.class);
         AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ((TextView) detail.findViewById(R.id.text)).getText().length() > 0;
@@ -359,22 +359,6 @@ public class ShipmentChangeJobsTest {
         for (int i = 0; i < popup.getMenu().size(); i++)
             if (title.equals(String.valueOf(popup.getMenu().getItem(i).getTitle())))
                 shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
-        AppHost.waitFor(READY);
-    }
-
-    /** The activity the app started last, created as the system would and bound to the service. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T follow(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        T activity = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-        AppHost.waitFor(READY);
-        return activity;
-    }
-
-    /** Hands the finished activity's result back to the one that started it. */
-    private static void back(Activity to, Activity finished) throws Exception {
-        assertTrue(finished.isFinishing());
-        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         AppHost.waitFor(READY);
     }
 
@@ -453,15 +437,15 @@ public class ShipmentChangeJobsTest {
     /** Opens a list of the detail pager's menu, an item in it and a property of that, and sets the property's value. */
     private static void change(ShipmentDetailViewPager detail, String list, String item, String property, String value) throws Exception {
         menu(detail, list);
-        ChangeableItemsList items = follow(detail);
+        ChangeableItemsList items = AppHost.follow(detail, ChangeableItemsList.class);
         tap(items.getListView(), item);
-        ListActivity properties = follow(items);
+        ListActivity properties = AppHost.follow(items, ListActivity.class);
         tap(properties.getListView(), property);
         enter(value);
         properties.findViewById(R.id.btnSave).performClick();
-        back(items, properties);
+        AppHost.back(items, properties);
         items.findViewById(R.id.btnBack).performClick();
-        back(detail, items);
+        AppHost.back(detail, items);
     }
 
     /** The change's value for this element, numbers without trailing zeros. */
@@ -472,16 +456,6 @@ public class ShipmentChangeJobsTest {
                 found.add(v.get("SCV_Value") instanceof BigDecimal ? ((BigDecimal) v.get("SCV_Value")).stripTrailingZeros().toPlainString()
                         : String.valueOf(v.get("SCV_Value")));
         assertEquals(element.name(), Arrays.asList(value), found);
-    }
-
-    /** All text the view shows. */
-    private static String text(View view) {
-        if (view instanceof TextView)
-            return ((TextView) view).getText() + "\n";
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-            text.append(text(((ViewGroup) view).getChildAt(i)));
-        return text.toString();
     }
 
     /** Long-clicks the row whose text starts with this. */
@@ -504,7 +478,7 @@ public class ShipmentChangeJobsTest {
         AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 for (int i = 0; i < list.getAdapter().getCount() && at[0] < 0; i++)
-                    if (text(list.getAdapter().getView(i, null, list)).trim().startsWith(text))
+                    if (AppHost.text(list.getAdapter().getView(i, null, list)).replaceFirst("^\\|+", "").startsWith(text))
                         at[0] = i;
                 return at[0] >= 0;
             }
@@ -539,20 +513,6 @@ public class ShipmentChangeJobsTest {
     private static void button(int which) throws Exception {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         AppHost.waitFor(READY);
-    }
-
-    /** Waits until the server holds a record of the table with this value, and gives it. */
-    private static Map<String, Object> awaitRecord(final K2Server server, final String table, final String name, final Object value) throws Exception {
-        final List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
-        AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                for (Map<String, Object> r : server.records(table))
-                    if (value.equals(r.get(name)))
-                        found.add(r);
-                return !found.isEmpty();
-            }
-        });
-        return found.get(0);
     }
 
 }

@@ -80,7 +80,7 @@ public class ShipmentListJobsTest {
 
             // expanded rows: the server's for 70001801, layout_default's for the customer's design, which names none
             todo.getListView().performItemClick(rows[3], 3, 3);
-            ShipmentDetailViewPager detail = follow(mainView, ShipmentDetailViewPager.class);
+            ShipmentDetailViewPager detail = AppHost.follow(mainView, ShipmentDetailViewPager.class);
             List<String> garden = page(detail, 3);
             assertTrue(garden.toString(), garden.containsAll(Arrays.asList("70001802", "Garden World", "Park Office", "Packages: 1")));
             assertFalse(garden.toString().contains("kg per package"));
@@ -178,7 +178,7 @@ public class ShipmentListJobsTest {
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
             waitForList(todo, "70001801");
             todo.getListView().performItemClick(rows.getChildAt(0), 0, 0);
-            ShipmentDetailViewPager detail = follow(mainView, ShipmentDetailViewPager.class);
+            ShipmentDetailViewPager detail = AppHost.follow(mainView, ShipmentDetailViewPager.class);
             assertEquals("#A-1801 (1/1)", ((TextView) detail.findViewById(R.id.text)).getText().toString());
         }
     }
@@ -228,15 +228,6 @@ public class ShipmentListJobsTest {
 
     static int rowColour(View row) {
         return ((GradientDrawable) row.findViewById(R.id.linearhead).getBackground()).getColor().getDefaultColor();
-    }
-
-    /** The activity the given one started last, built as Robolectric builds it. */
-    static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T next = Robolectric.buildActivity(type, intent).setup().get();
-        AppHost.waitFor(() -> true);
-        return next;
     }
 
     /** The texts of the detail pager's page for the shipment at this position. */

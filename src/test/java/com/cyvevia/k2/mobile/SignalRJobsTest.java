@@ -2,7 +2,6 @@ package com.cyvevia.k2.mobile;
 
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,20 +21,13 @@ public class SignalRJobsTest {
         try (K2Server server = AppHost.startServer("sync")) {
             MainView mainView = AppHost.logOn("anna", "anna123");
             final ListAdapter newList = ((ListFragment) mainView.getSupportFragmentManager().getFragments().get(1)).getListAdapter();
-            waitForCount(newList, 2);
+            AppHost.waitForCount(newList, 2);
             assertTrue(server.hubLoggedOn("anna"));
             server.addShipment("anna", "70009901", "Dock Nine", "Pier Road 9", "Portsea");
             server.addShipment("anna", "70009902", "Mill Yard", "Canal Street 4", "Portsea");
-            waitForCount(newList, 4);
+            AppHost.waitForCount(newList, 4);
             AppHost.close(mainView);
         }
     }
 
-    private static void waitForCount(final ListAdapter list, final int count) throws Exception {
-        AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getCount() == count;
-            }
-        });
-    }
 }

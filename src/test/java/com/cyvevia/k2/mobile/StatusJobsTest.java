@@ -16,7 +16,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -77,16 +76,16 @@ public class StatusJobsTest {
             // one: the steps of a pickup; a cancel is asked about and changes nothing
             longPress(todo, "70001003");
             choose("Loaded");
-            ActionDialogActivity steps = follow(mainView, ActionDialogActivity.class);
+            ActionDialogActivity steps = AppHost.follow(mainView, ActionDialogActivity.class);
             assertEquals(Arrays.asList("Proof of delivery", "Add services", "Changes", "Damage"), rows(steps.findViewById(android.R.id.list)));
             steps.findViewById(R.id.button_neutral).performClick();
             dialog("Discard").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            back(mainView, steps);
+            AppHost.back(mainView, steps);
             longPress(todo, "70001003");
             choose("Loaded");
-            steps = follow(mainView, ActionDialogActivity.class);
+            steps = AppHost.follow(mainView, ActionDialogActivity.class);
             steps.findViewById(R.id.button_positive).performClick();
-            back(mainView, steps);
+            AppHost.back(mainView, steps);
             waitForStatus(server, "Loaded", "70001003");
             assertEquals("Accepted", status(server, "70001001"));
 
@@ -99,12 +98,12 @@ public class StatusJobsTest {
                 check(todo, freightBill);
             longPress(todo, "70001002");
             choose("Delivered");
-            steps = follow(mainView, ActionDialogActivity.class);
+            steps = AppHost.follow(mainView, ActionDialogActivity.class);
             assertEquals(Arrays.asList("Proof of delivery", "Delay reason", "Damage"), rows(steps.findViewById(android.R.id.list)));
             assertFalse(steps.findViewById(R.id.button_positive).isEnabled());
             giveDelayReason(steps, 1, "Queue at the ferry");
             steps.findViewById(R.id.button_positive).performClick();
-            back(mainView, steps);
+            AppHost.back(mainView, steps);
             waitForStatus(server, "Delivered", "70001001", "70001002", "70001012");
             AppHost.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
@@ -164,21 +163,21 @@ public class StatusJobsTest {
             waitForRows(todo, true, "70001010");
             longPress(todo, "70001010");
             choose("Loaded");
-            ActionDialogActivity steps = follow(mainView, ActionDialogActivity.class);
+            ActionDialogActivity steps = AppHost.follow(mainView, ActionDialogActivity.class);
             ListView stepList = (ListView) steps.findViewById(android.R.id.list);
             assertEquals(Arrays.asList("Proof of delivery", "Add services", "Changes", "Query", "Damage"), rows(stepList));
             assertFalse(steps.findViewById(R.id.button_positive).isEnabled()); // the queries must be answered
             stepList.performItemClick(null, 3, 0);
-            final QueryList queries = follow(steps, QueryList.class);
+            final QueryList queries = AppHost.follow(steps, QueryList.class);
             assertEquals(2, queries.getListAdapter().getCount()); // the pickup's, not the delivery's
             ((CheckBox) queryRow(queries, 0).findViewById(R.id.checkboxYes)).setChecked(true);
             queries.finish(); // back: the system finishes the screen
             dialog("Incomplete").getButton(AlertDialog.BUTTON_NEUTRAL).performClick(); // back to complete it
             ((CheckBox) queryRow(queries, 1).findViewById(R.id.checkboxNo)).setChecked(true);
             queries.finish(); // the step's caller asked for no question on leaving
-            back(steps, queries);
+            AppHost.back(steps, queries);
             steps.findViewById(R.id.button_positive).performClick();
-            back(mainView, steps);
+            AppHost.back(mainView, steps);
             waitForStatus(server, "Loaded", "70001010");
             AppHost.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
@@ -201,11 +200,11 @@ public class StatusJobsTest {
             scan(scan, "370001009001");
             scan(scan, "370001009002");
             scan.getView().findViewById(R.id.endscanbtn).performClick();
-            ActionDialogActivity steps = follow(mainView, ActionDialogActivity.class);
+            ActionDialogActivity steps = AppHost.follow(mainView, ActionDialogActivity.class);
             ListView stepList = (ListView) steps.findViewById(android.R.id.list);
             assertEquals(Arrays.asList("Proof of delivery"), rows(stepList));
             stepList.performItemClick(null, 0, 0);
-            ProofOfDelivery pod = follow(steps, ProofOfDelivery.class);
+            ProofOfDelivery pod = AppHost.follow(steps, ProofOfDelivery.class);
             assertEquals(Arrays.asList("Type", "Subtype", "Signature", "Name in capitals", "Remark", "Comment", "Number of packages", "Image"), podRows(pod));
             podRow(pod, 0);
             choose("Handed over");
@@ -217,26 +216,26 @@ public class StatusJobsTest {
             type("Neighbour at number 10");
             takePicture(pod, 7);
             podRow(pod, 2);
-            FingerPaint signature = follow(pod, FingerPaint.class);
+            FingerPaint signature = AppHost.follow(pod, FingerPaint.class);
             draw(signature.findViewById(R.id.draw_view), 20, 30, 60, 50, 120, 40);
             draw(signature.findViewById(R.id.draw_view), 40, 80, 90, 85);
             shadowOf(signature).clickMenuItem(1); // Save
-            back(pod, signature);
+            AppHost.back(pod, signature);
             pod.findViewById(R.id.btnSave).performClick();
             dialog("Incomplete").getButton(AlertDialog.BUTTON_NEUTRAL).performClick(); // the name is missing
             podRow(pod, 3);
             type("Nils Nilsson");
             pod.findViewById(R.id.btnSave).performClick();
-            back(steps, pod);
+            AppHost.back(steps, pod);
 
             // looked at again before ending: the sub-type and the signature are still there
             stepList.performItemClick(null, 0, 0);
-            pod = follow(steps, ProofOfDelivery.class);
+            pod = AppHost.follow(steps, ProofOfDelivery.class);
             assertEquals("To a neighbour", String.valueOf(((Change<?, ?>) pod.getListAdapter().getItem(1)).getSelectedValue()));
             pod.findViewById(R.id.btnSave).performClick();
-            back(steps, pod);
+            AppHost.back(steps, pod);
             steps.findViewById(R.id.button_positive).performClick();
-            back(mainView, steps);
+            AppHost.back(mainView, steps);
             AppHost.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
                     Map<String, Object> pod = record(server, "ShipmentPod", "SHP_Name", "Nils Nilsson");
@@ -260,16 +259,16 @@ public class StatusJobsTest {
             scan(scan, "70001012"); // not on anna's lists: found online
             scan(scan, "70001013");
             scan.getView().findViewById(R.id.endscanbtn).performClick();
-            ActionDialogActivity steps = follow(mainView, ActionDialogActivity.class);
+            ActionDialogActivity steps = AppHost.follow(mainView, ActionDialogActivity.class);
             ListView stepList = (ListView) steps.findViewById(android.R.id.list);
             assertEquals(Arrays.asList("Proof of delivery", "Delay reason"), rows(stepList));
             stepList.performItemClick(null, 0, 0);
-            ProofOfDelivery pod = follow(steps, ProofOfDelivery.class);
+            ProofOfDelivery pod = AppHost.follow(steps, ProofOfDelivery.class);
             pod.findViewById(R.id.btnSave).performClick(); // the default type, nothing else asked for
-            back(steps, pod);
+            AppHost.back(steps, pod);
             giveDelayReason(steps, 1, "Road closed at the bridge");
             steps.findViewById(R.id.button_positive).performClick();
-            back(scan.getActivity(), steps);
+            AppHost.back(scan.getActivity(), steps);
             AppHost.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
                     List<Object> shipments = new ArrayList<>();
@@ -292,7 +291,7 @@ public class StatusJobsTest {
             waitForRows(unconfirmed, true, "70001011");
             View row = rowView(unconfirmed, "70001011");
             unconfirmed.getListView().performItemClick(row, row(unconfirmed, "70001011"), 0);
-            ShipmentDetailViewPager detail = follow(mainView, ShipmentDetailViewPager.class);
+            ShipmentDetailViewPager detail = AppHost.follow(mainView, ShipmentDetailViewPager.class);
             detail.findViewById(R.id.menu_view).performClick();
             PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
             MenuItem damaged = null;
@@ -427,7 +426,7 @@ public class StatusJobsTest {
     /** The delay reason step: the first reason is chosen for the driver, the comment not. */
     private static void giveDelayReason(ActionDialogActivity steps, int row, String text) throws Exception {
         ((ListView) steps.findViewById(android.R.id.list)).performItemClick(null, row, 0);
-        final AddDelayReasonList delay = follow(steps, AddDelayReasonList.class);
+        final AddDelayReasonList delay = AppHost.follow(steps, AddDelayReasonList.class);
         AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return delay.getListAdapter().getCount() == 2;
@@ -441,7 +440,7 @@ public class StatusJobsTest {
         comment.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         delay.findViewById(R.id.btnSave).performClick();
-        back(steps, delay);
+        AppHost.back(steps, delay);
     }
 
     /** The scan tab, with the direction and scan type chosen. */
@@ -505,27 +504,6 @@ public class StatusJobsTest {
             }
         });
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** The screen the activity started, built from its intent. */
-    private static <T extends Activity> T follow(Activity from, Class<T> screen) throws Exception {
-        idle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    /** The finished screen's result goes back to the one that started it. */
-    private static void back(Activity to, final Activity finished) throws Exception {
-        AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return finished.isFinishing();
-            }
-        });
-        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        idle();
     }
 
     // ---- the stand-in server's state -------------------------------------------------------
