@@ -569,7 +569,7 @@ public class MainView extends FragmentActivity {
         } catch(Exception e) {
             outhttps = false;
         }
-        if(server.length() == 0 || port.length() == 0) {
+        if(server.length() == 0 || outPort.length() == 0) {
             return false;
         }
         connectionPreferences.edit()

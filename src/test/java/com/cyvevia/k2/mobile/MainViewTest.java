@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,6 +28,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.support.v4.app.ListFragment;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -40,6 +43,7 @@ import k2server.K2Server;
 public class MainViewTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void logOnShowsTheTabsAndTheNewShipments() throws Exception {
         try (K2Server server = AppHost.startServer()) {
             MainView mainView = AppHost.logOn("anna", "anna123");
@@ -54,6 +58,16 @@ public class MainViewTest {
                     return title.getText().toString().startsWith("Anna Andersson");
                 }
             });
+            View window = mainView.getWindow().getDecorView();
+            for (int id : new int[] { R.id.actionbar_gps, R.id.actionbar_data, R.id.mainmenu_view }) {
+                TextView view = (TextView) mainView.findViewById(id);
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                int width = view.getWidth(), height = view.getHeight();
+                view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                assertTrue(view.getText() + " lies whole within the window", at[0] >= 0 && at[1] >= 0 && at[0] + width <= window.getWidth()
+                        && width >= view.getMeasuredWidth() && height >= view.getMeasuredHeight());
+            }
             ListAdapter newList = ((ListFragment) mainView.getSupportFragmentManager().getFragments().get(1)).getListAdapter();
             assertEquals(2, newList.getCount());
         }
@@ -101,7 +115,10 @@ public class MainViewTest {
     @Test
     public void aScannedQrCodeSetsTheServerAndTheLoginFollows() throws Exception {
         try (K2Server server = AppHost.startServer()) {
-            assertTrue(new File(Environment.getExternalStorageDirectory(), "ConfigK2Mobile.xml").delete());
+            // a settings file whose port is no number counts as invalid: the app asks for a scan
+            try (FileWriter writer = new FileWriter(new File(Environment.getExternalStorageDirectory(), "ConfigK2Mobile.xml"))) {
+                writer.write("<config><server>127.0.0.1</server><port>80x1234</port><https>false</https><path></path></config>");
+            }
             ComponentName zxing = new ComponentName(MainView.SCANNER_APP_OLD, "com.google.zxing.client.android.CaptureActivity");
             IntentFilter scan = new IntentFilter(MainView.SCANNER_INTENT);
             scan.addCategory(Intent.CATEGORY_DEFAULT);
