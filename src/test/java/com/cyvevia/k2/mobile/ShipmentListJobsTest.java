@@ -147,6 +147,15 @@ public class ShipmentListJobsTest {
             sortDialog.findViewById(R.id.button_positive).performClick();
             shadowOf(mainView).receiveResult(sort, Activity.RESULT_OK, null);
             waitForList(todo, "70001803 70001003 70001801 70001802 70001004");
+            // then by shipment date and receiver name: the first key decides, the next only breaks ties
+            menu(mainView, "Sort");
+            sort = shadowOf(mainView).getNextStartedActivity();
+            sortDialog = Robolectric.buildActivity(SortDialogActivity.class, sort).setup().get();
+            for (int key : new int[] { 3, 7 })
+                tap((ListView) sortDialog.findViewById(android.R.id.list), key);
+            sortDialog.findViewById(R.id.button_positive).performClick();
+            shadowOf(mainView).receiveResult(sort, Activity.RESULT_OK, null);
+            waitForList(todo, "70001801 70001003 70001004 70001802 70001803");
 
             // manual sort: drag the first row onto the second
             menu(mainView, "Sort");
@@ -161,7 +170,7 @@ public class ShipmentListJobsTest {
                 View row = rows.getChildAt(touch[1]);
                 rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], x, row.getTop() + row.getHeight() / 2, 0));
             }
-            waitForList(todo, "70001003 70001803 70001801 70001802 70001004");
+            waitForList(todo, "70001003 70001801 70001004 70001802 70001803");
             menu(mainView, "Done sorting");
 
             // the preferences hide the shipment of tomorrow and the locked one

@@ -32,11 +32,7 @@ public class ShipmentComparator implements Comparator<Shipment> {
             return 0;
         }
 
-        int result = 0;
-        // The first entry gets the power of ten equal to the list size and each later one gets one
-        // power less. With [Status, ShipmentDate] the weights are 100 and 10. A status difference
-        // of 1 and a date result of -1 give 100 - 10 = 90.
-        int resultWeightCounter = mSortOrdering.size();
+        // The first entry that tells the two apart decides; each later one only breaks ties.
         for (SortType type : mSortOrdering) {
             // Stays 0 for Manual and for missing address indices
             int typeResult = 0;
@@ -115,13 +111,13 @@ public class ShipmentComparator implements Comparator<Shipment> {
                     typeResult = compareDates(shipment.getSHI_LastDepartureScanTime(), s1.getSHI_LastDepartureScanTime());
                     break;
             }
-            // The term is computed as a double and narrowed back to int by the compound
-            // assignment. A Descending direction flips its sign.
-            result += type.getDirection().asInt() * Math.pow(10, resultWeightCounter) * typeResult;
-            resultWeightCounter--;
+            // A Descending direction flips its sign.
+            if (typeResult != 0) {
+                return type.getDirection().asInt() * typeResult;
+            }
         }
 
-        return result;
+        return 0;
     }
 
     /**
