@@ -83,6 +83,11 @@ public class ScannerAndPrintJobsTest {
             ScannerListFragment scan = openScanTab("D7800", "D7800");
             DecodeManager.scan(PACKAGE);
             assertMatched(scan, 1);
+            // End scan and a new round: its scanning gets a decode manager again
+            ScanJobsTest.press(ScanJobsTest.endScan(scan), AlertDialog.BUTTON_POSITIVE);
+            startRound(scan);
+            DecodeManager.scan(PACKAGE);
+            assertMatched(scan, 1);
         }
     }
 
@@ -268,6 +273,11 @@ public class ScannerAndPrintJobsTest {
         for (Fragment fragment : mainView.getSupportFragmentManager().getFragments())
             if (fragment instanceof ScannerListFragment)
                 scan = (ScannerListFragment) fragment;
+        return startRound(scan);
+    }
+
+    /** Chooses pickup of packages on the scan tab and waits for the scan batch. */
+    private static ScannerListFragment startRound(ScannerListFragment scan) throws Exception {
         final View view = scan.getView();
         AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {

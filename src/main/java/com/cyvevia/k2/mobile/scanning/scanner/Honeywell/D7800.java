@@ -21,8 +21,8 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
- * Same key handling as Dolphin70e. The decode manager is created only in this constructor, so
- * after deactivate nulls it, scanning needs a new D7800.
+ * Same key handling as Dolphin70e. The decode manager that deactivate releases is created again
+ * when scanning is activated.
  */
 public class D7800 extends Scanner {
     private static DecodeManager mDecodeManager = null;
@@ -43,6 +43,14 @@ public class D7800 extends Scanner {
             SoundManager.loadSounds();
         } catch (Exception e) {
             Util.logError(e);
+        }
+    }
+
+    @Override
+    public void activate() {
+        super.activate();
+        if (mDecodeManager == null) {
+            mDecodeManager = new DecodeManager(mActivity.getActivity(), new ScanResultHandler(mActivity));
         }
     }
 
