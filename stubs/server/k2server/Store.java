@@ -750,7 +750,8 @@ final class Store {
             return "R\t4\n" + (shipment ? "UFS\t" : "UPS\t") + r.id + "\n";
         }
         // one hit: found (or misplaced when another resource has it), and the scan is recorded;
-        // several: the app lets the user choose and then calls 13 or 14
+        // several: the app lets the user choose and then calls 13 or 14, keeping this answer's PSS
+        // lines for the delivery chosen, so in them the package scanned counts as scanned here
         int result = hits.size() > 1 ? 2 : integer(hits.get(0)[0], "SHI_RES_Id") == res ? 1 : 3;
         Rec[] hit = hits.get(0);
         Rec r = hits.size() > 1 ? null : hit[1] == null
@@ -815,7 +816,7 @@ final class Store {
         for (int i = 1; i < 56; i++) out.append('\t').append(f[i].replace("\t", " ").replace("\n", " "));
         out.append('\n');
         for (Rec p : kids(sh, SHIPMENT_PACKAGE)) {
-            int count = 0;
+            int count = result == 2 && p == pac ? 1 : 0;
             for (Rec scan : rootsOf(SHIPMENT_PACKAGE_SCAN))
                 if (integer(scan, "SPL_SPA_Id") == p.id && integer(scan, "SPL_HUB_Id") == hub && !flag(scan, "SPL_Undo")) count++;
             out.append("PSS\t").append(p.off).append('\t').append(p.id).append('\t').append(count).append('\t')

@@ -147,6 +147,8 @@ public class ScanJobsTest {
             type(scan, "370001902001"); // a pallet label on both of them
             chooseShipment("1902");
             AppHost.waitForRecord(server, "ShipmentPackageScan", "SPL_SPA_Id", 3902);
+            rows(scan, 1);
+            assertNull(endScan(scan)); // the package chosen counts as scanned: no "Not all packages are scanned"
         }
     }
 
