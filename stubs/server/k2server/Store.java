@@ -851,7 +851,7 @@ final class Store {
         if (u == null) throw new IllegalArgumentException("no user " + login);
         Rec s = newRec(null, SHIPMENT);
         set(s, "SHI_FreightBill", freightBill);
-        set(s, "SHI_OrderId", "O" + s.id);
+        set(s, "SHI_OrderId", String.valueOf(s.id));
         set(s, "SHI_RES_Id", u.res);
         set(s, "SHI_VHC_Id", u.vhc);
         set(s, "SHI_OrderDate", new Date());

@@ -193,7 +193,7 @@ public class ScannerAndPrintJobsTest {
                     return label.toString().endsWith("PRINT\r\n");
                 }
             });
-            for (String field : new String[] { "! 0 200 200 ", "Freight bill: 70001003", "Order: A-1003", "City Market", "Market Square 1", "55555 Riverton", "Packages: 3", "Weight: 58.00", "FORM\r\nPRINT" })
+            for (String field : new String[] { "! 0 200 200 ", "Freight bill: 70001003", "Order: 1003", "City Market", "Market Square 1", "55555 Riverton", "Packages: 3", "Weight: 58.00", "FORM\r\nPRINT" })
                 assertTrue(label.toString(), label.toString().contains(field));
         }
     }
@@ -248,7 +248,7 @@ public class ScannerAndPrintJobsTest {
         final TextView title = (TextView) detail.findViewById(R.id.text);
         AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return title.getText().toString().startsWith("#A-");
+                return title.getText().toString().startsWith("#");
             }
         });
         return detail;

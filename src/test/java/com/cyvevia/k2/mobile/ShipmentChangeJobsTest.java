@@ -231,10 +231,10 @@ public class ShipmentChangeJobsTest {
     @Test
     public void anImageReachesTheServerAsAnAttachment() throws Exception {
         try (K2Server server = startServer()) {
-            ShipmentDetailViewPager detail = openDetail(logOn(), "70001007");
+            ShipmentDetailViewPager detail = openDetail(logOn(), "70001003");
             addImage(detail, "Gate bent on arrival");
             Map<String, Object> attachment = AppHost.waitForRecord(server, "Attachment", "DEA_Comment", "Gate bent on arrival");
-            assertEquals(Arrays.asList(1007, 1007, "image"), Arrays.asList(attachment.get("parent"), attachment.get("DEA_DEL_Id"),
+            assertEquals(Arrays.asList(1003, 1003, "image"), Arrays.asList(attachment.get("parent"), attachment.get("DEA_DEL_Id"),
                     attachment.get("DEA_Filename")));
             assertJpeg(attachment.get("DEA_AttachmentData"));
         }

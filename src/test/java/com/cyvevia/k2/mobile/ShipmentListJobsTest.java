@@ -66,13 +66,13 @@ public class ShipmentListJobsTest {
                 rows[i] = todo.getListAdapter().getView(i, null, todo.getListView());
             // the server's default design: fields, the status in its colour, the weight per package
             // (58 kg on 3 packages), the condition over 500 kg; no packages at all gives 0
-            assertEquals("[70001003, A-1003, City Market, Market Square 1, 55555 Riverton, Accepted, kg per package: 19.333]", texts(rows[0]).toString());
+            assertEquals("[70001003, 1003, City Market, Market Square 1, 55555 Riverton, Accepted, kg per package: 19.333]", texts(rows[0]).toString());
             assertEquals(Color.parseColor("#0072B2"), text(rows[0], "Accepted").getCurrentTextColor());
-            assertEquals("[70001801, A-1801, Fish Market, Quay Street 4, 33334 Portsea, Accepted, kg per package: 600.00, Heavy]", texts(rows[2]).toString());
+            assertEquals("[70001801, 1801, Fish Market, Quay Street 4, 33334 Portsea, Accepted, kg per package: 600.00, Heavy]", texts(rows[2]).toString());
             assertEquals(Color.parseColor("#D55E00"), text(rows[2], "Heavy").getCurrentTextColor());
             assertTrue(texts(rows[4]).contains("kg per package: 0.00"));
             // the customer's design for GARDEN
-            assertEquals("[Garden order A-1802, Garden World to Park Office]", texts(rows[3]).toString());
+            assertEquals("[Garden order 1802, Garden World to Park Office]", texts(rows[3]).toString());
             // each row keeps its own colour: accepted, loaded, locked
             assertEquals(Color.parseColor("#00FFFF"), rowColour(rows[0]));
             assertEquals(Color.WHITE, rowColour(rows[1]));
@@ -188,7 +188,7 @@ public class ShipmentListJobsTest {
             waitForList(todo, "70001801");
             todo.getListView().performItemClick(rows.getChildAt(0), 0, 0);
             ShipmentDetailViewPager detail = AppHost.follow(mainView, ShipmentDetailViewPager.class);
-            assertEquals("#A-1801 (1/1)", ((TextView) detail.findViewById(R.id.text)).getText().toString());
+            assertEquals("#1801 (1/1)", ((TextView) detail.findViewById(R.id.text)).getText().toString());
         }
     }
 

@@ -133,7 +133,7 @@ public class StatusJobsTest {
             text.setText("Pallets broken");
             reason.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             waitForStatus(server, "Rejected", "70001001", "70001002");
-            for (String order : new String[] { "A-1001", "A-1002" })
+            for (String order : new String[] { "1001", "1002" })
                 assertTrue(order, record(server, "FreeTextMessage", "FTM_Text", "Rejected. Order number: " + order + ". Pallets broken") != null);
             waitForRows(tab(mainView, 3), true, "70001001", "70001002");
 
