@@ -138,6 +138,7 @@ public class CommunicationBinding {
 	        mContext.unbindService(mConnection);
 	        mIsBound = false;
 	    }
+	    serviceConnected = new SimpleEventSource<EventObject>();
 	    
 	}
 
