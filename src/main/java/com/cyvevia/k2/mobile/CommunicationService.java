@@ -126,7 +126,7 @@ public class CommunicationService extends Service {
                     | Notification.FLAG_NO_CLEAR;
         }
 
-        int serviceNotificationId = 0;
+        int serviceNotificationId = R.string.local_service_notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             serviceNotificationId = NOTIFICATION_ID_GENERAL;
         }
@@ -841,7 +841,7 @@ public class CommunicationService extends Service {
         protected LocationListener mLocationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                if (location.getTime() > 1540056782000L) {
+                if (location.getTime() < 1540056782000L) {
                     Util.logError("F**ed up time!!");
                 }
                 mLastLocationMillis = SystemClock.elapsedRealtime();
@@ -921,6 +921,8 @@ public class CommunicationService extends Service {
             mNotificationTimer.cancel();
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager.cancel(NEW_DATA_NOTIFICATION_ID);
+            notificationManager.cancel(NOTIFICATION_ID_SHIPMENT);
+            notificationManager.cancel(NOTIFICATION_ID_MESSAGE);
 
             disableGps();
 
@@ -1001,7 +1003,7 @@ public class CommunicationService extends Service {
                 if (ActivityCompat.checkSelfPermission(Util.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, interval, 0, locationListener);
                 }
-                if (ActivityCompat.checkSelfPermission(Util.getApplicationContext(), Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(Util.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, interval, 0, locationListener);
                 }
             } catch (Exception ex) {
