@@ -168,6 +168,7 @@ public class MainView extends FragmentActivity {
     private AlertDialog mBarcodeDialog;
     private AlertDialog mGpsAlertDialog;
     private AlertDialog mLoginDialog;
+    private boolean mOpterPermissionRequested = false;
 	private Handler mHandler;
 	
 	public MainView() {
@@ -301,7 +302,10 @@ public class MainView extends FragmentActivity {
             try {
             	mDesignXml = serverProxy.downloadDesignSettings();
             } catch (SocketException e) {
-            	AlertDialog alertDialog = new AlertDialog.Builder(this)
+            	runOnUiThread(new Runnable() {
+            		@Override
+            		public void run() {
+            	AlertDialog alertDialog = new AlertDialog.Builder(MainView.this)
 	    			.setTitle(R.string.download_failed)
 	    			.setMessage(R.string.failed_to_download_design)
 					.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -314,10 +318,15 @@ public class MainView extends FragmentActivity {
             	if(!isFinishing()){
             		alertDialog.show();
             	}
+            		}
+            	});
             	Util.logError(e);
             	return;
             } catch (UnknownHostException e) {
-            	AlertDialog alertDialog = new AlertDialog.Builder(this)
+            	runOnUiThread(new Runnable() {
+            		@Override
+            		public void run() {
+            	AlertDialog alertDialog = new AlertDialog.Builder(MainView.this)
                 .setTitle(R.string.download_failed)
                 .setMessage(R.string.failed_to_download_design)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -330,13 +339,18 @@ public class MainView extends FragmentActivity {
             	if(!isFinishing()){
             		alertDialog.show();
             	}
+            		}
+            	});
             	Util.logDebug(e);
             	return;
             }
             InputStream inputStream = getResources().openRawResource(R.raw.layout_default);
             
             if(!XmlParser.init(mDesignXml, inputStream)){
-            	AlertDialog alertDialog = new AlertDialog.Builder(this)
+            	runOnUiThread(new Runnable() {
+            		@Override
+            		public void run() {
+            	AlertDialog alertDialog = new AlertDialog.Builder(MainView.this)
                 .setTitle(R.string.download_failed)
                 .setMessage(R.string.failed_to_download_design)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -349,6 +363,8 @@ public class MainView extends FragmentActivity {
             	if(!isFinishing()){
             		alertDialog.show();
             	}
+            		}
+            	});
             	return;
             }
             XmlParser.parseLayout(Layout.Summary);
@@ -396,7 +412,10 @@ public class MainView extends FragmentActivity {
 	        
 	        switch(connectionStatus.reason) {
 	        case IncorrectCredentials:
-	            AlertDialog connectionFailed = new AlertDialog.Builder(this)
+	            runOnUiThread(new Runnable() {
+	            	@Override
+	            	public void run() {
+	            AlertDialog connectionFailed = new AlertDialog.Builder(MainView.this)
 	            .setIcon(R.drawable.k2_48x48)
 	            .setTitle(R.string.startup_incorrect_credentials_login_result)
 	            .setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -414,9 +433,14 @@ public class MainView extends FragmentActivity {
 	            if(!isFinishing()){
 	            	connectionFailed.show();
 	            }
+	            	}
+	            });
 	            break;
 	        case SocketProblem:
-	            AlertDialog socketProblem = new AlertDialog.Builder(this)
+	            runOnUiThread(new Runnable() {
+	            	@Override
+	            	public void run() {
+	            AlertDialog socketProblem = new AlertDialog.Builder(MainView.this)
 	            .setTitle(R.string.startup_connection_problem)
 	            .setMessage(R.string.error_connecting_socket_problem)
 	            .setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -429,6 +453,8 @@ public class MainView extends FragmentActivity {
 	            if(!isFinishing()){
 	            	socketProblem.show();
 	            }
+	            	}
+	            });
 	            break;
 	        default:
             	super.finish();
@@ -529,14 +555,17 @@ public class MainView extends FragmentActivity {
         String path = "";
         for(String item : segments) {
             if(item.equalsIgnoreCase("server")){
-                server = segments.get(segments.indexOf(item) + 1);
+                try {
+                    server = segments.get(segments.indexOf(item) + 1);
+                } catch(IndexOutOfBoundsException e) {}
                 Util.logInformation(server);
             } else if(item.equalsIgnoreCase("port")){
-                String enteredPort = segments.get(segments.indexOf(item) + 1);
                 try{
+                    String enteredPort = segments.get(segments.indexOf(item) + 1);
                     Integer.parseInt(enteredPort);
                     port = enteredPort;
                 } catch (NumberFormatException e){
+                } catch (IndexOutOfBoundsException e){
                 }
                 Util.logInformation(port);
             } else if(item.equalsIgnoreCase("https")){
@@ -1359,7 +1388,8 @@ public class MainView extends FragmentActivity {
                             changeToOpterDriverApp();
                         }
                     }).show();
-        } else {
+        } else if(!mOpterPermissionRequested) {
+			mOpterPermissionRequested = true;
 			ActivityCompat.requestPermissions(	this, permissions, CHANGE_TO_OPTER_PERMISSION);
 		}
     }
@@ -1393,6 +1423,7 @@ public class MainView extends FragmentActivity {
     	
     	FileOutputStream fileOutputStream = null;
     	BufferedWriter bWriter;
+    	boolean written = false;
     	File configFile = new File(Environment.getExternalStoragePublicDirectory(
     	        Environment.DIRECTORY_DOWNLOADS), "ConfigOpter.xml");
     	try {
@@ -1419,6 +1450,7 @@ public class MainView extends FragmentActivity {
         	bWriter.write("</config>");
         	bWriter.newLine();
         	bWriter.close();
+        	written = true;
         }catch(FileNotFoundException e){
         	
         }catch (IOException e) {
@@ -1430,6 +1462,7 @@ public class MainView extends FragmentActivity {
 	        	try {
 					fileOutputStream.flush();
 	        		fileOutputStream.close();
+					if(written){
 					LogonInformation.clear(getApplicationContext());
 					
 	        		runOnUiThread(new Runnable() {
@@ -1438,6 +1471,9 @@ public class MainView extends FragmentActivity {
 						}
 					});
 	            	launchMarketIntent("com.opter.driver");
+					} else {
+						configFile.delete();
+					}
 					
 				} catch (IOException e) {
 					// Empty
@@ -1477,8 +1513,8 @@ public class MainView extends FragmentActivity {
     }
     
     private boolean ParseXmlFile(File Settingsfile){
+    	FileInputStream ConfigStream = null;
     	try {
-    		FileInputStream ConfigStream = null;
         
     		ConfigStream = new FileInputStream(Settingsfile);
 
@@ -1509,6 +1545,11 @@ public class MainView extends FragmentActivity {
     		}
     		
     	} catch (Exception e) {e.printStackTrace();}
+    	finally {
+    		if(ConfigStream != null){
+    			try { ConfigStream.close(); } catch (IOException e) {}
+    		}
+    	}
     	return false;
     }
 
@@ -1573,6 +1614,10 @@ public class MainView extends FragmentActivity {
                     .create();
                     if(!isFinishing()){
                     	mUpdateDialog.show();
+                    } else {
+                        synchronized(mBinding) {
+                            mBinding.notifyAll();
+                        }
                     }
                 }
             });
@@ -1613,6 +1658,10 @@ public class MainView extends FragmentActivity {
                         .create();
                         if(!isFinishing()){
                         	mUpdateDialog.show();
+                        } else {
+                            synchronized(mBinding) {
+                                mBinding.notifyAll();
+                            }
                         }
                     }
                 });
@@ -1667,11 +1716,11 @@ public class MainView extends FragmentActivity {
     		return;
     	}
     	
-    	InputStream instream = getResources().openRawResource(file);
     	SharedPreferences datawedgeConfiguration = getApplicationContext().getSharedPreferences("Datawedge", 0);
         if(datawedgeConfiguration.getBoolean("ConfigurationDone", false)){
             return;
         }
+    	InputStream instream = getResources().openRawResource(file);
     	File dwDB = new File("/enterprise/device/settings/datawedge/autoimport/", "_datawedge.db");
     	FileOutputStream fileOutputStream = null;
     	
@@ -1690,6 +1739,7 @@ public class MainView extends FragmentActivity {
          } catch (IOException e) {
         	 
          }finally{
+        	 try { instream.close(); } catch (IOException e) {}
         	 if(fileOutputStream != null){
 	        	 try {
 					fileOutputStream.flush();
@@ -1706,7 +1756,6 @@ public class MainView extends FragmentActivity {
 	}
     
     private void writePanasonicFZN1ProfileDBToImportDirectory(){
-    	InputStream instream = getResources().openRawResource(R.raw.k2mobile);
     	SharedPreferences datawedgeConfiguration = getApplicationContext().getSharedPreferences("Datawedge", 0);
         if(datawedgeConfiguration.getBoolean("ConfigurationDone", false)){
             return;
@@ -1718,6 +1767,7 @@ public class MainView extends FragmentActivity {
             success = folder.mkdirs();
         }
         if (success) {
+        	InputStream instream = getResources().openRawResource(R.raw.k2mobile);
         	File profileDB = new File(Environment.getExternalStorageDirectory() + "/com.panasonic.mobile.barcodereader/", "_k2mobile.db");
         	FileOutputStream fileOutputStream = null;
         	
@@ -1736,6 +1786,7 @@ public class MainView extends FragmentActivity {
              } catch (IOException e) {
             	 
              }finally{
+            	 try { instream.close(); } catch (IOException e) {}
             	 if(fileOutputStream != null){
 	            	 try {
 	    				fileOutputStream.flush();
