@@ -252,6 +252,11 @@ public class ShipmentDetailViewPager extends FragmentActivity implements Fragmen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+            imageFilePath = savedInstanceState.getString("imageFilePath");
+        }
+
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.fragment_pager);
         mTitle = (TextView)findViewById(R.id.text);
@@ -294,6 +299,8 @@ public class ShipmentDetailViewPager extends FragmentActivity implements Fragmen
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
+        savedInstanceState.putParcelable("fileUri", fileUri);
+        savedInstanceState.putString("imageFilePath", imageFilePath);
     }
 
     @Override
@@ -581,7 +588,7 @@ public class ShipmentDetailViewPager extends FragmentActivity implements Fragmen
                         new File(imageFilePath).delete();
 
                     } catch (IOException e) {
-
+                        Util.logError(e);
                     } finally {
 
                         if (byteArrayOutputStream != null)
