@@ -441,6 +441,7 @@ public class ShipmentListFragment extends ListFragment implements FragmentFocus 
 			mShipment = (Shipment) mDraggableListview.getItemAtPosition(index);
 		} catch (IndexOutOfBoundsException e) {
 			Util.logError(e);
+			if (!mIsSelectionModeActive) return;
 		}
 
 		ObjectList<Setting> settingsList = mBinding.getServerProxy().getDataContainer().getSettings();
@@ -619,7 +620,7 @@ public class ShipmentListFragment extends ListFragment implements FragmentFocus 
 
 					// Applied to each late shipment collected in mDelayReasonShipments. A reason
 					// id of 0 or less adds nothing.
-					if (action.getItem() == OptionsItem.AddDelayReason && AddDelayReasonList.timeFailureComment != "" && AddDelayReasonList.timeFailureReasonId > 0) {
+					if (action.getItem() == OptionsItem.AddDelayReason && !"".equals(AddDelayReasonList.timeFailureComment) && AddDelayReasonList.timeFailureReasonId > 0) {
 						for (Shipment shipment : mDelayReasonShipments) {
 							ShipmentChange val = new ShipmentChange();
 							val.addChangedValue(ShipmentChangeValue.CET_ChangeElementType.SHI_TimeFailureComment, 0, 0, 0, 0, AddDelayReasonList.timeFailureComment);
@@ -1155,7 +1156,18 @@ public class ShipmentListFragment extends ListFragment implements FragmentFocus 
 			}
 
 			if (mDelayDamageShipments.size() > 0) {
-				ActionDialogActivity.actions.add(ShipmentActionCreator.getAction(getActivity(), true, Damage.class, getResources().getString(R.string.damage), OptionsItem.Damages));
+				Action damageAction = ShipmentActionCreator.getAction(getActivity(), true, Damage.class, getResources().getString(R.string.damage), OptionsItem.Damages);
+				ActionDialogActivity.actions.add(damageAction);
+				if (set == false) {
+					damageAction.setOnDoneDelegate(new Action.DoneDelegate() {
+
+						@Override
+						public void done() {
+							mBinding.getServerProxy().setStatus(uncheckedShipmentsToSetStatusOn);
+						}
+					});
+					set = true;
+				}
 				got_some_action = true;
 			} else if (damages) {
 				// With no forced damage, every shipment in the flow receives the entered damage,
@@ -1204,7 +1216,7 @@ public class ShipmentListFragment extends ListFragment implements FragmentFocus 
 						}
 					}
 				}
-			if (got_some_action) {
+			if (got_some_action || set) {
 				Intent intent = new Intent(getActivity(), ActionDialogActivity.class);
 				intent.putExtra("Title", R.string.additional_changes);
 				intent.putExtra("disable_cancel_btn", false);
