@@ -333,12 +333,14 @@ public final class XmlParser {
                         int intcolor = 0;
                         boolean contentIsFullFilled = true;
 						if (isDefinedColor(color)) {
+							color = color.equalsIgnoreCase("DKGRAY") ? "darkgray" : color.equalsIgnoreCase("LTGRAY") ? "lightgray" : color;
 							try {
 								intcolor = Color.parseColor(color);
 							} catch (Exception e) { intcolor = 0; }
 						}
 						int bgintcolor = 0;
 						if (isDefinedColor(bgcolor)) {
+							bgcolor = bgcolor.equalsIgnoreCase("DKGRAY") ? "darkgray" : bgcolor.equalsIgnoreCase("LTGRAY") ? "lightgray" : bgcolor;
 							try {
 								bgintcolor = Color.parseColor(bgcolor);
 							} catch (Exception e) { bgintcolor = 0; }
@@ -464,7 +466,7 @@ public final class XmlParser {
 												break;
 											case MotionEvent.ACTION_UP:
 												Intent map = new Intent(android.content.Intent.ACTION_VIEW,
-														Uri.parse("geo:0,0?q=" + adrFinal));
+														Uri.parse("geo:0,0?q=" + Uri.encode(adrFinal)));
 												map.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 												Util.getApplicationContext().startActivity(map);
 												break;
@@ -487,7 +489,7 @@ public final class XmlParser {
 												break;
 											case MotionEvent.ACTION_UP:
 												Intent map = new Intent(android.content.Intent.ACTION_VIEW,
-														Uri.parse("geo:0,0?q=" + adrFinal));
+														Uri.parse("geo:0,0?q=" + Uri.encode(adrFinal)));
 												map.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 												Util.getApplicationContext().startActivity(map);
 												break;
