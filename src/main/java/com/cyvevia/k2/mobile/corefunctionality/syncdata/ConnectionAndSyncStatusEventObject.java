@@ -18,7 +18,9 @@ public class ConnectionAndSyncStatusEventObject extends EventObject
 	{
 		super(source);
 		this.ConnectionStatus = connectionStatus;
+		this.SyncStatus = syncStatus;
 	}
 
 	public MethodsSocketProxy.ConnectionStatus	ConnectionStatus;
+	public SynchronizeWorker.SyncStatus	SyncStatus;
 }
