@@ -24,8 +24,8 @@ public class EventQueue implements Runnable {
 
 	GenericQueue<EventObject>	_eventQueue			= new GenericQueue<EventObject>();
 	Thread						_thread;
-	boolean						_stoppedSignaled	= false;
-	boolean						_threadWorkerRunning= false;
+	volatile boolean			_stoppedSignaled	= false;
+	volatile boolean			_threadWorkerRunning= false;
 	/**
 	 * Used as a wake-up signal: reset() breaks a pending await with BrokenBarrierException, which
 	 * releases the worker early.
@@ -128,7 +128,7 @@ public class EventQueue implements Runnable {
 			}
 		}
 
-		if (_threadWorkerRunning) {
+		if (!_threadWorkerRunning) {
 			// Let garbage collection get the thread and we never reuse this
 			// class.
 			_thread= null;
