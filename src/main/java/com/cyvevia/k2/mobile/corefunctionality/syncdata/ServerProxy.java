@@ -66,6 +66,7 @@ public class ServerProxy {
     private SignalRPushListner _signalRPushListner = new SignalRPushListner();
     IntentFilter intentFilter;
     BroadcastReceiver broadcastReceiver;
+    private boolean _receiverRegistered;
     private EventQueue _eventQueue = new EventQueue();
 
 
@@ -131,6 +132,7 @@ public class ServerProxy {
             }
         };
         context.registerReceiver(broadcastReceiver, intentFilter);
+        _receiverRegistered = true;
 
     }
 
@@ -330,10 +332,17 @@ public class ServerProxy {
 
         _ACD_Guid = ACD_Guid;
 
+        if (!_receiverRegistered) {
+            _context.registerReceiver(broadcastReceiver, intentFilter);
+            _receiverRegistered = true;
+        }
+
         if (_comType == CommunicationType.Socket)
             _serverPushListener.startServerPushListener(ACD_Guid, 10, semaphore);
         else if (_comType == CommunicationType.SignalR)
             _signalRPushListner.startServerPushListener(ACD_Guid, 10, semaphore);
+        else
+            semaphore.release();
 
         _synchronizeWorker.startSynchronizeWorker(ACD_Guid, 10, 60, true, semaphore);
 
@@ -366,6 +375,11 @@ public class ServerProxy {
         // make sure synchronizeworker stops
         _synchronizeWorker.resume();
         _synchronizeWorker.stop(timeOutMsec);
+
+        if (_receiverRegistered) {
+            _context.unregisterReceiver(broadcastReceiver);
+            _receiverRegistered = false;
+        }
     }
 
 
