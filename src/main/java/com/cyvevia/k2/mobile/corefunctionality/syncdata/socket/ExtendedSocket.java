@@ -308,6 +308,7 @@ public class ExtendedSocket {
     private byte[] read() {
 
         int readBytes = 0;
+        int toRead = 7;
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         ByteBuffer buffer = ByteBuffer.allocate(2048);
@@ -315,13 +316,13 @@ public class ExtendedSocket {
         do {
 
             try {
-                readBytes = _serverSocketReader.read(buffer.array());
+                readBytes = _serverSocketReader.read(buffer.array(), 0, toRead);
             } catch (IOException ex) {
                 Util.logDebug(ex);
                 return null;
             }
 
-            this._dataTransmitted += readBytes;
+            if (readBytes > 0) this._dataTransmitted += readBytes;
 
             if (readBytes > 0) {
                 try {
@@ -349,6 +350,8 @@ public class ExtendedSocket {
             } else if (bos.size() >= previewSize) {
 
                 break;
+            } else {
+                toRead = Math.min(buffer.capacity(), previewSize - bos.size());
             }
 
         } while (readBytes > 0);
