@@ -619,7 +619,7 @@ public class MethodsSocketProxy {
 			}
 		}
 
-		if (connected && (!verifyLogon || loggedOn)) {
+		if (loggedOn) {
 			return true;
 		}
 
@@ -869,8 +869,8 @@ public class MethodsSocketProxy {
 			String requestString =  otherK2OFF_Id.toString()
                 + "\n" + otherK2SHI_Id.toString()
                 + "\n" + Base64.encodeToString(data, Base64.NO_WRAP)
-                + "\n" + fileName
-                + "\n" + note
+                + "\n" + String.valueOf(fileName).replace("\n", " ")
+                + "\n" + String.valueOf(note).replace("\n", " ")
                 + "\n" + otherK2VHC_Id.toString()
                 + "\n" + res_id.toString()
                 + "\n" + vhc_id.toString();
