@@ -136,6 +136,8 @@ public abstract class MethodsSocketProxyThreadWorker implements Runnable {
             } catch (InterruptedException e) {
 
                 Util.logError(e);
+                Thread.currentThread().interrupt();
+                break;
             }
 
             if (Math.abs(System.nanoTime() - waitNanoseconds) > (maxTimeSeconds * _NANOSECOND)) {
