@@ -91,7 +91,9 @@ public class SignalRService extends Service {
 
         final int rv = super.onStartCommand(intent, flags, startId);
         // The intent must carry a "connectionString" extra.
-        _ConnectionString = intent.getExtras().getString("connectionString");
+        if (intent != null) {
+            _ConnectionString = intent.getExtras().getString("connectionString");
+        }
         // Starting the service does not connect. startSignalR connects and sets this flag.
         _serviceStarted = false;
 
