@@ -114,7 +114,7 @@ final class Store {
             + "ShipmentQuery SHQ_SHI_Id 1i SHQ_Question 2s SHQ_IsBoolean 3i SHQ_AskOnPickup 4b SHQ_AskOnDelivery 5b\n"
             + "ShipmentAnswer SHR_SHI_Id 1i SHR_SHQ_Id 2i SHR_StringAnswer 5s SHR_BooleanAnswer 6b\n"
             + "ShipmentPod SHP_SHI_Id 1i SHP_SPT_Id 2i SHP_DPT_Id 3i SHP_Name 6s SHP_Descr 7s SHP_Signature 8s SHP_SPT_Id_Sub 10i"
-            + " SHP_DPT_Id_Sub 11i SHP_Comment 14s SHP_Image 15y\n"
+            + " SHP_DPT_Id_Sub 11i SHP_Latitude 12d SHP_Longitude 13d SHP_Comment 14s SHP_Image 15y\n"
             + "TimeFailureExplanation TFE_RES_Id 1i TFE_VHC_Id 2i TFE_SHI_Id 3i TFE_TFR_Id 4i TFE_Comment 5s\n"
             + "DefaultDamageType DDT_Name 1s DDT_Descr 2s DDT_Order 4i DDT_Active 5b DDT_ForceComment 7b DDT_Default 8b"
             + " DDT_ForceEvent 9b DDT_ForcePicture 10b DDT_AvailableInMobileDevice 11b\n"

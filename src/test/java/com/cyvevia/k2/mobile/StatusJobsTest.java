@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,11 +26,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -193,7 +197,14 @@ public class StatusJobsTest {
     @Test
     public void proofOfDeliveryWithItsTypeFieldsPictureAndSignature() throws Exception {
         try (final K2Server server = AppHost.startServer()) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
             MainView mainView = AppHost.logOn("anna", "anna123");
+            // the last position is an hour old: too old to be the place of delivery
+            Location lastFix = new Location(LocationManager.GPS_PROVIDER);
+            lastFix.setLatitude(59.3293);
+            lastFix.setLongitude(18.0686);
+            lastFix.setTime(System.currentTimeMillis() - 3600000);
+            shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(lastFix);
             server.giveShipment("70001009", "anna");
             waitForRows(tab(mainView, 2), true, "70001009");
             ScannerListFragment scan = scanTab(mainView, "Delivery", "Several packages");
@@ -248,6 +259,9 @@ public class StatusJobsTest {
                             && scanned.containsAll(Arrays.asList(3009, 3010));
                 }
             });
+            System.out.println("DBG " + server.records("Position") + " POD " + record(server, "ShipmentPod", "SHP_Name", "Nils Nilsson"));
+            Object latitude = record(server, "ShipmentPod", "SHP_Name", "Nils Nilsson").get("SHP_Latitude");
+            assertTrue(String.valueOf(latitude), latitude == null || ((BigDecimal) latitude).signum() == 0);
         }
     }
 

@@ -210,7 +210,9 @@ public class SynchronizeWorker extends MethodsSocketProxyThreadWorker {
 			if (mPause == true) {
 				synchronized (mSyncLock) {
 					try {
-						mSyncLock.wait();
+						if (mPause == true) {
+							mSyncLock.wait();
+						}
 					}
 					catch (InterruptedException e) {
 						Util.logDebug(e);
@@ -220,7 +222,10 @@ public class SynchronizeWorker extends MethodsSocketProxyThreadWorker {
 
 			if (_performSynchronization) {
 				try {
-					_performSynchronization = synchronize();
+					_performSynchronization = false;
+					if (!synchronize()) {
+						_performSynchronization = true;
+					}
 				}
 				catch (Exception e) {
 					Util.logDebug(e);
@@ -878,13 +883,13 @@ public class SynchronizeWorker extends MethodsSocketProxyThreadWorker {
 			Calendar oldestPositionTime = Calendar.getInstance();
 
 			oldestPositionTime.setTime(getAdjustedTime());
-			// The coordinates are used only when the fix time is before adjusted now plus the
+			// The coordinates are used only when the fix time is after adjusted now minus the
 			// ScanPositionTimeLimit setting in minutes, with 10 as the fallback. Otherwise, or
 			// with no position, 0 is stored for both.
-			oldestPositionTime.add(Calendar.MINUTE, Setting.getInteger("ScanPositionTimeLimit", _dataContainer.getSettings(), 10));
+			oldestPositionTime.add(Calendar.MINUTE, -Setting.getInteger("ScanPositionTimeLimit", _dataContainer.getSettings(), 10));
 			Date scanTime = new Date(position.getTime());
 
-			if (scanTime.before(oldestPositionTime.getTime())) {
+			if (scanTime.after(oldestPositionTime.getTime())) {
 				scanLatitude = new java.math.BigDecimal(position.getLatitude());
 				scanLongitude = new java.math.BigDecimal(position.getLongitude());
 			}
@@ -952,10 +957,10 @@ public class SynchronizeWorker extends MethodsSocketProxyThreadWorker {
 			Calendar oldestPositionTime = Calendar.getInstance();
 
 			oldestPositionTime.setTime(getAdjustedTime());
-			oldestPositionTime.add(Calendar.MINUTE, Setting.getInteger("ScanPositionTimeLimit", _dataContainer.getSettings(), 10));
+			oldestPositionTime.add(Calendar.MINUTE, -Setting.getInteger("ScanPositionTimeLimit", _dataContainer.getSettings(), 10));
 			Date scanTime = new Date(position.getTime());
 
-			if (scanTime.before(oldestPositionTime.getTime())) {
+			if (scanTime.after(oldestPositionTime.getTime())) {
 				scanLatitude = new java.math.BigDecimal(position.getLatitude());
 				scanLongitude = new java.math.BigDecimal(position.getLongitude());
 			}
@@ -990,10 +995,10 @@ public class SynchronizeWorker extends MethodsSocketProxyThreadWorker {
 			Calendar oldestPositionTime = Calendar.getInstance();
 
 			oldestPositionTime.setTime(getAdjustedTime());
-			oldestPositionTime.add(Calendar.MINUTE, Setting.getInteger("ScanPositionTimeLimit", _dataContainer.getSettings(), 10));
+			oldestPositionTime.add(Calendar.MINUTE, -Setting.getInteger("ScanPositionTimeLimit", _dataContainer.getSettings(), 10));
 			Date scanTime = new Date(position.getTime());
 
-			if (scanTime.before(oldestPositionTime.getTime())) {
+			if (scanTime.after(oldestPositionTime.getTime())) {
 				scanLatitude = new java.math.BigDecimal(position.getLatitude());
 				scanLongitude = new java.math.BigDecimal(position.getLongitude());
 			}
