@@ -56,8 +56,12 @@ public class CopyOfObjectList<E extends SyncBase> implements Collection<E>, Iter
 	@Override
 	public boolean addAll(Collection<? extends E> c) 
 	{
-		_lookupSet.addAll(c);
-		return mQueue.addAll(c);
+		boolean changed = false;
+		for (E e : c)
+		{
+			changed |= add(e);
+		}
+		return changed;
 	}
 
 	@Override
@@ -172,6 +176,7 @@ public class CopyOfObjectList<E extends SyncBase> implements Collection<E>, Iter
 	@Override
 	public boolean retainAll(Collection<?> c) 
 	{
+		_lookupSet.retainAll(c);
 		return mQueue.retainAll(c);
 	}
 
