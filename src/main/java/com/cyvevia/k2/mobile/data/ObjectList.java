@@ -153,7 +153,7 @@ public class ObjectList<E> extends Observable implements Iterable<E>, List<E>
 	@Override
 	public synchronized boolean retainAll(Collection<?> c) 
 	{
-		return mList.retainAll(c);
+		return listHasChanged(mList.retainAll(c));
 	}
 
 	@Override
