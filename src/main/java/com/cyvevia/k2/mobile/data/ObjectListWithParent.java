@@ -5,6 +5,7 @@ import com.cyvevia.k2.mobile.syncdata.ShipmentChange;
 import com.cyvevia.k2.mobile.syncdata.ShipmentChangeValue;
 import com.cyvevia.k2.mobile.syncdata.ShipmentPod;
 
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -33,6 +34,33 @@ public class ObjectListWithParent<E, P> extends ObjectList<E>
 		// the linked element.
 		setParent(object);
 		return super.add(object);
+	}
+
+	@Override
+	public void add(int index, E object)
+	{
+		setParent(object);
+		super.add(index, object);
+	}
+
+	@Override
+	public boolean addAll(Collection<? extends E> objects)
+	{
+		for (E object : objects)
+		{
+			setParent(object);
+		}
+		return super.addAll(objects);
+	}
+
+	@Override
+	public boolean addAll(int index, Collection<? extends E> objects)
+	{
+		for (E object : objects)
+		{
+			setParent(object);
+		}
+		return super.addAll(index, objects);
 	}
 
 	public List<E> getObjectItems()
