@@ -410,16 +410,22 @@ public class FingerPaint extends GraphicsActivity
             if (damageData.DamageEventName != null && damageData.DamageEventName.length() > 0) {
                 ((TextView) mView.findViewById(R.id.tvDamageEvent)).setText(damageData.DamageEventName);
                 ((LinearLayout) mView.findViewById(R.id.llDamageEvent)).setVisibility(View.VISIBLE);
+            } else {
+                ((LinearLayout) mView.findViewById(R.id.llDamageEvent)).setVisibility(View.GONE);
             }
 
             if (damageData.DamageReasonName != null && damageData.DamageReasonName.length() > 0) {
                 ((TextView) mView.findViewById(R.id.tvDamageReason)).setText(damageData.DamageReasonName);
                 ((LinearLayout) mView.findViewById(R.id.llDamageReason)).setVisibility(View.VISIBLE);
+            } else {
+                ((LinearLayout) mView.findViewById(R.id.llDamageReason)).setVisibility(View.GONE);
             }
 
             if (damageData.DamageComment != null && damageData.DamageComment.length() > 0) {
                 ((TextView) mView.findViewById(R.id.tvDamageComment)).setText(damageData.DamageComment);
                 ((LinearLayout) mView.findViewById(R.id.llDamageComment)).setVisibility(View.VISIBLE);
+            } else {
+                ((LinearLayout) mView.findViewById(R.id.llDamageComment)).setVisibility(View.GONE);
             }
 
             mView.setBackgroundColor((position % 2 == 1) ? 0xFFFFFFFF : 0xFFFFFFFF);
