@@ -1528,6 +1528,7 @@ public class ProofOfDelivery
                                     tmpChange2.setScanCommentRequired(true);
                                     tmpChange2.setName(zebraPodComment + " " + getString(R.string.scan_mandatory));
                                 } else {
+                                    tmpChange2.setScanCommentRequired(false);
                                     tmpChange2.setName(zebraPodComment);
                                 }
                                 break;
