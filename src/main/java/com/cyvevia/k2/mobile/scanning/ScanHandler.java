@@ -21,6 +21,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.BrokenBarrierException;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -61,8 +63,8 @@ public class ScanHandler implements Runnable {
         // and reset() breaks that wait with BrokenBarrierException so new scans are picked up at
         // once.
         _autoReset = new CyclicBarrier(2);
-        _pendingScans = new LinkedList<ScanData>();
-        _completedScans = new ArrayList<ScanData>();
+        _pendingScans = new ConcurrentLinkedQueue<ScanData>();
+        _completedScans = new CopyOnWriteArrayList<ScanData>();
 
         mBinding = binding;
         mContext = context;
@@ -191,13 +193,14 @@ public class ScanHandler implements Runnable {
             _autoReset.reset();
             while (_pendingScans.size() > 0) {
                 ScanData data = _pendingScans.poll();
-                // Polling has already taken the scan off the queue. A failure while connected only
-                // counts a retry and is not queued again.
+                // Polling has already taken the scan off the queue. A failure while connected
+                // counts a retry and puts the scan back for the next pass.
                 if(handleOnlineScan(data) != Result.Success) {
                     if (mBinding.getServerProxy().isConnectedAndLoggedOn()) {
                         data.incrementServerTransferRetryCount();
                         onScanDataUpdated(data);
-                        _pendingScans.remove(data);
+                        _pendingScans.add(data);
+                        break;
                     } else {
                         // When the connection is gone, the scan is marked Error and matched again
                         // against local data as a new offline scan.
@@ -564,7 +567,7 @@ public class ScanHandler implements Runnable {
                         } catch (InterruptedException e) {
                             Util.logVerbose(e);
                         }
-                        scanDataUpdated.fireEvent(new ScanDataEventObject(this, scanData));
+                        scanDataUpdated.fireEvent(new ScanDataEventObject(ScanHandler.this, scanData));
                     }
                 });
                 t.start();
