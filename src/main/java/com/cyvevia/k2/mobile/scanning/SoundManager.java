@@ -24,6 +24,8 @@ public class SoundManager  {
 	
 	public static void initSounds(Context theContext) { 
 		mContext = theContext;
+		if(mSoundPool!=null)
+			mSoundPool.release();
         mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);  
         mSoundPoolMap = new HashMap<Integer, Integer>();     
         mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE); 
