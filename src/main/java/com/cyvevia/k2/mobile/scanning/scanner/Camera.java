@@ -98,6 +98,7 @@ public class Camera extends Scanner {
                         marketIntent.setData(Uri.parse("market://details?id=" + MainView.SCANNER_APP));
                         mActivity.startActivity(marketIntent);
                     } catch (Exception e2) {
+                        Util.logError(e2);
                     }
                 }
             });
