@@ -50,6 +50,14 @@ public class D7800 extends Scanner {
     public void activate() {
         super.activate();
         if (mDecodeManager == null) {
+            // deactivate cleans up the sounds together with the decode manager, so load them again.
+            try {
+                SoundManager.getInstance();
+                SoundManager.initSounds(mActivity.getActivity().getBaseContext());
+                SoundManager.loadSounds();
+            } catch (Exception e) {
+                Util.logError(e);
+            }
             mDecodeManager = new DecodeManager(mActivity.getActivity(), new ScanResultHandler(mActivity));
         }
     }
