@@ -273,13 +273,14 @@ public class AddDelayReasonList extends ListActivity implements TextViewDialog.O
 	}
 
 	/**
-	 * Every exit path, including the back key, ends up here and asks before leaving. Code that
+	 * Every exit path, including the back key, ends up here and asks before leaving, unless the
+	 * caller turned the exit dialog off: then a complete list is saved at once. Code that
 	 * really closes the screen calls AddDelayReasonList.super.finish(), because calling finish()
 	 * again would come back to this prompt.
 	 */
 	@Override
 	public void finish() {
-		SaveOrCancel(false);
+		SaveOrCancel(!mShowDialogOnExit);
 	}
 
 	/**
