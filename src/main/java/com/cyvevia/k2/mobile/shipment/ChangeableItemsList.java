@@ -215,7 +215,7 @@ public class ChangeableItemsList extends ListActivity {
 
                         if (item.getObject() instanceof ShipmentDamage && !shipment.getShipmentDamage().contains(item.getObject())) {
                             // Coordinates stay zero when no location is known, or when its fix
-                            // time is not before the adjusted server time plus the
+                            // time is not after the adjusted server time minus the
                             // ScanPositionTimeLimit setting in minutes (default 10).
                             Location loc = mBinding.getLastKnownLocation();
                             BigDecimal lat_value = BigDecimal.ZERO;
@@ -224,10 +224,10 @@ public class ChangeableItemsList extends ListActivity {
                             if (loc != null) {
                                 Calendar beforeThreshhold = Calendar.getInstance();
                                 beforeThreshhold.setTime(mBinding.getServerProxy().getAdjustedTime());
-                                beforeThreshhold.add(Calendar.MINUTE, Setting.getInteger("ScanPositionTimeLimit", mBinding.getServerProxy().getDataContainer().getSettings(), 10));
+                                beforeThreshhold.add(Calendar.MINUTE, -Setting.getInteger("ScanPositionTimeLimit", mBinding.getServerProxy().getDataContainer().getSettings(), 10));
                                 Date ldLocationTimeStamp = new Date(loc.getTime());
 
-                                if (ldLocationTimeStamp.before(beforeThreshhold.getTime())) {
+                                if (ldLocationTimeStamp.after(beforeThreshhold.getTime())) {
                                     lat_value = new BigDecimal(loc.getLatitude());
                                     lng_value = new BigDecimal(loc.getLongitude());
                                 }
