@@ -228,6 +228,14 @@ public class ChangeablePropertiesList extends ListActivity implements NumberPick
                 // Sorting uses ChangeableProperty's own ordering, and taps index mChanges by list
                 // position, so both must refer to the same sorted list.
                 Collections.sort(mChanges);                
+                // The adapter may already be attached, so it is told about the filled list.
+                ChangeablePropertiesList.this.runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
+                    }
+                });
             }
         }, new SimpleEventListener<ChangeListEventObject>() {
             @Override
