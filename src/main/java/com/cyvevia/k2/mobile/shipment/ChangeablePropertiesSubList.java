@@ -79,6 +79,11 @@ public class ChangeablePropertiesSubList extends ListActivity implements NumberP
 
     private Uri fileUri;
 
+    /**
+     * Photo request received before the rows were built; -1 when there is none
+     */
+    private int mPendingPhotoRequest = -1;
+
     private AlertDialog mDialog;
 
     /**
@@ -108,6 +113,11 @@ public class ChangeablePropertiesSubList extends ListActivity implements NumberP
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         if (requestCode >= 0) {
             if (resultCode == Activity.RESULT_OK) {
+                if (requestCode >= mChanges.size()) {
+                    // The rows are not built yet; the photo is handled once the binding delivers them.
+                    mPendingPhotoRequest = requestCode;
+                    return;
+                }
                 ByteArrayOutputStream outputStream = null;
                 Bitmap src = null;
                 Bitmap dst = null;
@@ -163,6 +173,10 @@ public class ChangeablePropertiesSubList extends ListActivity implements NumberP
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+            mPendingPhotoRequest = savedInstanceState.getInt("pendingPhotoRequest", -1);
+        }
         setContentView(R.layout.listactivitylayout);
         // get extradata
         final Intent intent = getIntent();
@@ -365,6 +379,11 @@ public class ChangeablePropertiesSubList extends ListActivity implements NumberP
                         // first refresh.
                         Collections.sort(mChanges);
                         mAdapter.notifyDataSetChanged();
+                        if (mPendingPhotoRequest >= 0) {
+                            final int pending = mPendingPhotoRequest;
+                            mPendingPhotoRequest = -1;
+                            ChangeablePropertiesSubList.this.onActivityResult(pending, Activity.RESULT_OK, null);
+                        }
                     }
                 }, new SimpleEventListener<ChangeListEventObject>() {
                     @Override
@@ -807,6 +826,13 @@ public class ChangeablePropertiesSubList extends ListActivity implements NumberP
                 super.finish();
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
+        outState.putInt("pendingPhotoRequest", mPendingPhotoRequest);
     }
 
     @Override
