@@ -240,9 +240,14 @@ public class ChangeableProperty implements Comparable<ChangeableProperty> {
 
   @Override
   public int compareTo(ChangeableProperty o) {
-    // Orders are compared only when both are set. Otherwise the localized names decide.
+    // Orders are compared when both are set, and a property with an order sorts before one without.
+    // When neither has an order, the localized names decide.
     if (this.getOrder() != null && o.getOrder() != null) {
       return this.getOrder().compareTo(o.getOrder());
+    } else if (this.getOrder() != null) {
+      return -1;
+    } else if (o.getOrder() != null) {
+      return 1;
     } else {
       return this.getName().compareTo(o.getName());
     }
