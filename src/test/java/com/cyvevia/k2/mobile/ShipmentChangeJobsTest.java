@@ -11,6 +11,9 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -30,10 +33,12 @@ import javax.imageio.ImageIO;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ListActivity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -279,6 +284,8 @@ public class ShipmentChangeJobsTest {
     @Test
     public void changesToTheShipmentItsPackagesLooseItemsAndArticlesReachTheServerAndShow() throws Exception {
         try (K2Server server = startServer()) {
+            server.setSetting("SHI_DeliveryTimePermission", "true"); // with one of them set, all are asked for
+            server.setSetting("SHI_WeightPermission", "true");
             ShipmentDetailViewPager detail = openDetail(logOn(), "70001007");
             menu(detail, "Changes");
             ChangesList changes = AppHost.follow(detail, ChangesList.class);
@@ -289,6 +296,11 @@ public class ShipmentChangeJobsTest {
             enter("Crushed stone");
             tap(changes.getListView(), "Weight");
             enter("1800,5");
+            tap(changes.getListView(), "Delivery time"); // another day, at the time it had (15:00)
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(2027, Calendar.JANUARY, 20);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppHost.waitFor(READY);
             changes.findViewById(R.id.btnSave).performClick();
             AppHost.back(detail, changes);
             change(detail, "Packages", "Package (370001007002)", "Weight", "875");
@@ -309,6 +321,11 @@ public class ShipmentChangeJobsTest {
             assertValue(values, CET_ChangeElementType.DLB_EndingQuantitiy, "3");
             assertValue(values, CET_ChangeElementType.SPI_Quantity, "14");
             assertValue(values, CET_ChangeElementType.SPI_Remove, "Sand 0-4");
+            List<Long> minutesOff = new ArrayList<Long>();
+            for (Map<String, Object> v : values)
+                if (v.get("SCV_CET_Id").equals(CET_ChangeElementType.SHI_DeliveryTime.ordinal()))
+                    minutesOff.add((((Date) v.get("SCV_Value")).getTime() - new GregorianCalendar(2027, Calendar.JANUARY, 20, 15, 0).getTimeInMillis()) / 60000);
+            assertEquals(Arrays.asList(0L), minutesOff);
             // the server takes them; the detail page shows the new values, the article list no longer the removed one
             final View pages = detail.findViewById(R.id.pager);
             AppHost.waitFor(new Callable<Boolean>() {

@@ -334,10 +334,11 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
                     new DatePickerDialog(ChangesList.this, new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                            // Calendar.getInstance starts at the current moment, so only year,
-                            // month and day are replaced. The new date keeps the time of day at
-                            // which the user picked it, in the device time zone.
+                            // The calendar starts at the row's old date, so only year, month and
+                            // day are replaced. The new date keeps the stored time of day, in the
+                            // device time zone.
                             Calendar cal = Calendar.getInstance();
+                            cal.setTime(oldDate);
                             cal.set(year, monthOfYear, dayOfMonth);
                             Date newDate = new Date(cal.getTimeInMillis());
                             // Both selected and initial value are set: EnableSave sends the
