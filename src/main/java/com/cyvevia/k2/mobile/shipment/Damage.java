@@ -34,7 +34,7 @@ public class Damage implements ChangeableItemsList.ChangeableItem<ShipmentDamage
 
   @Override
   public int getSpiId() {
-    return mSda.getSDA_Id();
+    return 0;
   }
 
   @Override
