@@ -189,7 +189,7 @@ public class DamagePropertiesSubList extends ListActivity implements
                         File file = new File(imageFilePath);
                         file.delete();
                     } catch (IOException e) {
-
+                        Util.logError(e);
                     } finally {
                         try {
 
