@@ -258,7 +258,8 @@ public class LooseItemPropertiesSubList extends ListActivity implements
 									// the name is derived like the getter's. The setter type comes
 									// from the annotation unless it is Object.class, in which case
 									// the getter's return type is used.
-									if (!cp.setterMethodName().equals("none")) {
+									if (getterMethod != null
+											&& !cp.setterMethodName().equals("none")) {
 										Class<?> setterType = cp
 												.setterMethodType() != Object.class ? cp
 												.setterMethodType()
