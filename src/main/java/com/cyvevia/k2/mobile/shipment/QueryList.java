@@ -76,8 +76,8 @@ public class QueryList extends ListActivity implements NumberPickerDialog.OnNumb
 
 	/**
 	 * Builds an answer and replaces any earlier one for the same query. Position stays 0,0 unless
-	 * the last fix is older than server-adjusted time plus ScanPositionTimeLimit minutes (default
-	 * 10): at 12:00 with limit 10, a fix at 12:05 is used, one at 12:15 is not.
+	 * the last fix is newer than server-adjusted time minus ScanPositionTimeLimit minutes (default
+	 * 10): at 12:00 with limit 10, a fix at 11:55 is used, one at 11:45 is not.
 	 */
 	private void addShipmentAnswer(Boolean booleanAnswer, String stringAnswer, ShipmentQuery shipmentQuery)
 	{
@@ -97,10 +97,10 @@ public class QueryList extends ListActivity implements NumberPickerDialog.OnNumb
 		if(location != null) {
 			Calendar dateLimit = Calendar.getInstance();
 			dateLimit.setTime(mBinding.getServerProxy().getAdjustedTime());
-			dateLimit.add(Calendar.MINUTE, Setting.getInteger("ScanPositionTimeLimit", mBinding.getServerProxy().getDataContainer().getSettings(), 10));
+			dateLimit.add(Calendar.MINUTE, -Setting.getInteger("ScanPositionTimeLimit", mBinding.getServerProxy().getDataContainer().getSettings(), 10));
 
-			// only use the position if it is before the time limit
-			if(new Date(location.getTime()).before(dateLimit.getTime())) {
+			// only use the position if it is after the time limit
+			if(new Date(location.getTime()).after(dateLimit.getTime())) {
 
 				if(location != null) {
         				latitude = new BigDecimal(location.getLatitude());
@@ -531,6 +531,18 @@ public class QueryList extends ListActivity implements NumberPickerDialog.OnNumb
 			    	checkBoxYes.setTag(shipmentQuery);
 			    	checkBoxNo.setTag(shipmentQuery);
 			    	
+			    	if(shipmentAnswers.containsKey(shipmentQuery))
+			    	{
+				    	booleanAnswer = (Boolean) shipmentAnswers.get(shipmentQuery).getSHR_BooleanAnswer();
+			    	}
+			    	
+			    	// Without a stored answer both boxes stay unchecked.
+			    	if(booleanAnswer != null)
+			    	{
+						checkBoxYes.setChecked(booleanAnswer);
+						checkBoxNo.setChecked(!booleanAnswer);
+			    	}
+			    	
 			    	// Yes and No are exclusive: checking one unchecks the other, and the answer is
 			    	// removed only when both end up unchecked.
 			    	checkBoxYes.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -567,18 +579,6 @@ public class QueryList extends ListActivity implements NumberPickerDialog.OnNumb
 							  }
 							  mAdapter.notifyDataSetChanged(); 						  }
 					 });
-			    	
-			    	if(shipmentAnswers.containsKey(shipmentQuery))
-			    	{
-				    	booleanAnswer = (Boolean) shipmentAnswers.get(shipmentQuery).getSHR_BooleanAnswer();
-			    	}
-			    	
-			    	// Without a stored answer both boxes stay unchecked.
-			    	if(booleanAnswer != null)
-			    	{
-						checkBoxYes.setChecked(booleanAnswer);
-						checkBoxNo.setChecked(!booleanAnswer);
-			    	}
 					
 	        	} else if(shipmentQuery.getSHQ_IsBoolean() == 0) {
 
