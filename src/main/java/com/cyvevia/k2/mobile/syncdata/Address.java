@@ -442,7 +442,7 @@ public class Address extends SyncBase implements ShipmentParent
             return;
         // Values go through the public setters, so deserialized data also registers changes and
         // marks data changed just like local edits. The casts require Integer for the two ids,
-        // BigDecimal for coordinates and an AddressType instance for Type. Any other type throws
+        // BigDecimal for coordinates and an AddressType instance or Integer ordinal for Type. Any other type throws
         // ClassCastException.
         switch (PropertyNumber.values()[ID])
         {
@@ -466,7 +466,7 @@ public class Address extends SyncBase implements ShipmentParent
             case ADR_Longitude: setADR_Longitude((BigDecimal)value); break;
             case ADR_Latitude: setADR_Latitude((BigDecimal)value); break;
             case ADR_ExternalId: setADR_ExternalId((String)value); break;
-            case Type: setType((AddressType)value); break;
+            case Type: setType(value instanceof AddressType ? (AddressType)value : AddressType.values()[(Integer)value]); break;
             case ADR_Country: setADR_Country((String)value); break;
             case ADR_COU_Id: setADR_COU_Id((Integer)value); break;
         }
