@@ -65,7 +65,7 @@ public class ContainerItem extends SyncBase {
 	@Override
 	public Table getTable() {return Table.ContainerItem;}
 
-	public void setCOI_Id(int value) {super.setXXX_Id(value);}
+	public void setCOI_Id(int value) {super.setXXX_Id(value); _COI_Id = value;}
 	/**
 	 * Every setter follows this pattern. Only a differing value registers a change and marks the
 	 * record changed, so re-applying the same value records nothing; this includes values arriving
