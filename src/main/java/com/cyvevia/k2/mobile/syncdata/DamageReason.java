@@ -43,7 +43,7 @@ public class DamageReason extends SyncBase {
 
     @Override
     public SyncBase.Table getTable() {
-        return Table.DamageEvent;
+        return Table.DamageReason;
     }
 
     /**
