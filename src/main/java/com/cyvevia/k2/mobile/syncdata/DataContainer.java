@@ -295,7 +295,11 @@ public final class DataContainer extends SyncBase {
 
         // Generate a list of existing arrays to prevent threading problems
         // problems with the real lists changing when enumerating through children detecting changes
-        ArrayList<Shipment> shipments = new ArrayList<Shipment>(_shipments);
+        ArrayList<Shipment> shipments;
+        synchronized (_shipments)
+        {
+            shipments = new ArrayList<Shipment>(_shipments);
+        }
         ArrayList<FreeTextMessage> freeTextMessages = new ArrayList<FreeTextMessage>(_freeTextMessages);
         ArrayList<ShipmentChange> shipmentChanges = new ArrayList<ShipmentChange>(_shipmentChanges);
         ArrayList<Position> positions = new ArrayList<Position>(_positions);
@@ -796,13 +800,23 @@ public final class DataContainer extends SyncBase {
         ArrayList<ShipmentPackageScan> shipmentPackageScans = new ArrayList<ShipmentPackageScan>();
         ArrayList<ShipmentPod> scanPods = new ArrayList<ShipmentPod>();
 
-        // The dynamic lists are copied before any lock is taken. The synchronized blocks then hold
-        // the list's monitor while its elements write themselves.
-        shipments.addAll(_shipments);
-        freeTextMessages.addAll(_freeTextMessages);
-        shipmentChanges.addAll(_shipmentChanges);
-        timeFailureExplanations.addAll(_timeFailureExplanations);
-        scanDamages.addAll(_scanDamages);
+        // The first five dynamic lists are copied under their list's monitor, the others without a
+        // lock. The synchronized blocks then hold the list's monitor while its elements write themselves.
+        synchronized (_shipments) {
+            shipments.addAll(_shipments);
+        }
+        synchronized (_freeTextMessages) {
+            freeTextMessages.addAll(_freeTextMessages);
+        }
+        synchronized (_shipmentChanges) {
+            shipmentChanges.addAll(_shipmentChanges);
+        }
+        synchronized (_timeFailureExplanations) {
+            timeFailureExplanations.addAll(_timeFailureExplanations);
+        }
+        synchronized (_scanDamages) {
+            scanDamages.addAll(_scanDamages);
+        }
         positions.addAll(_positions);
         logDataList.addAll(_logData);
         resourceStatusLogs.addAll(_resourceStatusLog);
