@@ -113,7 +113,7 @@ public class MaterialSitePriceCollectionCalculation extends SyncBase {
     @Override
     public int compareTo(SyncBase other) {
         MaterialSitePriceCollectionCalculation sOther = (MaterialSitePriceCollectionCalculation) other;
-        return (_XXX_Id == sOther._XXX_Id ? 1 : 0);
+        return Integer.compare(_XXX_Id, sOther._XXX_Id);
     }
 
     @Override
