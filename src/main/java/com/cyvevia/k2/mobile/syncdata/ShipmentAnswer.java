@@ -126,6 +126,15 @@ public class ShipmentAnswer extends SyncBase implements ShipmentParent {
         case SHR_VHC_Id:
           setSHR_VHC_Id((int) data);
           break;
+        case SHR_Latitude:
+          setSHR_Latitude((BigDecimal) data);
+          break;
+        case SHR_Longitude:
+          setSHR_Longitude((BigDecimal) data);
+          break;
+        case SHR_Changed:
+          setSHR_Changed((Date) data);
+          break;
         default:
           break;
       }
