@@ -509,6 +509,9 @@ public class ShipmentPod extends SyncBase implements ShipmentParent {
 			case SHP_Latitude:
 				setSHP_Latitude((BigDecimal) pData);
 				break;
+			case SHP_Image:
+				setImage((byte[]) pData);
+				break;
 			default:
 				break;
 			}
