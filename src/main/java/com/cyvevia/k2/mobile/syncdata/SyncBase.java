@@ -769,8 +769,8 @@ public class SyncBase implements Comparable<SyncBase>{
 		int identityId = (int) Convert.toInt(input, you + 2);
 		int OFF_Id = (int) Convert.toInt(input, you + 6);
 		int XXX_Id = (int) Convert.toInt(input, you + 10);
-		// The extra-data byte is read signed, so a stored 200 comes back as -56.
-		int extraData = input[you + 14];
+		// The extra-data byte is read unsigned, from 0 to 255.
+		int extraData = input[you + 14] & 0xFF;
 
 		you += 15;
 		boolean confirmed = input[you] == 1;
@@ -790,6 +790,19 @@ public class SyncBase implements Comparable<SyncBase>{
 
 	private void onDataChanged() {
 		dataUpdated.fireEvent(new EventObject(this));
+	}
+
+	/**
+	 * Returns the first of the given markers whose char is c. Any other char gives EndHeader,
+	 * which neither parse switch handles as a case.
+	 */
+	private static FieldMarker markerOf(char c, FieldMarker... markers) {
+		for (FieldMarker marker : markers) {
+			if (marker.getValue() == c) {
+				return marker;
+			}
+		}
+		return FieldMarker.EndHeader;
 	}
 
 	/**
@@ -1233,6 +1246,10 @@ public class SyncBase implements Comparable<SyncBase>{
 				value = value.round(new MathContext(6));
 			}
 
+			if (value.scale() < 0) {
+				value = value.setScale(0);
+			}
+
 			int scale = value.scale();
 			long unscaledValue = value.unscaledValue().longValue();
 
@@ -1483,14 +1500,14 @@ public class SyncBase implements Comparable<SyncBase>{
 
 				offset.set(offset2);
 
-				switch (FieldMarker.values()[input[offset2]]) {
+				switch (markerOf(input[offset2], FieldMarker.SeparateField, FieldMarker.EndField)) {
 
 				case SeparateField:
-					Code = CodeType.valueOf(data.substring(codeStart, offset2 - codeStart));
+					Code = CodeType.values()[Integer.parseInt(data.substring(codeStart, offset2))];
 					valueStart2 = offset2 + 1;
 					break;
 				case EndField:
-					Value = data.substring(valueStart2, offset2 - valueStart2);
+					Value = data.substring(valueStart2, offset2);
 					offset.set(offset2 + 1);
 					return true;
 
@@ -1525,7 +1542,7 @@ public class SyncBase implements Comparable<SyncBase>{
 
 			while (offset.get() < input.length) {
 
-				switch (FieldMarker.values()[input[offset.get()]]) {
+				switch (markerOf(input[offset.get()], FieldMarker.StartField, FieldMarker.StartObject, FieldMarker.EndObject)) {
 				case StartField:
 					FieldData field = new FieldData();
 					if (field.parse(data, input, offset)) {
@@ -1567,7 +1584,7 @@ public class SyncBase implements Comparable<SyncBase>{
 			offset2++;
 			offset.set(offset2);
 
-			return data.substring(valueStart2, length);
+			return data.substring(valueStart2, valueStart2 + length);
 
 		}
 	}
