@@ -19,7 +19,8 @@ public class Camera {
 	 * Passes on whatever getOutputMediaFile returns, including null.
 	 */
 	public static Uri getOutputMediaFileUri(int type) {
-		return Uri.fromFile(getOutputMediaFile(type));
+		File file = getOutputMediaFile(type);
+		return file == null ? null : Uri.fromFile(file);
 	}
 
 	/**
