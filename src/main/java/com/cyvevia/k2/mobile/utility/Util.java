@@ -191,6 +191,7 @@ public class Util {
 		y2KDate.set(Calendar.HOUR_OF_DAY, 0);
 		y2KDate.set(Calendar.MINUTE, 0);
 		y2KDate.set(Calendar.SECOND, 0);
+		y2KDate.set(Calendar.MILLISECOND, 0);
 
 		y2KDate.setTimeZone(tz);
 
@@ -350,7 +351,7 @@ public class Util {
 		cal.setTime(date);
 		cal.add(Calendar.HOUR_OF_DAY, -cal.get(Calendar.HOUR_OF_DAY));
 		cal.add(Calendar.MINUTE, -cal.get(Calendar.MINUTE));
-		cal.add(Calendar.SECOND, -cal.get(Calendar.SECOND) + 1);
+		cal.add(Calendar.SECOND, -cal.get(Calendar.SECOND));
 		cal.add(Calendar.MILLISECOND, -cal.get(Calendar.MILLISECOND));
 
 		return cal.getTime();
@@ -820,7 +821,7 @@ public class Util {
                     
                     
                     urlc.setRequestMethod("GET"); 
-                    urlc.setDoOutput(true); 
+                    urlc.setDoOutput(false); 
 
                     urlc.connect();
                     
@@ -845,13 +846,23 @@ public class Util {
                    
                     // If createPDFFile failed, filePath is null and this constructor throws. The
                     // general Exception handler then shows the print-failure toast.
-                    FileOutputStream f = new FileOutputStream(filePath);
+                    FileOutputStream f = null;
+                    InputStream in = null;
+                    try {
+                    f = new FileOutputStream(filePath);
                             
-                    InputStream in = urlc.getInputStream();
+                    in = urlc.getInputStream();
                             
                     // might be -1 if the server did not report the length
                     int totalSize = urlc.getContentLength();
-                    double percentPerByte = 100D / totalSize;
+                    if (totalSize <= 0) {
+                        context.runOnUiThread(new Runnable() {
+                            public void run() {
+                                mProgressDialog.setIndeterminate(true);
+                            }
+                        });
+                    }
+                    double percentPerByte = totalSize > 0 ? 100D / totalSize : 0D;
                     
                     byte[] buffer = new byte[1024];
                     int len1 = 0;                            
@@ -860,6 +871,14 @@ public class Util {
                             mProgressDialog.incrementProgressBy((int) Math.ceil(percentPerByte * len1));
                     }
                     f.close();
+                    } finally {
+                        try {
+                            if (f != null) f.close();
+                        } finally {
+                            if (in != null) in.close();
+                            urlc.disconnect();
+                        }
+                    }
                     
                     Intent intent = new Intent(Intent.ACTION_VIEW); 
                     intent.setDataAndType(uri, "application/pdf");
