@@ -106,6 +106,6 @@ public class DamageTypeEvent extends SyncBase {
 
     @Override
     public String toString() {
-        return Integer.toString(_DTE_Id);
+        return Integer.toString(getDTE_Id());
     }
 }
