@@ -1677,7 +1677,7 @@ public class ScannerListFragment extends ListFragment implements SimpleEventList
 					}
 				
 				}
-				if (action.getItem() == OptionsItem.AddDelayReason && AddDelayReasonList.timeFailureComment != "" && AddDelayReasonList.timeFailureReasonId > 0)
+				if (action.getItem() == OptionsItem.AddDelayReason && !"".equals(AddDelayReasonList.timeFailureComment) && AddDelayReasonList.timeFailureReasonId > 0)
 				{
 					for (ScanData scanData : _delayedScanDatasAddReason) {
 						
