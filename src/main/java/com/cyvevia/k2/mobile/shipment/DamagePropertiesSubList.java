@@ -104,10 +104,20 @@ public class DamagePropertiesSubList extends ListActivity implements
     private String imageFilePath;
     private ListView lv;
 
+    /**
+     * Photo request received before the rows were built; -1 when there is none
+     */
+    private int mPendingPhotoRequest = -1;
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode >= 0 && resultCode == Activity.RESULT_OK) {
+            if (requestCode >= mChanges.size()) {
+                // The rows are not built yet; the photo is handled once the binding delivers them.
+                mPendingPhotoRequest = requestCode;
+                return;
+            }
             Bitmap bitmap = null;
             Bitmap adjustedbitmap = null;
             ByteArrayOutputStream stream = null;
@@ -213,6 +223,11 @@ public class DamagePropertiesSubList extends ListActivity implements
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+            imageFilePath = savedInstanceState.getString("imageFilePath");
+            mPendingPhotoRequest = savedInstanceState.getInt("pendingPhotoRequest", -1);
+        }
 
         setContentView(R.layout.listactivitylayout_2);
 
@@ -520,6 +535,11 @@ public class DamagePropertiesSubList extends ListActivity implements
                 // Sorting fixes the row positions that clicks and capture request codes rely on.
                 Collections.sort(mChanges);
                 mAdapter.notifyDataSetChanged();
+                if (mPendingPhotoRequest >= 0) {
+                    final int pending = mPendingPhotoRequest;
+                    mPendingPhotoRequest = -1;
+                    DamagePropertiesSubList.this.onActivityResult(pending, Activity.RESULT_OK, null);
+                }
             }
 
         }, new SimpleEventListener<ChangeListEventObject>() {
@@ -1076,6 +1096,14 @@ public class DamagePropertiesSubList extends ListActivity implements
             setResult(Activity.RESULT_OK, getIntent());
             DamagePropertiesSubList.super.finish();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
+        outState.putString("imageFilePath", imageFilePath);
+        outState.putInt("pendingPhotoRequest", mPendingPhotoRequest);
     }
 
     @Override
