@@ -945,7 +945,7 @@ public class ProofOfDelivery
 
     /**
      * This is used only on the pre-API-23 camera path. From API 23 on the photo path is kept in
-     * imageFilePath.
+     * imageFilePath. Both are static, so they outlive a recreation while the camera is open.
      */
     private static Uri fileUri;
 
@@ -1368,7 +1368,7 @@ public class ProofOfDelivery
         mBinding.doUnbindService();
     }
 
-    private String imageFilePath;
+    private static String imageFilePath;
     private boolean mCustomerSettingPodSignatureMandatory;
     private boolean mCustomerSettingRemarkMandatory;
     private boolean mCustomerSettingNameMandatory;
