@@ -35,7 +35,7 @@ import java.util.concurrent.TimeoutException;
 public class ScanHandler implements Runnable {
     private MethodsSocketProxy _methodsSocketProxy;
     private ServerProxyWorker _spw;
-    private boolean _threadStopped = false;
+    private volatile boolean _threadStopped = false;
     private CyclicBarrier _autoReset;
     private Queue<ScanData> _pendingScans;
     private List<ScanData> _completedScans;

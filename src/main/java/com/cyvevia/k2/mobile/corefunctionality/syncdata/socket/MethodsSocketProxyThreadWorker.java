@@ -49,14 +49,14 @@ public abstract class MethodsSocketProxyThreadWorker implements Runnable {
     }
 
     protected volatile Thread _thread;
-    protected boolean _stopSignaled = false;
-    protected boolean _threadWorkerRunning = false;
+    protected volatile boolean _stopSignaled = false;
+    protected volatile boolean _threadWorkerRunning = false;
     protected volatile Thread _writeTimeoutThread;
-    protected boolean _writeTimeoutThreadWorkerRunning = false;
+    protected volatile boolean _writeTimeoutThreadWorkerRunning = false;
     protected volatile Thread _readTimeoutThread;
-    protected boolean _readTimeoutThreadWorkerRunning = false;
+    protected volatile boolean _readTimeoutThreadWorkerRunning = false;
     protected volatile Thread _saveToFileThread;
-    protected boolean _saveToFileThreadWorkerRunning = false;
+    protected volatile boolean _saveToFileThreadWorkerRunning = false;
 
     /**
      * Each barrier has two parties, so await returns only when a second thread also arrives, or
