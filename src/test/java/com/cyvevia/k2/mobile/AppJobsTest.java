@@ -72,7 +72,7 @@ import android.widget.TextView;
 import Fleet101.K2.Mobile.R;
 import k2server.K2Server;
 
-/** J22 to J29: messages, working times, GPS, preferences, information, logout, moving app, lock. */
+/** Messages, working times, GPS, preferences, information, logout, moving app, lock. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
     /** The screen each test opens; closed after it, as the system does. */
@@ -84,7 +84,7 @@ public class AppJobsTest {
             AppHost.close(mainView);
     }
 
-    /** J22: the message center lists the server's messages, sends a typed one (not a blank one), notifies of a new one and marks it read from the notification. */
+    /** The message center lists the server's messages, sends a typed one (not a blank one), notifies of a new one and marks it read from the notification. */
     @Test
     public void messagesAreListedSentNotifiedAndMarkedRead() throws Exception {
         try (K2Server server = AppHost.startServer()) {
@@ -133,7 +133,7 @@ public class AppJobsTest {
         }
     }
 
-    /** J23: the office lets cecilia choose her vehicle; her working times reach the stand-in; the title shows them. */
+    /** The office lets cecilia choose her vehicle; her working times reach the stand-in; the title shows them. */
     @Test
     public void vehicleAndWorkingTimesReachTheServerAndTheTitle() throws Exception {
         try (K2Server server = AppHost.startServer()) {
@@ -169,7 +169,7 @@ public class AppJobsTest {
     }
 
     /**
-     * J24: with GPS off the logon first offers its settings; then positions reach the stand-in (not
+     * With GPS off the logon first offers its settings; then positions reach the stand-in (not
      * an older, no better one), and the GPS indicator turns red without a position, green with a
      * GPS fix and yellow with a network position only; the data indicator turns red when the
      * server is gone.
@@ -221,7 +221,7 @@ public class AppJobsTest {
     }
 
     /**
-     * J25: the preferences screen stores what the app then reads: GPS and wake lock off, the
+     * The preferences screen stores what the app then reads: GPS and wake lock off, the
      * printer among the bonded devices, the notification interval (not an empty one) and the
      * battery level below which GPS goes off.
      */
@@ -280,7 +280,7 @@ public class AppJobsTest {
         }
     }
 
-    /** J26: the action bar's logo opens the general information: version, server, port and data volume. */
+    /** The action bar's logo opens the general information: version, server, port and data volume. */
     @Test
     public void theLogoOpensTheGeneralInformation() throws Exception {
         try (K2Server server = AppHost.startServer()) {
@@ -301,7 +301,7 @@ public class AppJobsTest {
         }
     }
 
-    /** J27: exit asks first; logging out sends EndWork to the stand-in, closes the app and its service, which disconnects. */
+    /** Exit asks first; logging out sends EndWork to the stand-in, closes the app and its service, which disconnects. */
     @Test
     public void exitAsksThenSendsEndWorkAndDisconnects() throws Exception {
         try (K2Server server = AppHost.startServer()) {
@@ -328,7 +328,7 @@ public class AppJobsTest {
         }
     }
 
-    /** J28: resuming with the storage permission offers the successor app: its settings file, logon cleared, app closed, store opened. */
+    /** Resuming with the storage permission offers the successor app: its settings file, logon cleared, app closed, store opened. */
     @Test
     public void resumingWithStoragePermissionMovesToTheSuccessorApp() throws Exception {
         try (K2Server server = AppHost.startServer()) {
@@ -358,7 +358,7 @@ public class AppJobsTest {
     }
 
     /**
-     * J29: delivering cecilia's shipment offers an unlock step for each lock at its receiver;
+     * Delivering cecilia's shipment offers an unlock step for each lock at its receiver;
      * LockHandler opens the installed lock app with its parameter and ends on its result, and for
      * a missing lock app offers its download.
      */

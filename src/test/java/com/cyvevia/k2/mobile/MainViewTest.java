@@ -38,7 +38,7 @@ import android.widget.TextView;
 import Fleet101.K2.Mobile.R;
 import k2server.K2Server;
 
-/** J1, J2 and J3: the main screen after logon, the server settings by QR scan, the logon's dialogs and its resume. */
+/** The main screen after logon, the server settings by QR scan, the logon's dialogs and its resume. */
 @RunWith(RobolectricTestRunner.class)
 public class MainViewTest {
 

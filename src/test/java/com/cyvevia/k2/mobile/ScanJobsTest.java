@@ -54,7 +54,7 @@ import com.cyvevia.k2.mobile.syncdata.Shipment;
 import Fleet101.K2.Mobile.R;
 import k2server.K2Server;
 
-/** J20: the scan tab from the start, then the rules it rests on: matching, completeness, what the end of a scan asks. */
+/** The scan tab from the start, then the rules it rests on: matching, completeness, what the end of a scan asks. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanJobsTest {
 
@@ -275,7 +275,7 @@ public class ScanJobsTest {
         }
     }
 
-    /** Reported by reading: a package the server listed is matched to a scan by their SPA_ExternalId, once its SPA_PackageId is set. */
+    /** A package the server listed is matched to a scan by their SPA_ExternalId, once its SPA_PackageId is set. */
     @Test
     public void aPackageTheServerListedMatchesTheOnlineScanOfThatPackageOnly() {
         ScanResultDeliveryPackage listed = new ScanResultDeliveryPackage();

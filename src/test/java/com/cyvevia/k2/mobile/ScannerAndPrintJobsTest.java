@@ -53,7 +53,7 @@ import com.panasonic.toughpad.android.api.barcode.BarcodeReaderManager;
 import Fleet101.K2.Mobile.R;
 import k2server.K2Server;
 
-/** J21 and J19: a barcode from each kind of scanner reaches the scan tab and is matched; a shipment printed. */
+/** A barcode from each kind of scanner reaches the scan tab and is matched; a shipment printed. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerAndPrintJobsTest {
 

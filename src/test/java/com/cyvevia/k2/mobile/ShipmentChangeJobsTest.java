@@ -69,7 +69,7 @@ import com.cyvevia.k2.mobile.syncdata.Shipment;
 import Fleet101.K2.Mobile.R;
 import k2server.K2Server;
 
-/** J11, J12, J13, J16, J17, J18: damages, changes, services, new order, give away, terminal and images. */
+/** Damages, changes, services, new order, give away, terminal and images. */
 @RunWith(RobolectricTestRunner.class)
 public class ShipmentChangeJobsTest {
     private static final Callable<Boolean> READY = new Callable<Boolean>() {

@@ -44,7 +44,7 @@ import com.cyvevia.k2.mobile.syncdata.Shipment;
 import Fleet101.K2.Mobile.R;
 import k2server.K2Server;
 
-/** J4 to J7: the shipment lists, their rows by the server's design, sync and push, sorting and filtering. */
+/** The shipment lists, their rows by the server's design, sync and push, sorting and filtering. */
 @RunWith(RobolectricTestRunner.class)
 public class ShipmentListJobsTest {
     private MainView mainView;

@@ -12,7 +12,7 @@ import android.widget.ListAdapter;
 
 import k2server.K2Server;
 
-/** J30: with the Path setting the app talks to its server through SignalRService. */
+/** With the Path setting the app talks to its server through SignalRService. */
 @RunWith(RobolectricTestRunner.class)
 public class SignalRJobsTest {
 

@@ -60,7 +60,7 @@ import com.cyvevia.k2.mobile.shipment.QueryList;
 import Fleet101.K2.Mobile.R;
 import k2server.K2Server;
 
-/** J8, J9, J10, J14, J15: statuses, reject, proof of delivery, delay reason and queries, from the lists. */
+/** Statuses, reject, proof of delivery, delay reason and queries, from the lists. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusJobsTest {
 
@@ -295,7 +295,7 @@ public class StatusJobsTest {
         }
     }
 
-    /** Reported by reading: the detail pager rejected with the first reject status, whichever was tapped. */
+    /** The detail pager rejected with the first reject status, whichever was tapped. */
     @Test
     public void theDetailRejectsWithTheStatusTapped() throws Exception {
         try (final K2Server server = AppHost.startServer()) {
