@@ -122,6 +122,7 @@ public class ScannerAndPrintJobsTest {
             field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
             field.setText("370009999999");
             field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            AppHost.waitFor(() -> scan.getListAdapter().getCount() == 1); // each code is handled on its own thread
             field.setText(PACKAGE);
             field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
             assertMatched(scan, 2);
