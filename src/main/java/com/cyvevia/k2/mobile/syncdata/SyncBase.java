@@ -755,25 +755,25 @@ public class SyncBase implements Comparable<SyncBase>{
 		Table table = Table.None;
 		TableData tableData = new TableData();
 
-		int you = offset.get();
+		int position = offset.get();
 		
 		// A table byte outside the Table enum leaves Table.None. deserializeV2CreateObjects skips
 		// None tables together with their columns and children.
 		try {
-		table = Table.values()[input[you]];
+		table = Table.values()[input[position]];
 		} catch (ArrayIndexOutOfBoundsException ex){
 			
 		}
 
-		int extraDataStart = input[you + 1] & 0xFF;
-		int identityId = (int) Convert.toInt(input, you + 2);
-		int OFF_Id = (int) Convert.toInt(input, you + 6);
-		int XXX_Id = (int) Convert.toInt(input, you + 10);
+		int extraDataStart = input[position + 1] & 0xFF;
+		int identityId = Convert.toInt(input, position + 2);
+		int OFF_Id = Convert.toInt(input, position + 6);
+		int XXX_Id = Convert.toInt(input, position + 10);
 		// The extra-data byte is read unsigned, from 0 to 255.
-		int extraData = input[you + 14] & 0xFF;
+		int extraData = input[position + 14] & 0xFF;
 
-		you += 15;
-		boolean confirmed = input[you] == 1;
+		position += 15;
+		boolean confirmed = input[position] == 1;
 
 		tableData.setTable(table);
 		Key key = new Key(OFF_Id, XXX_Id, identityId);
@@ -999,7 +999,7 @@ public class SyncBase implements Comparable<SyncBase>{
 			return null;
 		case DateTime:
 
-			int secondsSince20000101 = (int) Convert.toInt(input, offset.getAndAdd(4));
+			int secondsSince20000101 = Convert.toInt(input, offset.getAndAdd(4));
 
 			// Integer.MIN_VALUE is treated as an invalid date and yields null.
 			if (secondsSince20000101 == Integer.MIN_VALUE) {
@@ -1037,7 +1037,7 @@ public class SyncBase implements Comparable<SyncBase>{
 		case DecimalInt32Decimals:
 
 			int decimals2 = input[offset.get()];
-			int value3 = (int) Convert.toInt(input, offset.addAndGet(1));
+			int value3 = Convert.toInt(input, offset.addAndGet(1));
 
 			BigDecimal decimal6 = new BigDecimal(value3);
 
@@ -1050,7 +1050,7 @@ public class SyncBase implements Comparable<SyncBase>{
 			return decimal6;
 		case DecimalInt32NoDecimals:
 
-			int value4 = (int) Convert.toInt(input, offset.getAndAdd(4));
+			int value4 = Convert.toInt(input, offset.getAndAdd(4));
 
 			BigDecimal decimal7 = new BigDecimal(value4);
 			return decimal7;
