@@ -131,9 +131,8 @@ public class CommunicationBinding {
 	    	// Listeners can only be removed while the service is connected; the unbind itself goes
 	    	// ahead either way.
 	    	if(mBoundService != null) {
-		    	// 2 = connection status listeners, 1 = new changes listeners
-		    	mBoundService.removeListener(onConnectionChangeListener, 2);
-		    	mBoundService.removeListener(newChangesListener, 1);
+		    	mBoundService.removeListener(onConnectionChangeListener, CommunicationService.MSG_REMOVE_CONNECTION_CHANGES_LISTENER);
+		    	mBoundService.removeListener(newChangesListener, CommunicationService.MSG_REMOVE_NEW_CHANGES_LISTENER);
 	    	} 
 	        mContext.unbindService(mConnection);
 	        mIsBound = false;
