@@ -1491,9 +1491,8 @@ public class ShipmentDetailViewPager extends FragmentActivity implements Fragmen
                     // granted.
                     if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        // The fileUri argument 1 is passed to Camera as it stands. The resulting
-                        // uri is read back in onActivityResult on the same SDK branch.
-                        fileUri = Camera.getOutputMediaFileUri(1);
+                        // The resulting uri is read back in onActivityResult on the same SDK branch.
+                        fileUri = Camera.getOutputMediaFileUri(Camera.MEDIA_TYPE_IMAGE);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                         startActivityForResult(intent, OptionsItem.AddImage.ordinal());
                     }

@@ -699,7 +699,7 @@ public class ProofOfDelivery
                         }
                     } else {
                         Intent takePictureIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-                        fileUri = Camera.getOutputMediaFileUri(1);
+                        fileUri = Camera.getOutputMediaFileUri(Camera.MEDIA_TYPE_IMAGE);
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
                         intentType = ProofOfDelivery.PodProperty.Image.ordinal();

@@ -445,8 +445,7 @@ public class ChangeablePropertiesSubList extends ListActivity implements NumberP
                     if (property.isImage()) {
                         // create Intent to take a picture and return control to the calling application
                         final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        // media type 1: image
-                        fileUri = Camera.getOutputMediaFileUri(1);
+                        fileUri = Camera.getOutputMediaFileUri(Camera.MEDIA_TYPE_IMAGE);
                         // set the file path
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                         // The position doubles as request code and is never negative, so

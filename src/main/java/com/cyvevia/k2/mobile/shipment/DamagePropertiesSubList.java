@@ -623,7 +623,7 @@ public class DamagePropertiesSubList extends ListActivity implements
                 if (cp.isImage()) {
                     if (Build.VERSION.SDK_INT < 23) {
                         Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        fileUri = Camera.getOutputMediaFileUri(1);
+                        fileUri = Camera.getOutputMediaFileUri(Camera.MEDIA_TYPE_IMAGE);
                         i.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                         // Below API 23 the output goes to fileUri, which onActivityResult reads
                         // back. From API 23 the path in imageFilePath is used instead.
