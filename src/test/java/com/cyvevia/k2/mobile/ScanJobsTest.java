@@ -246,6 +246,7 @@ public class ScanJobsTest {
             contextMenu(todo, row, "Add package by scanning");
             ScannerListFragment scan = openScanTab(mainView);
             type(scan, "370001004002");
+            rows(scan, 1); // each code is handled on its own thread: the second is typed once the first is listed
             type(scan, "370001004002");
             assertEquals("[370001004002 Duplicate, 370001004002 FoundOne]", rows(scan, 2).toString());
             endScan(scan);
