@@ -250,7 +250,9 @@ public class ShipmentDetailViewPager extends FragmentActivity implements Fragmen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are not restored by the framework: the adapter builds them once the service is
+        // bound, as their views read the data container.
+        super.onCreate(null);
 
         if (savedInstanceState != null) {
             fileUri = savedInstanceState.getParcelable("fileUri");

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -85,6 +86,10 @@ public class ShipmentListJobsTest {
             assertTrue(garden.toString(), garden.containsAll(Arrays.asList("70001802", "Garden World", "Park Office", "Packages: 1")));
             assertFalse(garden.toString().contains("kg per package"));
             assertTrue(page(detail, 2).toString(), page(detail, 2).contains("kg per package: 600.00"));
+            // the pages are built again when the screen is, as when the device is turned
+            ActivityController<ShipmentDetailViewPager> turned = Robolectric.buildActivity(ShipmentDetailViewPager.class, detail.getIntent()).setup();
+            turned.recreate();
+            assertTrue(page(turned.get(), 2).toString(), page(turned.get(), 2).contains("kg per package: 600.00"));
         }
     }
 
