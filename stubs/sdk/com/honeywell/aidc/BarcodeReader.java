@@ -1,9 +1,6 @@
 // Stand-in for the Honeywell AIDC SDK on a device (the vendor's library is not in any registry).
 package com.honeywell.aidc;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -25,9 +22,9 @@ public final class BarcodeReader {
     BarcodeReader() {
     }
 
-    /** Hands in a barcode as the device reads it: the claimed reader's listeners get it on the main thread. */
+    /** Hands in a barcode as the device reads it: the claimed reader's listeners get it on the reader's own thread. */
     public static void scan(final String data) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 BarcodeReader reader = claimed;
                 if (reader != null) {
@@ -36,7 +33,7 @@ public final class BarcodeReader {
                     }
                 }
             }
-        });
+        }).start();
     }
 
     public void claim() throws ScannerUnavailableException {

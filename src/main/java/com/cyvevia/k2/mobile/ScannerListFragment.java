@@ -2268,15 +2268,22 @@ public class ScannerListFragment extends ListFragment implements SimpleEventList
 	
 	/**
 	 * Reader events take the same path as typed input. SCAN_MANUAL true keeps onActivityResult
-	 * from relaunching the scanner.
+	 * from relaunching the scanner. The reader calls on its own thread, so the result is handed
+	 * to the UI thread.
 	 */
 	@Override
 	public void onBarcodeEvent(BarcodeReadEvent event) 
 	{
-		String text = event.getBarcodeData();
+		final String text = event.getBarcodeData();
 		if (text != null && text.length() > 0) 
 		{
-			onActivityResult(OptionsItem.Scanner.ordinal(), 0, new Intent().putExtra("SCAN_RESULT", text).putExtra("SCAN_MANUAL", true));
+			getActivity().runOnUiThread(new Runnable()
+			{
+				public void run()
+				{
+					onActivityResult(OptionsItem.Scanner.ordinal(), 0, new Intent().putExtra("SCAN_RESULT", text).putExtra("SCAN_MANUAL", true));
+				}
+			});
 		}
 	}
 

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.PipedInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -32,7 +35,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
@@ -74,6 +80,30 @@ public class ScannerAndPrintJobsTest {
             ScannerListFragment scan = openScanTab("CT50", "CT50");
             com.honeywell.aidc.BarcodeReader.scan(PACKAGE);
             assertMatched(scan, 1);
+        }
+    }
+
+    /** The reader reads on its own thread; a code it reads at the comment step is the comment. */
+    @Test
+    public void honeywellAidcReadsTheScanComment() throws Exception {
+        try (K2Server server = AppHost.startServer()) {
+            server.setSetting("ScanScanCommentPermission", "true");
+            ShadowBuild.setModel("CT50");
+            ShadowBuild.setDevice("CT50");
+            mainView = AppHost.logOn("anna", "anna123");
+            ScannerListFragment scan = ScanJobsTest.openScanTab(mainView);
+            ScanJobsTest.choose(scan, R.id.gvScanningDirection, "Pickup");
+            ScanJobsTest.choose(scan, R.id.gvFreightBillOrPackage, "Several packages");
+            final EditText field = (EditText) scan.getView().findViewById(R.id.scan_input_edittext);
+            final List<Thread> writers = new ArrayList<>();
+            field.addTextChangedListener(new TextWatcher() {
+                public void beforeTextChanged(CharSequence text, int start, int count, int after) {}
+                public void onTextChanged(CharSequence text, int start, int before, int count) { writers.add(Thread.currentThread()); }
+                public void afterTextChanged(Editable text) {}
+            });
+            com.honeywell.aidc.BarcodeReader.scan("Back door");
+            AppHost.waitFor(() -> field.getText().toString().equals("Back door"));
+            assertEquals(Arrays.asList(Looper.getMainLooper().getThread()), writers); // views are only touched on the UI thread
         }
     }
 
