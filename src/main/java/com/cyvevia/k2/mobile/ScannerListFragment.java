@@ -1482,23 +1482,24 @@ public class ScannerListFragment extends ListFragment implements SimpleEventList
 				{
 					// In add-package mode nothing is looked up. Each code is listed as FoundOne,
 					// or as Duplicate when the exact text (case-sensitive) is already in the list.
+					// The list is checked on the UI thread, where it is changed.
 					if(isInAddPackageToShipmentMode()) 
 						{
-						boolean duplicate = false;
-						for(ScanData scanData :mShipments) 
-						{
-							if(scanData.getScanText().equals(barcode)) 
-							{
-							duplicate = true;
-							break;
-							}
-						}
 						final ScanData sr = new ScanData(mScanType, mDirection, false, barcode, false, mScanningComment);
-						sr.setScanResult(duplicate ? Type.Duplicate : Type.FoundOne);
 						getActivity().runOnUiThread(new Runnable()
 							{
 							public void run()
 								{
+								boolean duplicate = false;
+								for(ScanData scanData :mShipments) 
+								{
+									if(scanData.getScanText().equals(barcode)) 
+									{
+									duplicate = true;
+									break;
+									}
+								}
+								sr.setScanResult(duplicate ? Type.Duplicate : Type.FoundOne);
 								ClearInputAndSetFocus();
 								mShipments.add(0, sr);
 								mAdapter.notifyDataSetChanged();

@@ -245,9 +245,11 @@ public class ScanJobsTest {
             Shipment shipment1004 = (Shipment) todo.getItemAtPosition(row);
             contextMenu(todo, row, "Add package by scanning");
             ScannerListFragment scan = openScanTab(mainView);
-            type(scan, "370001004002");
-            rows(scan, 1); // each code is handled on its own thread: the second is typed once the first is listed
-            type(scan, "370001004002");
+            EditText field = (EditText) scan.getView().findViewById(R.id.scan_input_edittext);
+            for (int i = 0; i < 2; i++) { // the second before the first is listed
+                field.setText("370001004002");
+                field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            }
             assertEquals("[370001004002 Duplicate, 370001004002 FoundOne]", rows(scan, 2).toString());
             endScan(scan);
             ShipmentDetailViewPager detail = Robolectric.buildActivity(ShipmentDetailViewPager.class, shadowOf(mainView).getNextStartedActivity()).setup().get();
