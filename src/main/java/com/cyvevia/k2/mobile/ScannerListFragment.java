@@ -2303,6 +2303,18 @@ public class ScannerListFragment extends ListFragment implements SimpleEventList
 			{
 				manager = aidcManager;
 				barcodeReader = manager.createBarcodeReader();
+				// The callback can come after onResume, which then had no reader to claim.
+				if (isResumed())
+				{
+					try
+					{
+						barcodeReader.claim();
+					}
+					catch (ScannerUnavailableException e)
+					{
+						e.printStackTrace();
+					}
+				}
 			}
 			
 		});
