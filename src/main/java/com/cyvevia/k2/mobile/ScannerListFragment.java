@@ -3104,6 +3104,10 @@ public class ScannerListFragment extends ListFragment implements SimpleEventList
 			startActivityForResult(actionDialogIntent, OptionsItem.EndScan.ordinal());
 	
 		}
+		else
+		{
+			selectScanDirection();//to clear the topbar in the scanlistview since the direction has no status type
+		}
 		
 	 }
 	

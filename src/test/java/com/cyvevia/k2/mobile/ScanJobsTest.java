@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -49,6 +50,7 @@ import com.cyvevia.k2.mobile.scanning.ProofOfDelivery;
 import com.cyvevia.k2.mobile.scanning.ScanData;
 import com.cyvevia.k2.mobile.shipment.AddDelayReasonList;
 import com.cyvevia.k2.mobile.shipment.DamagePropertiesSubList;
+import com.cyvevia.k2.mobile.syncdata.DefaultStatusType;
 import com.cyvevia.k2.mobile.syncdata.Shipment;
 
 import Fleet101.K2.Mobile.R;
@@ -149,6 +151,16 @@ public class ScanJobsTest {
             AppHost.waitForRecord(server, "ShipmentPackageScan", "SPL_SPA_Id", 3902);
             rows(scan, 1);
             assertNull(endScan(scan)); // the package chosen counts as scanned: no "Not all packages are scanned"
+            // with no pickup status type a pickup round still ends: the list is cleared and the tabs unlocked
+            for (DefaultStatusType type : ((CommunicationBinding) ReflectionHelpers.getField(mainView, "mBinding")).getServerProxy().getDataContainer().getDefaultStatusTypes())
+                type.setDST_Pickup(false);
+            choose(scan, R.id.gvScanningDirection, "Pickup");
+            choose(scan, R.id.gvFreightBillOrPackage, "Several freight bills");
+            type(scan, "70001801");
+            rows(scan, 1);
+            endScan(scan);
+            assertFalse(TabsAdapter.mPageLocked);
+            assertEquals(0, scan.getListAdapter().getCount());
         }
     }
 
