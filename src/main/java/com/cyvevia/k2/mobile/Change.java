@@ -88,12 +88,21 @@ public class Change<E, F extends Enum<F>> implements IChange<E, F>, Comparable<C
 	}
 
 	/**
-	 * Any assignment marks the change, even with an equal value; nothing here resets the flag.
+	 * Any assignment marks the change, even with an equal value; only revert resets the flag.
 	 */
 	@Override
 	public void setValue(E value) {
 		this.value = value;
 		this.changed = true;
+	}
+
+	/**
+	 * Puts back the value as stored, no longer changed.
+	 */
+	public void revert(E storedValue) {
+		this.value = storedValue;
+		this.selectedValue = null;
+		this.changed = false;
 	}
 	
 	@Override

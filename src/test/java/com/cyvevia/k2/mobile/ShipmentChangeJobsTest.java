@@ -294,6 +294,11 @@ public class ShipmentChangeJobsTest {
             assertFalse(changes.findViewById(R.id.btnSave).isEnabled());
             tap(changes.getListView(), "Goods type");
             enter("Crushed stone");
+            tap(changes.getListView(), "Goods type");
+            enter("Building material"); // and back to the value it has: no change again
+            assertFalse(changes.findViewById(R.id.btnSave).isEnabled());
+            tap(changes.getListView(), "Goods type");
+            enter("Crushed stone");
             tap(changes.getListView(), "Weight");
             enter("1800,5");
             tap(changes.getListView(), "Delivery time"); // another day, at the time it had (15:00)

@@ -360,8 +360,9 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
 
     /**
      * Only a change that differs from the shipment's stored value is applied, never one that
-     * differs from the row's current value. BigDecimal.equals also compares scale, so 2.5 and 2.50
-     * count as different. Types with no case here are ignored.
+     * differs from the row's current value; the stored value itself puts the row back, unchanged.
+     * BigDecimal.equals also compares scale, so 2.5 and 2.50 count as different. Types with no
+     * case here are ignored.
      */
     @Override
     public void onNumberSet(BigDecimal number, IChange<? extends BigDecimal, ShipmentChangeValue.CET_ChangeElementType> iChange) {
@@ -372,6 +373,8 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
                     Change.setValue(number);
                     Change.setSelectedValue(number);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    revert(iChange, number);
                 }
             }
             break;
@@ -381,6 +384,8 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
                     Change.setValue(number);
                     Change.setSelectedValue(number);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    revert(iChange, number);
                 }
             }
             break;
@@ -390,6 +395,8 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
                     Change.setValue(number);
                     Change.setSelectedValue(number);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    revert(iChange, number);
                 }
             }
             break;
@@ -399,6 +406,8 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
                     Change.setValue(number);
                     Change.setSelectedValue(number);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    revert(iChange, number);
                 }
             }
             break;
@@ -412,6 +421,8 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
                     Change.setValue(new BigDecimal(number.intValue()));
                     Change.setSelectedValue(number);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    revert(iChange, new BigDecimal(number.intValue()));
                 }
             }
             break;
@@ -421,6 +432,8 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
                     Change.setValue(number);
                     Change.setSelectedValue(number);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    revert(iChange, number);
                 }
             }
             break;
@@ -430,6 +443,8 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
                     Change.setValue(number);
                     Change.setSelectedValue(number);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    revert(iChange, number);
                 }
             }
             break;
@@ -439,6 +454,8 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
                     change.setValue(number);
                     change.setSelectedValue(number);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    revert(iChange, number);
                 }
             }
             break;
@@ -448,6 +465,8 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
                     change.setValue(number);
                     change.setSelectedValue(number);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    revert(iChange, number);
                 }
             }
             break;
@@ -457,6 +476,8 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
                     change.setValue(number);
                     change.setSelectedValue(number);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    revert(iChange, number);
                 }
             }
             break;
@@ -466,6 +487,8 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
                     change.setValue(number);
                     change.setSelectedValue(number);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    revert(iChange, number);
                 }
             }
             break;
@@ -475,6 +498,8 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
                     change.setValue(number);
                     change.setSelectedValue(number);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    revert(iChange, number);
                 }
             }
             break;
@@ -495,6 +520,8 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
                     change.setValue(text);
                     change.setSelectedValue(text);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    revert(iChange, text);
                 }
             }
             break;
@@ -504,6 +531,8 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
                     change.setValue(text);
                     change.setSelectedValue(text);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    revert(iChange, text);
                 }
             }
             break;
@@ -513,6 +542,8 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
                     change.setValue(text);
                     change.setSelectedValue(text);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    revert(iChange, text);
                 }
             }
             break;
@@ -522,6 +553,8 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
                     change.setValue(text);
                     change.setSelectedValue(text);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    revert(iChange, text);
                 }
             }
             break;
@@ -531,6 +564,8 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
                     change.setValue(text);
                     change.setSelectedValue(text);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    revert(iChange, text);
                 }
             }
             break;
@@ -540,6 +575,8 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
                     change.setValue(text);
                     change.setSelectedValue(text);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    revert(iChange, text);
                 }
             }
             break;
@@ -549,6 +586,8 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
                     change.setValue(text);
                     change.setSelectedValue(text);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    revert(iChange, text);
                 }
             }
             break;
@@ -558,6 +597,8 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
                     change.setValue(text);
                     change.setSelectedValue(text);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    revert(iChange, text);
                 }
             }
             break;
@@ -567,6 +608,8 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
                     change.setValue(text);
                     change.setSelectedValue(text);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    revert(iChange, text);
                 }
             }
             break;
@@ -576,6 +619,8 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
                     change.setValue(text);
                     change.setSelectedValue(text);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    revert(iChange, text);
                 }
             }
             break;
@@ -585,6 +630,8 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
                     change.setValue(text);
                     change.setSelectedValue(text);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    revert(iChange, text);
                 }
             }
             break;
@@ -594,6 +641,8 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
                     change.setValue(text);
                     change.setSelectedValue(text);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    revert(iChange, text);
                 }
             }
             break;
@@ -603,6 +652,8 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
                     change.setValue(text);
                     change.setSelectedValue(text);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    revert(iChange, text);
                 }
             }
             break;
@@ -612,6 +663,8 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
                     change.setValue(text);
                     change.setSelectedValue(text);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    revert(iChange, text);
                 }
             }
             break;
@@ -621,10 +674,17 @@ public class ChangesList extends ListActivity implements NumberPickerDialog.OnNu
                     change.setValue(text);
                     change.setSelectedValue(text);
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    revert(iChange, text);
                 }
             }
             break;
         }
+    }
+
+    private void revert(IChange<?, ShipmentChangeValue.CET_ChangeElementType> iChange, Object storedValue) {
+        ((Change) iChange).revert(storedValue);
+        mAdapter.notifyDataSetChanged();
     }
 
     /**
