@@ -5249,7 +5249,7 @@ public final class Shipment extends SyncBase implements Parcelable {
                         return _addressTo;
                     }
                 } else if (tableData.getKey().getXXX_Id() == (getSHI_ADR_Id_DeliveryFrom())) {
-                    if (tableData.getKey().getXXX_Id() == getSHI_ADR_Id_From() && _deliveryAddressFrom != null) {
+                    if (_deliveryAddressFrom != null && _deliveryAddressFrom.getXXX_Id() == tableData.getKey().getXXX_Id()) {
                         tableData.setExists(true);
                         return _deliveryAddressFrom;
                     } else {
@@ -5261,7 +5261,7 @@ public final class Shipment extends SyncBase implements Parcelable {
                         return _deliveryAddressFrom;
                     }
                 } else if (tableData.getKey().getXXX_Id() == (getSHI_ADR_Id_DeliveryTo())) {
-                    if (tableData.getKey().getXXX_Id() == getSHI_ADR_Id_To() && _deliveryAddressTo != null) {
+                    if (_deliveryAddressTo != null && _deliveryAddressTo.getXXX_Id() == tableData.getKey().getXXX_Id()) {
                         tableData.setExists(true);
                         return _deliveryAddressTo;
                     } else {
