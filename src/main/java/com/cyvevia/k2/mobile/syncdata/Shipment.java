@@ -4362,13 +4362,13 @@ public final class Shipment extends SyncBase implements Parcelable {
 
         if (deliveryStatusOrder >= pickupStatusOrder) {
             _currentStatusAddressType = StatusAddressType.Delivery;
-            _currentStatusAddressIndex = _SHI_AddressIndexFrom;
-            _currentStatusTime = _SHI_LatestPickupTime;
+            _currentStatusAddressIndex = _SHI_AddressIndexTo;
+            _currentStatusTime = _SHI_LatestDeliveryTime;
 
         } else {
             _currentStatusAddressType = StatusAddressType.Pickup;
-            _currentStatusAddressIndex = _SHI_AddressIndexTo;
-            _currentStatusTime = _SHI_LatestDeliveryTime;
+            _currentStatusAddressIndex = _SHI_AddressIndexFrom;
+            _currentStatusTime = _SHI_LatestPickupTime;
         }
     }
 
