@@ -86,10 +86,17 @@ public class ShipmentListJobsTest {
             assertTrue(garden.toString(), garden.containsAll(Arrays.asList("70001802", "Garden World", "Park Office", "Packages: 1")));
             assertFalse(garden.toString().contains("kg per package"));
             assertTrue(page(detail, 2).toString(), page(detail, 2).contains("kg per package: 600.00"));
+            assertTrue(page(detail, 1).contains("Last stop")); // 70001004 is loaded: delivered comes next
             // the pages are built again when the screen is, as when the device is turned
             ActivityController<ShipmentDetailViewPager> turned = Robolectric.buildActivity(ShipmentDetailViewPager.class, detail.getIntent()).setup();
             turned.recreate();
             assertTrue(page(turned.get(), 2).toString(), page(turned.get(), 2).contains("kg per package: 600.00"));
+            // a delivered shipment has no next status
+            ((TabWidget) mainView.findViewById(android.R.id.tabs)).getChildTabViewAt(3).performClick();
+            ShipmentListFragment done = list(mainView, 3);
+            waitForList(done, "70001005");
+            done.getListView().performItemClick(done.getListAdapter().getView(0, null, done.getListView()), 0, 0);
+            assertFalse(page(AppHost.follow(mainView, ShipmentDetailViewPager.class), 0).contains("Last stop"));
         }
     }
 

@@ -5728,8 +5728,8 @@ public final class Shipment extends SyncBase implements Parcelable {
                     getCurrentStatus().getSHS_Name(), conditionValue);
         } else if (configValueKey.equalsIgnoreCase("NEXTSTATUS")) {
             // Unlike CURRENTSTATUS, the revoked flag is not checked here, so a revoked shipment
-            // still compares by its next status name.
-            return conditionStringEqual(conditionOperator, getNextStatus().getSHS_Name(), conditionValue);
+            // still compares by its next status name. With no next status the name is "".
+            return conditionStringEqual(conditionOperator, getNextStatus() != null ? getNextStatus().getSHS_Name() : "", conditionValue);
         } else if (configValueKey.equalsIgnoreCase("ADDSERVICECOUNT")) {
             // The count keys from here to LOCKCOUNT use conditionIsLessMoreOrEqual, so the
             // condition value is read as a number against the count.
