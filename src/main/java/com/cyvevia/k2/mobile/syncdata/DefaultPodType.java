@@ -499,6 +499,7 @@ public class DefaultPodType extends SyncBase implements ProofOfDelivery.PodType 
         spt.setSPT_NameMandatory(getDPT_NameMandatory());
         spt.setSPT_SignatureMandatory(getDPT_SignatureMandatory());
         spt.setSPT_RemarkMandatory(getDPT_RemarkMandatory());
+        spt.setSPT_PictureMandatory(getDPT_PictureMandatory());
         spt.setSPT_CommentMandatory(getDPT_CommentMandatory());
         spt.setSPT_Name(getDPT_Name());
         spt.setSPT_Descr(getDPT_Descr());
