@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * Multi-byte conversions use little-endian order, except toInt(String).
+ * Multi-byte conversions use little-endian order; toInt(String) parses a decimal number.
  */
 public class Convert {
 	public static byte toByte(boolean bool) {
@@ -46,8 +46,7 @@ public class Convert {
 	}
 
 	public static int toInt(String strNumber) throws UnsupportedEncodingException {
-		byte[] byteArray = strNumber.getBytes("UTF-8");
-		int integer = ByteBuffer.wrap(byteArray).getInt();
+		int integer = Integer.parseInt(strNumber);
 		return integer;
 	}
 
